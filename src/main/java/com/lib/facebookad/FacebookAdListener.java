@@ -1,0 +1,50 @@
+package com.lib.facebookad;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.facebook.ads.ak;
+import com.facebook.ads.g;
+
+import java.util.HashMap;
+
+/**
+ * Handles ad load results: updates the manager state and logs the outcome. On success it also
+ * notifies the app and stamps the success time.
+ */
+final class FacebookAdListener implements ak {
+
+	final FacebookAdManager manager;
+	
+	FacebookAdListener(FacebookAdManager m) {
+		manager = m;
+	}
+
+	@Override
+	public final void a() {
+		manager.adState = AdState.LOADED;
+
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("type", "succ");
+		com.umeng.a.b.a(this.manager.context, "charging_locker_ad_get_para", map);
+		
+		// The action name is prefixed with the package name, so each app that hosts this code
+		// receives only its own broadcast.
+		manager.context.sendBroadcast(new Intent(manager.context.getPackageName() + ".UPDATE_FACEBOOK_AD.ACTION"));
+		FacebookAdManager.recordAdSuccessTime(this.manager.context);
+	}
+
+	@Override
+	public final void a(g error) {
+		Log.e("FacebookAdManager", "onAdError Charging " + error.b());
+
+		// FAILED lets the next getAvailableAd call start a new load.
+		manager.adState = AdState.FAILED;
+
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("type", "fail");
+		com.umeng.a.b.a(this.manager.context, "charging_locker_ad_get_para", map);
+
+		return;
+	}
+}

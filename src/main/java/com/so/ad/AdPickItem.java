@@ -1,0 +1,71 @@
+package com.so.ad;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.batmobi.Ad;
+import com.so.launcher.AppShortcutInfo;
+import com.so.launcher.BubbleTextView;
+import com.so.launcher.IconBitmapUtils;
+import com.squareup.a.bg;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Shortcut that can carry a BatMobi ad. a(Bitmap) supplies its icon after the item is created.
+ */
+public final class AdPickItem extends AppShortcutInfo implements bg {
+   public int adCampaignId;
+   public Ad adData;
+   public int appType;
+   private WeakReference iconViewRef;
+   public String source = "";
+   public String title;
+
+   public AdPickItem() {}
+
+   public AdPickItem(AppShortcutInfo info) {
+      this.id = info.id;
+      this.cellX = info.cellX;
+      this.cellY = info.cellY;
+      this.spanX = info.spanX;
+      this.spanY = info.spanY;
+      this.screenId = info.screenId;
+      this.itemType = info.itemType;
+      this.container = info.container;
+      // Copies the intent, so changes here do not alter the source shortcut.
+      this.intent = new Intent(info.intent);
+
+      try {
+         // If reading the source icon fails, no icon is copied.
+         this.setIcon(info.getIcon(null));
+      } catch (Exception e) {
+      }
+
+      this.customIcon = info.customIcon;
+      this.usingFallbackIcon = info.usingFallbackIcon;
+      this.label = info.label;
+   }
+
+   @Override
+   public final void a(Bitmap bitmap) {
+      this.setIcon(bitmap);
+      if(this.iconViewRef != null) {
+         BubbleTextView view = (BubbleTextView)this.iconViewRef.get();
+         // only set the icon when the view has none yet
+         if(view != null && view.getCompoundDrawables()[1] == null) {
+            Context viewContext = view.getContext();
+            Drawable icon = IconBitmapUtils.createIconDrawable(viewContext, bitmap, 4);
+            view.setCompoundDrawables((Drawable)null, icon, (Drawable)null, (Drawable)null);
+         }
+      }
+
+   }
+
+   public final void setIconView(BubbleTextView view) {
+      // The view is held weakly, so this item does not keep a discarded view alive.
+      this.iconViewRef = new WeakReference(view);
+   }
+}

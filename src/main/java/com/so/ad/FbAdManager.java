@@ -1,0 +1,173 @@
+package com.so.ad;
+
+import android.content.Context;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.lib.ch.ChargingVersionService;
+import com.lib.facebookad.FacebookAdManager;
+
+import java.util.ArrayList;
+
+/**
+ * Lazily created singleton. getInstance is not synchronized, and creating the instance starts a
+ * request from the constructor.
+ */
+public class FbAdManager {
+    public static final String TAG = FbAdManager.class.getName();
+
+    private final int refreshWhat = 1001;
+
+    private static String placementId = null;
+    private static int adLimit = 2;
+
+    Context appContext;
+
+    private static FbAdManager instance;
+    private RecentAdHandler refreshHandler;
+    int state = RecentAdState.IDLE;
+    private com.facebook.ads.ah nativeAd;
+
+    // 记录最近一次广告加载成功的时间
+    static void recordAdSuccessTime(Context context) {
+        // Stored with multi-process mode so that getAd reads the same success time from this
+        // preference file in any process.
+        context.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS).edit()
+                .putLong("pref_fb_ad_recent_suc_time", System.currentTimeMillis()).apply();
+    }
+
+    public static FbAdManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new FbAdManager(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Keeps only the application context, so the singleton does not hold an activity. A placement
+     * id of "0" becomes null, and requestAd then returns without loading.
+     */
+    private FbAdManager(Context context) {
+        appContext = context.getApplicationContext();
+        refreshHandler = new RecentAdHandler(this);
+        String placementId = null;
+        placementId = ChargingVersionService.getRecentAdPlacementId(context);
+        if (TextUtils.equals(placementId, "0")) {
+            placementId = null;
+        }
+        // adLimit and placementId are static, so this constructor sets them for every caller.
+        adLimit = 2;
+        FbAdManager.placementId = placementId;
+        requestAd();
+    }
+
+    /**
+     * Returns null while idle, failed or loading. Idle and failed first start a new request.
+     */
+    public final com.facebook.ads.ah getAd() {
+        if (state == RecentAdState.IDLE || state == RecentAdState.FAILED) {
+            requestAd();
+        } else if (state == RecentAdState.LOADED) {
+            com.facebook.ads.ah ad = nativeAd;
+            long suc_time = appContext.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS).getLong("pref_fb_ad_recent_suc_time", -1);
+            int interval = ChargingVersionService.getRecentAdExpireMinutes(appContext);
+            // The ad counts as fresh only if a time is stored and it is at most interval minutes
+            // old. For example, 30 minutes allows 1,800,000 ms. A missing time (-1) counts as
+            // expired. An expired ad is still returned this once while a replacement is requested.
+            boolean expired = !(suc_time >= 0 && System.currentTimeMillis() - suc_time <= interval * 60 * 1000);
+            if (expired) {
+                // The state must go back to IDLE first, because requestAd returns early while
+                // LOADED or LOADING.
+                state = RecentAdState.IDLE;
+                requestAd();
+            }
+
+            return ad;
+        }
+        return null;
+    }
+
+    /**
+     * Does nothing when the app-wall setting is off, no placement id is set, or a load is already
+     * pending or done.
+     */
+    private void requestAd() {
+        boolean shouldShowAppWallAdSetting = ChargingVersionService.shouldShowAppWallAd(appContext);
+        if (!shouldShowAppWallAdSetting) {
+            return;
+        }
+
+        if (TextUtils.isEmpty(placementId)) {
+            return;
+        }
+
+        if (state == RecentAdState.LOADED || state == RecentAdState.LOADING) {
+            return;
+        }
+
+        RecentAdListener listener = new RecentAdListener(this);
+        nativeAd = new com.facebook.ads.ah(appContext, placementId, adLimit);
+        nativeAd.a(listener);
+        // Set here so that later requestAd calls return early until the state changes.
+        state = RecentAdState.LOADING;
+        nativeAd.a(com.facebook.ads.aa.e);
+
+        if (refreshHandler != null) {
+            Message msg = refreshHandler.obtainMessage();
+            msg.what = refreshWhat;
+            // Each request schedules a refresh message 5 minutes (300,000 ms) later.
+            refreshHandler.sendMessageDelayed(msg, 5 * 60 * 1000);
+        }
+    }
+
+
+    /**
+     * Uses FacebookAdManager when the Facebook placement id is not "0", and otherwise this
+     * singleton. At most two items are built. Entries with no data or no bitmap are skipped, so
+     * the list can be shorter or empty.
+     */
+    public static ArrayList getAdItems(Context context) {
+        ArrayList lst = new ArrayList();
+
+        String fid = ChargingVersionService.getFacebookAdPlacementId(context);
+
+        com.facebook.ads.ah nativeAd = null;
+        if (!TextUtils.equals("0", fid)) {
+            FacebookAdManager m = FacebookAdManager.getInstance(context);
+            nativeAd = m.getAvailableAd();
+        } else {
+            FbAdManager m = getInstance(context);
+            nativeAd = m.getAd();
+        }
+
+        if (nativeAd != null) {
+            if (nativeAd.a() > 0) {
+                for (int i = 0; i < nativeAd.a(); i++) {
+                    if (i >= 2) {
+                        break;
+                    }
+
+                    com.facebook.ads.w adData = nativeAd.b();
+                    if (adData == null)
+                        continue;
+
+                    RecommendAdItem ad = new RecommendAdItem();
+                    com.squareup.a.aj.a(context).a(adData.c().a()).a(ad);
+                    // Items that still have no bitmap after the call above are dropped.
+                    if (ad.bitmap == null) {
+                        continue;
+                    }
+
+                    ad.sourceId = adData.e();
+                    ad.campaignId = 102;
+                    ad.facebookAd = adData;
+
+                    lst.add(ad);
+                }
+            }
+        }
+
+        return lst;
+    }
+
+}

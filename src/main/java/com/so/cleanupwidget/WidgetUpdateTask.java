@@ -1,0 +1,59 @@
+package com.so.cleanupwidget;
+
+import android.content.SharedPreferences;
+
+import java.util.TimerTask;
+
+/**
+ * 用于定时更新 widget 视图
+ */
+final class WidgetUpdateTask extends TimerTask {
+
+	final UpdateWidgetService service;
+
+	WidgetUpdateTask(UpdateWidgetService service) {
+		this.service = service;
+	}
+
+	@Override
+	public final void run() {
+
+		final long MEM_TOTAL = ProcessUtils.getTotalMemory();
+		final long usedMemory = MEM_TOTAL - ProcessUtils.getAvailableMemory(service
+				.getApplicationContext());
+
+		service.widgetViews.setTextViewText(
+				R.id.memory_used_text,
+				service.getString(
+						R.string.memory_used,
+						SizeFormatter
+								.formatSize(usedMemory)));
+		service.widgetViews.setTextViewText(
+				R.id.memory_usable_text,
+				service.getString(R.string.memory_usable, SizeFormatter
+						.formatSize(ProcessUtils.getAvailableMemory(service
+								.getApplicationContext()))));
+		SharedPreferences sp = service.getApplicationContext()
+				.getSharedPreferences("cleanup_widget_pref", 0);
+		// Used bytes are saved for ProcessClearReceiver to compare after a clear. Progress is
+		// saved as a 0..1 fraction.
+		sp.edit().putLong("RemainMemorySize", usedMemory).commit();
+		final float useableInit = (float) usedMemory / MEM_TOTAL;
+		// 存储进度状态,便于优化后数值跳动能更好的体验
+		sp.edit().putFloat("progress", useableInit).commit();
+		// Set again each round so every pushed view set carries the clear button's action.
+		service.widgetViews.setOnClickPendingIntent(R.id.bt_clear,
+				service.clearPendingIntent);
+		service.widgetViews.setProgressBar(R.id.widget_mem_pro, 100,
+				Math.round(useableInit * 100), false);
+
+		// Failures are swallowed because an exception thrown from a TimerTask cancels the Timer
+		// and stops all later updates.
+		try {
+			service.widgetManager.updateAppWidget(service.widgetName,
+					service.widgetViews);
+		} catch (Exception e) {
+		}
+
+	}
+}

@@ -1,0 +1,31 @@
+package com.so.launcher;
+
+import android.preference.Preference;
+
+import com.so.accessibility.NotificationAccessibilityService;
+
+final class AccessibilityClickListener implements Preference.OnPreferenceClickListener {
+    final LauncherSetting setting;
+
+    AccessibilityClickListener(LauncherSetting launchersetting) {
+        this.setting = launchersetting;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        LauncherSetting.onPreferenceClicked(preference);
+        
+        // Only unchecking acts here, by stopping the service. Any exception from stopping is
+        // ignored.
+        boolean on = setting.notificationAccessPref.isChecked(); 
+        if (!on) {
+            try {
+                NotificationAccessibilityService.stopService(setting);
+            } catch (Exception e) {
+
+            }
+        }
+        
+        return true;
+    }
+}

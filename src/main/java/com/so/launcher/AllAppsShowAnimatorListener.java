@@ -1,0 +1,58 @@
+package com.so.launcher;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+    final class AllAppsShowAnimatorListener extends AnimatorListenerAdapter
+    {
+        AllAppsShowAnimatorListener(Launcher launcher, AppsCustomizeTabHost appscustomizetabhost, View view, boolean flag)
+        {
+            this.launcher = launcher;
+            this.host = appscustomizetabhost;
+            this.view = view;
+            this.animate = flag;
+        }
+    
+        public final void onAnimationStart(Animator animator)
+        {
+            // startTime is read at the end to measure how long the animation took.
+            startTime = System.currentTimeMillis();
+            // On API 16 and up the host translation is reset directly.
+            if(android.os.Build.VERSION.SDK_INT >= 16)
+            {
+                host.setTranslationX(0.0F);
+                host.setTranslationY(0.0F);
+            } else
+            {
+                // Below API 16, X is reset through a_2.g and Y through a_2 when its a flag is set,
+                // otherwise directly.
+                com.b.b.a_2.g(host, 0.0F);
+                View hostView = host;
+                if(com.b.b.a.a_2.a)
+                    com.b.b.a.a_2.a(hostView).j(0.0F);
+                else
+                    hostView.setTranslationY(0.0F);
+            }
+            // Visibility and z-order are set at start, so the host is on top for the whole
+            // animation.
+            host.setVisibility(View.VISIBLE);
+            host.bringToFront();
+        }
+    
+        public final void onAnimationEnd(Animator animator)
+        {
+            // Both views get the end call with false as last argument, where hiding passes true.
+            Launcher.dispatchTransitionEnd(launcher, view, animate, false);
+            Launcher.dispatchTransitionEnd(launcher, host, animate, false);
+            if(launcher.searchBar != null)
+                launcher.searchBar.setTransitioning(false);
+            (new StringBuilder("show allapps anim cost ")).append(System.currentTimeMillis() - startTime);
+        }
+    
+        final Launcher launcher;
+        final AppsCustomizeTabHost host;
+        final View view;
+        final boolean animate;
+        long startTime;
+    }

@@ -1,0 +1,25 @@
+package com.so.launcher;
+
+import java.text.Collator;
+import java.util.Comparator;
+
+final class AppLabelComparator implements Comparator<Object> {
+    final AppsListView owner;
+
+	AppLabelComparator(AppsListView apps) {
+		owner = apps;
+	}
+
+	@Override
+	public final int compare(Object object1, Object object2) {
+		// Both items must be AppInfoItem, otherwise the cast throws.
+		AppInfoItem app1 = (AppInfoItem) object1;
+		AppInfoItem app2 = (AppInfoItem) object2;
+		Collator collator = Collator.getInstance();
+
+		// Collator uses the default locale. Titles are trimmed so leading spaces don't change the
+		// order.
+		return collator.compare(app1.title.toString().trim(), app2.title
+				.toString().trim());
+	}
+}

@@ -1,0 +1,21 @@
+package com.so.launcher;
+
+import android.preference.Preference;
+
+final class ChoosePreferenceListener implements Preference.OnPreferenceClickListener {
+    final LauncherSetting setting;
+
+	ChoosePreferenceListener(LauncherSetting launcher) {
+		setting = launcher;
+	}
+
+	@Override
+	public final boolean onPreferenceClick(Preference preference) {
+		LauncherSetting.onPreferenceClicked(preference);
+		// Uses the same access$3100 as SelectIconSizeListener; only the preference passed,
+		// choosePref here, differs.
+		LauncherSetting.access$3100(setting, setting,
+				setting.choosePref);
+		return true;
+	}
+}

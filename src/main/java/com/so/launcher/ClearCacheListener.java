@@ -1,0 +1,18 @@
+package com.so.launcher;
+
+import android.preference.Preference;
+
+final class ClearCacheListener implements Preference.OnPreferenceClickListener {
+    final LauncherSetting setting;
+
+	ClearCacheListener(LauncherSetting launcher) {
+		setting = launcher;
+	}
+
+	@Override
+	public final boolean onPreferenceClick(Preference preference) {
+		LauncherSetting.onPreferenceClicked(preference);
+		LauncherSetting.access$4700(setting, setting);
+		return true;
+	}
+}

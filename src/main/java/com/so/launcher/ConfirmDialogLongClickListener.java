@@ -1,0 +1,37 @@
+package com.so.launcher;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+
+import com.umeng.a.b;
+
+final class ConfirmDialogLongClickListener implements View.OnLongClickListener {
+	ConfirmDialogLongClickListener(Launcher launcher) {
+		this.launcher = launcher;
+	}
+
+	public final boolean onLongClick(View view) {
+		// Asks for confirmation before hiding the search bar.
+		AlertDialog.Builder builder = new AlertDialog.Builder(launcher, 0x7f0d00b4);
+		builder.setTitle(0x7f080271);
+		builder.setMessage(launcher.getResources().getString(0x7f08026f));
+		builder.setPositiveButton(launcher.getResources().getString(0x7f080270), new ConfirmDialogPositiveListener(this));
+		builder.setNegativeButton(launcher.getResources().getString(0x7f08006f), new ConfirmDialogCancelListener(this));
+		Launcher dialogsourcelauncher = launcher;
+		Dialog dialog = builder.create();
+		// Showing can throw; the exception is handed to b.a, and anything b.a throws is ignored.
+		try {
+			dialog.show();
+		} catch (Exception exception) {
+			try {
+				b.a(dialogsourcelauncher, exception);
+			} catch (Exception exception1) {
+			}
+		}
+		// Returns false, so the long press is not consumed.
+		return false;
+	}
+
+	final Launcher launcher;
+}

@@ -1,0 +1,21 @@
+package com.so.launcher;
+
+import android.content.DialogInterface;
+
+import com.so.launcher.setting.prefs.LauncherPreferences;
+
+final class ConfirmDialogPositiveListener implements android.content.DialogInterface.OnClickListener {
+	/**
+	 * Confirming saves the hidden search bar preference, then the launcher updates its search bar.
+	 */
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		LauncherPreferences.hideSearchBar(dialog.launcher.getApplicationContext());
+		dialog.launcher.updateSearchBar();
+	}
+
+	ConfirmDialogPositiveListener(ConfirmDialogLongClickListener dialoglongclicklistener) {
+		dialog = dialoglongclicklistener;
+	}
+
+	final ConfirmDialogLongClickListener dialog;
+}

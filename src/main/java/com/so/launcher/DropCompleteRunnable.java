@@ -1,0 +1,35 @@
+package com.so.launcher;
+
+import android.view.View;
+
+final class DropCompleteRunnable implements Runnable {
+
+    final Workspace workspace;
+
+    final View view;
+
+    final DragObject dragObject;
+
+    final boolean animated;
+
+    final boolean instant;
+
+    DropCompleteRunnable(Workspace workspace, View view, DragObject dragObject, boolean animated, boolean instant) {
+        this.workspace = workspace;
+        this.view = view;
+        this.dragObject = dragObject;
+        this.animated = animated;
+        this.instant = instant;
+    }
+
+    /**
+     * Finishes a drop with the captured arguments. onDropCompleted runs first, then access$3500 on
+     * the same workspace.
+     */
+    @Override
+    public final void run() {
+        workspace.onDropCompleted(view, dragObject, animated, instant);
+
+        Workspace.access$3500(workspace);
+    }
+}

@@ -1,0 +1,19 @@
+package com.so.launcher;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+final class FolderAddListener extends AnimatorListenerAdapter {
+    final Launcher launcher;
+    final AppInfoItem folderInfo;
+
+    FolderAddListener(Launcher launcher, AppInfoItem folderInfo) {
+        this.launcher = launcher;
+        this.folderInfo = folderInfo;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animation) {
+        this.launcher.appsCustomizeContent.addFolder(this.folderInfo);
+    }
+}

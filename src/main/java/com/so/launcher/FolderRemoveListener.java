@@ -1,0 +1,22 @@
+package com.so.launcher;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+final class FolderRemoveListener extends AnimatorListenerAdapter {
+    final Launcher launcher;
+    final FolderIcon folderIcon;
+    final AppInfoItem folderInfo;
+
+    FolderRemoveListener(Launcher launcher, FolderIcon folderIcon, AppInfoItem folderInfo) {
+        this.launcher = launcher;
+        this.folderIcon = folderIcon;
+        this.folderInfo = folderInfo;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animation) {
+        this.launcher.workspace.getParentCellLayout(this.folderIcon).removeView(this.folderIcon);
+        LauncherModel.deleteFolderFromDatabase(this.launcher, this.folderInfo);
+    }
+}

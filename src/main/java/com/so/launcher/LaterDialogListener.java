@@ -1,0 +1,26 @@
+package com.so.launcher;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
+
+final class LaterDialogListener implements android.content.DialogInterface.OnClickListener {
+    final LauncherSetting setting;
+    final Activity value;
+
+    LaterDialogListener(LauncherSetting launchersetting, Activity activity) {
+        this.setting = launchersetting;
+        this.value = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        android.content.SharedPreferences sharedpreferences = PreferenceManager
+                .getDefaultSharedPreferences(value);
+        android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+        // Stores 8 under key_later_counts whichever button was pressed. commit writes
+        // synchronously.
+        editor.putInt("key_later_counts", 8);
+        editor.commit();
+    }
+}

@@ -1,0 +1,23 @@
+package com.so.launcher;
+
+import android.view.View;
+
+final class OverviewClickListener2 implements View.OnClickListener {
+
+	final Launcher launcher;
+
+	OverviewClickListener2(Launcher launcher) {
+		this.launcher = launcher;
+	}
+
+	/**
+	 * Opens the launcher settings after Launcher.CLICK_DELAY; the runnable checks overview state
+	 * when it runs.
+	 */
+	public final void onClick(View view) {
+		Runnable runnable = new OverviewRunnable(this);
+		launcher.getWindow().getDecorView().getHandler().removeCallbacks(runnable);
+		launcher.getWindow().getDecorView().getHandler().postDelayed(runnable, Launcher.CLICK_DELAY);
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.so.launcher;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+final class PercentSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    final LauncherSetting setting;
+    final TextView value;
+
+    PercentSeekBarListener(LauncherSetting launchersetting, TextView textview) {
+        this.setting = launchersetting;
+        this.value = textview;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+        // Shows the progress unchanged as a percent and updates only the label and summary.
+        // Nothing is stored here.
+        value.setText((new StringBuilder()).append(i).append("%").toString());
+        setting.desktopTextSizePref.setSummary((new StringBuilder()).append(i).append("%").toString());
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekbar) {}
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekbar) {}
+}

@@ -1,0 +1,28 @@
+package com.so.launcher;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+final class PercentSeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
+    final LauncherSetting setting;
+    final TextView value;
+
+    PercentSeekBarListener3(LauncherSetting launchersetting, TextView textview) {
+        this.setting = launchersetting;
+        this.value = textview;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+        // Shows the progress unchanged as a percent and updates only the label and folder summary.
+        // Nothing is stored here.
+        value.setText((new StringBuilder()).append(i).append("%").toString());
+        setting.folderTextSizePref.setSummary((new StringBuilder()).append(i).append("%").toString());
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekbar) {}
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekbar) {}
+}

@@ -1,0 +1,20 @@
+package com.so.launcher;
+
+import android.preference.Preference;
+
+final class ReloadThemeListener implements
+		Preference.OnPreferenceClickListener {
+    final LauncherSetting setting;
+
+	ReloadThemeListener(LauncherSetting launcher) {
+		setting = launcher;
+	}
+
+	@Override
+	public final boolean onPreferenceClick(Preference preference) {
+		// Reports the click first, then runs access$4900; the click always counts as handled.
+		LauncherSetting.onPreferenceClicked(preference);
+		LauncherSetting.access$4900(setting, setting);
+		return true;
+	}
+}

@@ -1,0 +1,18 @@
+package com.so.launcher;
+
+import android.preference.Preference;
+
+final class ResetIconsListener implements Preference.OnPreferenceClickListener {
+    final LauncherSetting setting;
+
+	ResetIconsListener(LauncherSetting launcher) {
+		setting = launcher;
+	}
+
+	@Override
+	public final boolean onPreferenceClick(Preference preference) {
+		LauncherSetting.onPreferenceClicked(preference);
+		LauncherSetting.access$3000(setting, setting);
+		return true;
+	}
+}

@@ -1,0 +1,19 @@
+package com.so.launcher;
+
+import android.preference.Preference;
+
+final class SettingsActionListener implements Preference.OnPreferenceClickListener {
+    final LauncherSetting setting;
+
+	SettingsActionListener(LauncherSetting launcher) {
+		setting = launcher;
+	}
+
+	@Override
+	public final boolean onPreferenceClick(Preference preference) {
+		// Reports the click via onPreferenceClicked, then runs access$3900; true marks it handled.
+		LauncherSetting.onPreferenceClicked(preference);
+		LauncherSetting.access$3900(setting, setting);
+		return true;
+	}
+}

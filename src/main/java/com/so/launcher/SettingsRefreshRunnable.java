@@ -1,0 +1,17 @@
+package com.so.launcher;
+
+/**
+ * Wraps LauncherSetting.access$2500 so it can be posted and run later.
+ */
+final class SettingsRefreshRunnable implements Runnable {
+    final LauncherSetting setting;
+
+	SettingsRefreshRunnable(LauncherSetting launcher) {
+		setting = launcher;
+	}
+
+	@Override
+	public final void run() {
+		LauncherSetting.access$2500(setting);
+	}
+}

@@ -1,0 +1,19 @@
+package com.so.launcher;
+
+import android.preference.Preference;
+
+final class ShareActionListener implements Preference.OnPreferenceClickListener {
+    final LauncherSetting setting;
+
+	ShareActionListener(LauncherSetting launcher) {
+		setting = launcher;
+	}
+
+	@Override
+	public final boolean onPreferenceClick(Preference preference) {
+		// Reports the click first, then runs access$4500; the click always counts as handled.
+		LauncherSetting.onPreferenceClicked(preference);
+		LauncherSetting.access$4500(setting, setting);
+		return true;
+	}
+}

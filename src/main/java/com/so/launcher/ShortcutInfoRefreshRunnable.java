@@ -1,0 +1,16 @@
+package com.so.launcher;
+
+final class ShortcutInfoRefreshRunnable implements Runnable {
+    final Launcher launcher;
+    final LauncherItemInfo info;
+
+    ShortcutInfoRefreshRunnable(Launcher launcher, LauncherItemInfo info) {
+        this.launcher = launcher;
+        this.info = info;
+    }
+
+    @Override
+    public final void run() {
+        this.launcher.bindItemInfo(this.info);
+    }
+}

@@ -1,0 +1,23 @@
+package com.so.launcher;
+
+import android.view.View;
+
+final class StoreClickListener implements View.OnClickListener {
+
+	final Launcher launcher;
+
+	StoreClickListener(Launcher launcher) {
+		this.launcher = launcher;
+	}
+
+	/**
+	 * Opens the theme store after Launcher.CLICK_DELAY; the runnable checks overview state when it
+	 * runs.
+	 */
+	public final void onClick(View view) {
+		Runnable runnable = new StoreOpenRunnable(this);
+		launcher.getWindow().getDecorView().getHandler().removeCallbacks(runnable);
+		launcher.getWindow().getDecorView().getHandler().postDelayed(runnable, Launcher.CLICK_DELAY);
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.so.launcher;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.so.launcher.setting.prefs.LauncherPreferences;
+import com.so.launcher.util.ActivityLauncher;
+
+final class WorkspaceDoubleTapListener extends GestureDetector.SimpleOnGestureListener {
+
+    final Workspace workspace;
+
+    WorkspaceDoubleTapListener(Workspace workspace) {
+        this.workspace = workspace;
+    }
+
+    @Override
+    public final boolean onDoubleTap(MotionEvent e) {
+        // Nothing happens while gestures are disabled. When enabled, the screen-off preference
+        // takes priority over gesture action 7.
+        if (workspace.gesturesEnabled) {
+            if (LauncherPreferences
+                    .isDoubleTapScreenOffEnabled(workspace.launcher)) {
+                Workspace.access$2100(workspace);
+            } else {
+                ActivityLauncher.launchGestureAction(
+                        7, workspace.getContext(),
+                        workspace.launcher, workspace);
+            }
+        }
+
+        // The superclass result is returned whichever action ran.
+        return super.onDoubleTap(e);
+    }
+}

@@ -1,0 +1,45 @@
+package com.so.launcher;
+
+/**
+ * Deferred add of a shortcut or widget at the given cell. The item's type decides which launcher
+ * call runs.
+ */
+final class WorkspaceItemAddRunnable implements Runnable {
+
+    final Workspace workspace;
+
+    final ShortcutItemInfo item;
+
+    final BitmapBytesUtils itemInfo;
+
+    final long cellX;
+
+    final long cellY;
+
+    WorkspaceItemAddRunnable(Workspace workspace, ShortcutItemInfo item, BitmapBytesUtils itemInfo, long cellX, long cellY) {
+        this.workspace = workspace;
+        this.item = item;
+        this.itemInfo = itemInfo;
+        this.cellX = cellX;
+        this.cellY = cellY;
+    }
+
+    @Override
+    public final void run() {
+        switch (item.itemType) {
+            case 1:
+                workspace.launcher.addAppShortcut(item.componentName, cellX, cellY, workspace.targetCell);
+                break;
+            // Type 4 is cast to WidgetItemInfo. Its span comes from itemInfo, not from item.
+            case 4:
+                final int[] span = new int[]{
+                        itemInfo.spanX, itemInfo.spanY
+                };
+                workspace.launcher.addAppWidget((WidgetItemInfo) item, cellX, cellY, workspace.targetCell, span);
+                break;
+            // Any other item type is rejected with an exception.
+            default:
+                throw new IllegalStateException("Unknown item type: " + item.itemType);
+        }
+    }
+}

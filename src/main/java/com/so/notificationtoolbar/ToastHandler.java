@@ -1,0 +1,40 @@
+package com.so.notificationtoolbar;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs toast steps on the thread that created the handler. Code 3 shows the toast in a window, and
+ * any other code is ignored.
+ */
+final class ToastHandler extends Handler {
+
+    final CleanToastView toastView;
+
+    ToastHandler(final CleanToastView toastView) {
+        super();
+        this.toastView = toastView;
+    }
+
+    @Override
+    public final void handleMessage(final Message message) {
+        super.handleMessage(message);
+
+        switch (message.what) {
+            case 1:
+                // MSG_SHOW
+                toastView.show();
+                break;
+
+            case 2:
+                // MSG_HIDE
+                toastView.hide();
+                break;
+
+            // Sent by the animation listeners once the hide animation has finished.
+            case 3:
+                toastView.showInWindow();
+                break;
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.so.notificationtoolbar;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.so.launcher.AppInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Tab strip in container kept in step with a ViewPager. The pages are not created here; they are
+ * existing views inside the pager, found by id.
+ */
+public final class ToolbarPager {
+
+    private Context context;
+    ViewGroup container;
+    ViewPager viewPager;
+
+    /**
+     * itemPositions maps each tab view to its page index. viewIds and selectionIds are parallel
+     * lists indexed by page.
+     */
+    Map itemPositions = new HashMap();
+    List viewIds = new ArrayList();
+    private ArrayList selectionIds = new ArrayList();
+
+    private View.OnClickListener clickListener = new ToolbarPageClickListener(this);
+    private PagerAdapter pagerAdapter = new ToolbarPagerAdapter(this);
+
+    public ToolbarPager(Context context, ViewGroup container, ViewPager viewPager) {
+        this.context = context;
+        this.container = container;
+        this.viewPager = viewPager;
+
+        this.viewPager.setAdapter(pagerAdapter);
+        this.viewPager.setOnPageChangeListener(new ToolbarPageChangeListener(this));
+    }
+
+    /**
+     * viewId must name a ListView that already sits inside the pager. selectionId is the row that
+     * refreshSelection scrolls it to.
+     */
+    public final void addPage(AppInfo info, int viewId, int selectionId) {
+        LayoutInflater layoutInflater = LayoutInflater.from(this.context);
+        View view = layoutInflater.inflate(2130968739,
+                this.container, false);
+
+        if (info != null) {
+            ((TextView) view.findViewById(2131755488)).setText(info.title);
+            ((ImageView) view.findViewById(2131755487)).setImageBitmap(info.icon);
+
+        }
+
+        view.setOnClickListener(this.clickListener);
+
+        // The index is the count before adding, so the first tab gets 0.
+        int position = this.viewIds.size();
+
+        view.setSelected(this.viewPager.getCurrentItem() == position);
+
+        this.itemPositions.put(view, position);
+        this.container.addView(view);
+
+        this.viewIds.add(viewId);
+        this.selectionIds.add(selectionId);
+
+        // Called after the lists grow, so getCount sees the new page.
+        this.pagerAdapter.notifyDataSetChanged();
+    }
+
+    public final void refreshSelection() {
+        if (this.viewPager != null) {
+            if (this.viewIds != null && this.viewIds.size() > 0) {
+                for (int i = 0; i < this.viewIds.size(); i++) {
+                    // Every stored id must resolve to a ListView in the pager, or this call fails.
+                    ListView listView = (ListView) this.viewPager.findViewById(
+                            (int) this.viewIds.get(i));
+
+                    listView.setSelection((int) this.selectionIds.get(i));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package com.so.notify;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Handler;
+
+import java.lang.ref.WeakReference;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * 定时检测当前界面，判断本应用是否在前台
+ */
+public final class AppWatchThread extends Thread {
+
+	// 上下文实例
+	private Context context;
+
+	// 是否开启运行标识
+	private boolean running;
+
+	// 设是否在前台程序中
+	public static boolean appForeground = true;
+
+	// 已安装的桌面程序组件集合
+	private Set homePackages;
+
+	/**
+	 * Held weakly so this thread does not keep the handler alive. Once the reference is cleared,
+	 * each round only sleeps.
+	 */
+	private WeakReference handlerRef;
+
+	int checkCount;
+
+	public AppWatchThread(Context context, Handler handler) {
+		super();
+		this.context = context;
+		this.running = true;
+		this.handlerRef = new WeakReference(handler);
+	}
+
+	/**
+	 * 停止检测
+	 */
+	public final void stopWatching() {
+		running = false;
+	}
+
+	@Override
+	public final void run() {
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+		PackageManager pm = context.getPackageManager();
+
+		// Polls every 10 seconds until stopWatching. Messages 1000 and 1001 match
+		// ToolbarNotifier's show and hide codes.
+		while (running) {
+			if (!running) {
+				return;
+			}
+			checkCount++;
+			Context ctx = context;
+			Handler hHandler = (Handler) handlerRef.get();
+			if (hHandler != null) {
+				ComponentName topActivity = getTopActivity(context);
+				if (topActivity != null && running) {
+					String ownerPkg = ctx.getPackageName();
+					// 当前TopActivity的包名是本应用的包名，说明本应用在桌面中
+					if (ownerPkg.equals(topActivity.getPackageName())) {
+						// 显示通知栏
+						hHandler.sendEmptyMessage(1000);
+						appForeground = true;
+					} else {
+
+						// The home set is built once. It is assigned before the query, so if the
+						// query fails the set stays partial or empty and is never rebuilt.
+						if (homePackages == null) {
+							initHomePackages(pm);
+						}
+
+						// Compares full component names. When some other non-home app is on top,
+						// no message is sent and the flag keeps its value.
+						if (homePackages != null && homePackages.contains(topActivity)) {
+							appForeground = false;
+							// 隐藏通知栏
+							hHandler.sendEmptyMessage(1001);
+						}
+					}
+				}
+			}
+
+			try {
+				Thread.sleep(1000 * 10);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+
+		super.run();
+	}
+
+	/**
+	 * 初始换已安装的Launcher程序的包集合，用于与TopActivity进行比较
+	 * @param pm
+	 */
+	private void initHomePackages(PackageManager pm) {
+		try {
+			homePackages = new HashSet(32);
+			Intent intent = new Intent(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_HOME);
+			List<ResolveInfo> resolveList = pm.queryIntentActivities(intent, 0);
+			if (resolveList != null) {
+				for (ResolveInfo resolveInfo : resolveList) {
+					ComponentName cmpName = new ComponentName(resolveInfo.activityInfo.packageName,
+							resolveInfo.activityInfo.name);
+					homePackages.add(cmpName);
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * 获取当前界面组件
+	 * @param context
+	 * @return
+	 */
+	private static ComponentName getTopActivity(Context context) {
+		// 获取正在运行的任务(Task)列表
+		ActivityManager m = (ActivityManager) context.getApplicationContext().getSystemService(
+				Context.ACTIVITY_SERVICE);
+		ComponentName cn = null;
+		try {
+			// Only the top task is requested. Any exception yields null, which skips this round.
+			List<ActivityManager.RunningTaskInfo> tasks = m.getRunningTasks(1);
+			if (tasks != null && tasks.size() > 0) {
+				ActivityManager.RunningTaskInfo runningTaskInfo = tasks.get(0);
+				cn = runningTaskInfo.topActivity;
+			}
+		} catch (Exception e) {
+		}
+		return cn;
+	}
+}

@@ -1,0 +1,56 @@
+package com.so.widget;
+
+import android.view.View;
+
+import com.so.adtrack.AdStatsManager;
+import com.so.adtrack.StatsReporter;
+import com.so.adtrack.UmengEventLogger;
+import com.so.ad.AdAppRecommendActivity;
+import com.so.launcher.LauncherSetting;
+
+/**
+ * Click handler for one pick icon. It splits on native ad, non-empty click URL, or neither; each
+ * path logs its own events and records the same stat code.
+ */
+final class AppPickClickListener implements View.OnClickListener {
+  final ImageLoadTask task;
+
+  AppPickClickListener(final ImageLoadTask task) {
+    super();
+    this.task = task;
+  }
+
+  @Override
+  public final void onClick(final View clickView) {
+    LauncherSetting.logClick("clickOutsideItem", task.offer.title);
+
+    // The native ad path needs both the widget's ad view and the offer's nativeAd. clickAd runs
+    // before show.
+    if (task.owner.adView != null && task.offer.nativeAd != null) {
+      task.owner.adView.clickAd(task.offer.nativeAd);
+      task.owner.adView.show(task.offer.nativeAd);
+
+      AdStatsManager.getInstance(task.owner.context).recordStat(task.offer.packageName, 4);
+      StatsReporter.getInstance(task.owner.context).logEvent("click_app_picks_widget_bat_ad");
+      com.umeng.a.b.b(task.owner.context, "click_app_picks_widget_bat_ad");
+    } else if (task.offer.clickUrl != null && !"".equals(task.offer.clickUrl)) {
+      AdAppRecommendActivity.openAdUrl(task.owner.context,
+          task.owner.adKey,
+          task.offer.landingUrl,
+          task.offer.clickUrl);
+
+      StatsReporter.getInstance(task.owner.context).logEvent("click_app_picks_widget_bat_ad");
+      UmengEventLogger.reportEvent(task.owner.context, "click_app_picks_widget_bat_ad");
+      AdStatsManager.getInstance(task.owner.context).recordStat(task.offer.packageName, 4);
+    } else {
+      AdAppRecommendActivity.openAdUrl(task.owner.context,
+          task.owner.adKey,
+          task.offer.landingUrl,
+          task.offer.clickUrl);
+
+      StatsReporter.getInstance(task.owner.context).logEvent("click_app_picks_widget_kk");
+      UmengEventLogger.reportEvent(task.owner.context, "click_app_picks_widget_kk");
+      AdStatsManager.getInstance(task.owner.context).recordStat(task.offer.packageName, 4);
+    }
+  }
+}

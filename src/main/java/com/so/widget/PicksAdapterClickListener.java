@@ -1,0 +1,30 @@
+package com.so.widget;
+
+import android.view.View;
+
+import com.so.launcher.LauncherSetting;
+
+final class PicksAdapterClickListener implements View.OnClickListener {
+	final PicksAdapter owner;
+
+	PicksAdapterClickListener(PicksAdapter app) {
+		this.owner = app;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Each row carries its PicksItem as its tag.
+		final PicksItem item = (PicksItem) v.getTag();
+
+		PicksShowAllActivity.openItem(this.owner.owner, item);
+		// Type 101 logs no event; every other type records "clickInsideItem" with the item title.
+		switch (this.owner.owner.picksType) {
+		case 101:
+			new StringBuilder("appPicks:").append(item.title);
+			break;
+		default:
+			LauncherSetting.recordEvent("clickInsideItem", item.title);
+			break;
+		}
+	}
+}
