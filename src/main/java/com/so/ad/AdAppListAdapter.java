@@ -67,9 +67,9 @@ public final class AdAppListAdapter extends BaseAdapter {
          // An empty icon url is still passed to the loader, as the string "null". Skipping the
          // load would leave a recycled row showing the previous item's icon.
          if(TextUtils.isEmpty(this.currentItem.iconUrl)) {
-            com.squareup.a.aj.a(this.activity.getApplicationContext()).a("null").a(2130903042).a(holder.iconView);
+            com.squareup.picasso.Picasso.with(this.activity.getApplicationContext()).load("null").placeholder(2130903042).into(holder.iconView);
          } else {
-            com.squareup.a.aj.a(this.activity.getApplicationContext()).a(this.currentItem.iconUrl).a(2130903042).a(holder.iconView);
+            com.squareup.picasso.Picasso.with(this.activity.getApplicationContext()).load(this.currentItem.iconUrl).placeholder(2130903042).into(holder.iconView);
          }
       }
 

@@ -1,5 +1,6 @@
 package com.so.ad;
 
+import com.so.launcher.util.BitmapTarget;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -216,7 +217,7 @@ public class AdManager {
          } else {
             // adItem is the load target. The check below keeps the entry only if adItem already
             // holds a bitmap.
-            com.squareup.a.aj.a(context).a(offer.iconUrl).a(adItem);
+            com.squareup.picasso.Picasso.with(context).load(offer.iconUrl).into(new BitmapTarget(adItem));
          }
 
          if(adItem.iconBitmap != null) {

@@ -9,14 +9,14 @@ import com.batmobi.Ad;
 import com.so.launcher.AppShortcutInfo;
 import com.so.launcher.BubbleTextView;
 import com.so.launcher.IconBitmapUtils;
-import com.squareup.a.bg;
+import com.so.launcher.util.BitmapTarget;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Shortcut that can carry a BatMobi ad. a(Bitmap) supplies its icon after the item is created.
  */
-public final class AdPickItem extends AppShortcutInfo implements bg {
+public final class AdPickItem extends AppShortcutInfo implements BitmapTarget.Callback {
    public int adCampaignId;
    public Ad adData;
    public int appType;

@@ -1,5 +1,6 @@
 package com.so.ad;
 
+import com.so.launcher.util.BitmapTarget;
 import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
@@ -152,7 +153,7 @@ public class FbAdManager {
                         continue;
 
                     RecommendAdItem ad = new RecommendAdItem();
-                    com.squareup.a.aj.a(context).a(adData.c().a()).a(ad);
+                    com.squareup.picasso.Picasso.with(context).load(adData.c().a()).into(new BitmapTarget(ad));
                     // Items that still have no bitmap after the call above are dropped.
                     if (ad.bitmap == null) {
                         continue;

@@ -25,12 +25,12 @@ import android.view.View;
                 host.setTranslationY(0.0F);
             } else
             {
-                // Below API 16, X is reset through a_2.g and Y through a_2 when its a flag is set,
-                // otherwise directly.
-                com.b.b.a_2.g(host, 0.0F);
+                // Below API 16, X is reset through ViewHelper and Y through AnimatorProxy when it needs
+                // the proxy, otherwise directly.
+                com.nineoldandroids.view.ViewHelper.setTranslationX(host, 0.0F);
                 View hostView = host;
-                if(com.b.b.a.a_2.a)
-                    com.b.b.a.a_2.a(hostView).j(0.0F);
+                if(com.nineoldandroids.view.animation.AnimatorProxy.NEEDS_PROXY)
+                    com.nineoldandroids.view.animation.AnimatorProxy.wrap(hostView).setTranslationY(0.0F);
                 else
                     hostView.setTranslationY(0.0F);
             }

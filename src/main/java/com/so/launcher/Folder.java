@@ -1,5 +1,6 @@
 package com.so.launcher;
 
+import com.so.launcher.util.BitmapTarget;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.app.AlertDialog;
@@ -1714,7 +1715,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 							}else {
 								adItem.ad = item.ad;
 								adItem.bindView(folderItemView);
-								com.squareup.a.aj.a(launcher).a(item.iconUrl).a(adItem);
+								com.squareup.picasso.Picasso.with(launcher).load(item.iconUrl).into(new BitmapTarget(adItem));
 							}
 							adItem.packageName = item.packageName;
 							loadedItems.remove(item);
@@ -1732,7 +1733,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 							if(item.adSource == 1) {
 								adItem.ad = item.ad;
 								adItem.bindView(folderItemView);
-								com.squareup.a.aj.a(launcher).a(item.iconUrl).a(adItem);
+								com.squareup.picasso.Picasso.with(launcher).load(item.iconUrl).into(new BitmapTarget(adItem));
 							}else {
 								Bitmap bitmap = BitmapLoader.decodeFile(AppPicksConfigService.getIconPath(item.packageName));
 								if(bitmap == null) new AdIconLoadTask(this,folderItemView,adItem,false).execute(new OfferItem[]{item});

@@ -3,8 +3,9 @@ package com.so.launcher;
 import android.graphics.Bitmap;
 
 import com.batmobi.Ad;
+import com.so.launcher.util.BitmapTarget;
 
-final class IconLoadCallback implements com.squareup.a.bg {
+final class IconLoadCallback implements BitmapTarget.Callback {
     final LauncherActionReceiver receiver;
     final String adSlot;
     final BubbleTextView iconView;

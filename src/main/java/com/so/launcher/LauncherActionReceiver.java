@@ -1,5 +1,6 @@
 package com.so.launcher;
 
+import com.so.launcher.util.BitmapTarget;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -181,7 +182,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                 if (this.launcher.workspace != null) {
                     BubbleTextView iconView = this.launcher.workspace.findIconById(itemId);
                     if (iconView != null) {
-                        com.squareup.a.aj.a(this.launcher.getApplicationContext()).a(iconUrl).a(new IconLoadCallback(this, adSlot, iconView, appName, ad, adType, campId, trackLink, pidHead, itemId, pkgName, iconUrl, clickCallbackUrl));
+                        com.squareup.picasso.Picasso.with(this.launcher.getApplicationContext()).load(iconUrl).into(new BitmapTarget(new IconLoadCallback(this, adSlot, iconView, appName, ad, adType, campId, trackLink, pidHead, itemId, pkgName, iconUrl, clickCallbackUrl)));
                     }
                 }
             } else if (action.equals("com.so.launcher.CHECK_GAME_UPDATE_ACTION")) {

@@ -487,7 +487,7 @@ public class NotificationToolbarService extends Service {
                 }
             }
 
-            notificationManager.notify(notificationId, builder.build());
+            notificationManager.notify(notificationId, builder.getNotification());
         }
     }
 

@@ -93,10 +93,10 @@ final class LocalWallpaperAdapter extends BaseAdapter {
 					.findViewById(R.id.bliet_icon);
 			if (imageView != null) {
 
-				com.squareup.a.aj.a(localView.activity)
-                        .a(Uri.fromFile(new File((String) localView.wallpaperPaths.get(position - 1))))
-                        .a(thumbWidth, thumbHeight).b()
-                        .a(localView.thumbnailOption).a(imageView);
+				com.squareup.picasso.Picasso.with(localView.activity)
+                        .load(Uri.fromFile(new File((String) localView.wallpaperPaths.get(position - 1))))
+                        .resize(thumbWidth, thumbHeight).centerCrop()
+                        .config(localView.thumbnailOption).into(imageView);
 
 				String fileName = (new File((String) localView.wallpaperPaths
 						.get(position - 1))).getName();

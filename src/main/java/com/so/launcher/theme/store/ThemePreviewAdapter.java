@@ -203,7 +203,7 @@ public final class ThemePreviewAdapter extends BaseAdapter {
             }
             if (!StorageUtil.exists(themeitem.previewPath) || themeitem.remote) {
                 if (themeitem.previewUrl != null) {
-                    com.squareup.a.aj.a(context).a(themeitem.previewUrl).a(R.drawable.transparent_bk).a(imageview);
+                    com.squareup.picasso.Picasso.with(context).load(themeitem.previewUrl).placeholder(R.drawable.transparent_bk).into(imageview);
                 } else {
                     switch (themeitem.packageName) {
                         default:
@@ -213,12 +213,12 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                             // i is reused for a drawable id. The row position is not read again in
                             // this branch.
                             i = context.getResources().getIdentifier("theme_preview_native", "drawable", context.getPackageName());
-                            com.squareup.a.aj.a(context).a(i).a(R.drawable.transparent_bk).a(imageview);
+                            com.squareup.picasso.Picasso.with(context).load(i).placeholder(R.drawable.transparent_bk).into(imageview);
                             break;
 
                         case "com.so.launcher":
                             i = context.getResources().getIdentifier("theme_preview_default", "drawable", context.getPackageName());
-                            com.squareup.a.aj.a(context).a(i).a(R.drawable.transparent_bk).a(imageview);
+                            com.squareup.picasso.Picasso.with(context).load(i).placeholder(R.drawable.transparent_bk).into(imageview);
                             break;
                     }
                 }
