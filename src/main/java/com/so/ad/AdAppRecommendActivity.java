@@ -29,6 +29,7 @@ import com.charging.util.ChargingStateChecker;
 import com.lib.ch.ChargingVersionService;
 import com.so.adtrack.HttpRequestHelper;
 import com.so.adtrack.UmengEventLogger;
+import com.so.launcher.R;
 import com.so.launcher.theme.store.config.AppPicksConfigService;
 import com.so.launcher.util.AppInstallUtil;
 
@@ -233,16 +234,16 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
             OfferItem item = new OfferItem();
             item.packageName = json.optString("pkg_name");
             // Installed apps are skipped here already, so they never enter the list.
-            if (AppInstallUtil.isAppInstalled(context, item.packageName))
+            if (AppInstallUtil.isPackageInstalled(context, item.packageName))
                 continue;
             item.title = json.optString("title");
-            item.summary = json.optString("summary");
+            item.description = json.optString("summary");
             item.iconPath = AppPicksConfigService.getIconPath(item.packageName);
             item.iconUrl = json.optString("icon");
-            item.defaultIconUrl = json.optString("icon_default");
-            item.marketUrl = json.optString("market_url");
+            item.iconResName = json.optString("icon_default");
+            item.url = json.optString("market_url");
             // Only the value 1 means changed. A missing field reads as 0.
-            item.iconChanged = json.optInt("is_icon_changed") == 1 ? true : false;
+            item.iconFlag = json.optInt("is_icon_changed") == 1 ? true : false;
             picks.add(item);
         }
     }
@@ -406,7 +407,7 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
             pdialog.setMessage(context.getString(R.string.loading_please_wait));
             // The window type has to be set before show().
             if (ChargingStateChecker.shouldUseSystemAlert(context))
-                pdialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                pdialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             try {
                 // A failing show() is ignored, so URL resolution still starts.
                 pdialog.show();
@@ -436,7 +437,7 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
 
             offers.clear();
             try {
-                offers.addAll(MobiOfferService.loadOffers(getApplicationContext()));
+                offers.addAll(MobiOfferService.getOffers(getApplicationContext()));
             } catch (JSONException e) {
             }
             // Offers are inserted right after the native items. For example, 2 native items and 3
@@ -459,7 +460,7 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
     public void onAdError(AdError arg0) {
         offers.clear();
         try {
-            offers.addAll(MobiOfferService.loadOffers(getApplicationContext()));
+            offers.addAll(MobiOfferService.getOffers(getApplicationContext()));
         } catch (JSONException e) {
         }
         // Without ads, offers are placed ahead of the existing picks.

@@ -25,38 +25,38 @@ final class AdItemClickListener implements View.OnClickListener {
       OfferItem item = ((AdItemViewHolder)view.getTag()).item;
       // A BatMobi ad is clicked and shown through the native ad. Types 6, 7 and 8 go through the
       // offer service. Every other type opens its click url.
-      if(this.adapter.activity.nativeAd != null && item.batAd != null) {
-         this.adapter.activity.nativeAd.clickAd(item.batAd);
-         this.adapter.activity.nativeAd.show(item.batAd);
+      if(this.adapter.activity.nativeAd != null && item.nativeAd != null) {
+         this.adapter.activity.nativeAd.clickAd(item.nativeAd);
+         this.adapter.activity.nativeAd.show(item.nativeAd);
       } else if(item.type != 7 && item.type != 6 && item.type != 8) {
-         String clickUrl = item.clickUrl;
+         String clickUrl = item.url;
          String callbackUrl = item.clickCallbackUrl;
          AdAppRecommendActivity.openAdUrl(this.adapter.activity, this.adapter.activity.placement, clickUrl, callbackUrl);
       } else {
-         UmengEventLogger.reportEventWithType(this.adapter.activity, "kkad_user_click", item.trackingId);
+         UmengEventLogger.reportEventWithType(this.adapter.activity, "kkad_user_click", item.platform);
          if(item.type == 6) {
-            String trackedUrl = MobiOfferService.buildYpClickUrl(this.adapter.activity, item.clickUrl, "ypidsop");
-            OfferManager.handleOfferClick(this.adapter.activity, trackedUrl, "" + item.campId, item.trackingId, MobiOfferService.getDeviceParams(this.adapter.activity.getApplicationContext()), item.packageName);
-            if(!item.clickUrl.contains("play.google.com") && !item.clickUrl.startsWith("market://")) {
-               MobiOfferService.reportClick(this.adapter.activity, item.campId, "ypidsop_real_need_302");
+            String trackedUrl = MobiOfferService.getYpClickUrl(this.adapter.activity, item.url, "ypidsop");
+            OfferManager.handleOfferClick(this.adapter.activity, trackedUrl, "" + item.id, item.platform, MobiOfferService.getClientId(this.adapter.activity.getApplicationContext()), item.packageName);
+            if(!item.url.contains("play.google.com") && !item.url.startsWith("market://")) {
+               MobiOfferService.logOfferClick(this.adapter.activity, item.id, "ypidsop_real_need_302");
             } else {
-               MobiOfferService.reportClick(this.adapter.activity, item.campId, "ypidsop_real_direct_gp");
+               MobiOfferService.logOfferClick(this.adapter.activity, item.id, "ypidsop_real_direct_gp");
             }
          } else if(item.type == 8) {
             // The event name starts with the tracking id, so id "x" gives
             // "xpidsop_real_direct_gp".
-            String eventPrefix = item.trackingId + "pidsop";
-            String trackedUrl = MobiOfferService.buildPidClickUrl(this.adapter.activity, item.clickUrl, "pidsop");
-            OfferManager.handleOfferClick(this.adapter.activity, trackedUrl, "" + item.campId, item.trackingId, MobiOfferService.getDeviceParams(this.adapter.activity.getApplicationContext()), item.packageName);
-            if(item.clickUrl.contains("play.google.com") || item.clickUrl.startsWith("market://")) {
-               MobiOfferService.reportClick(this.adapter.activity, item.campId, eventPrefix + "_real_direct_gp");
+            String eventPrefix = item.platform + "pidsop";
+            String trackedUrl = MobiOfferService.getPidClickUrl(this.adapter.activity, item.url, "pidsop");
+            OfferManager.handleOfferClick(this.adapter.activity, trackedUrl, "" + item.id, item.platform, MobiOfferService.getClientId(this.adapter.activity.getApplicationContext()), item.packageName);
+            if(item.url.contains("play.google.com") || item.url.startsWith("market://")) {
+               MobiOfferService.logOfferClick(this.adapter.activity, item.id, eventPrefix + "_real_direct_gp");
             } else {
-               MobiOfferService.reportClick(this.adapter.activity, item.campId, eventPrefix + "_real_need_302");
+               MobiOfferService.logOfferClick(this.adapter.activity, item.id, eventPrefix + "_real_need_302");
             }
          } else {
-            String trackedUrl = MobiOfferService.buildMpClickUrl(this.adapter.activity, item.clickUrl, "mpidsop");
+            String trackedUrl = MobiOfferService.getMpClickUrl(this.adapter.activity, item.url, "mpidsop");
             MobiOfferService.openClickUrl(this.adapter.activity, trackedUrl);
-            MobiOfferService.reportClick(this.adapter.activity, item.campId, "mpidsop");
+            MobiOfferService.logOfferClick(this.adapter.activity, item.id, "mpidsop");
          }
       }
 

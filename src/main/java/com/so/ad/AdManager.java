@@ -127,15 +127,15 @@ public class AdManager {
             OfferItem item = new OfferItem();
             item.type = 1;
             item.title = ad.getName();
-            item.campId = Integer.valueOf(ad.getCampId());
+            item.id = Integer.valueOf(ad.getCampId());
             item.packageName = ad.getPackageName();
             item.iconUrl = ad.getIcon();
             item.description = ad.getDescription();
-            item.pickConfig = AppPicksConfigService.getPickConfig(item.packageName);
+            item.iconPath = AppPicksConfigService.getIconPath(item.packageName);
             item.extra1 = "";
-            item.clickUrl = "";
+            item.url = "";
             item.clickCallbackUrl = "";
-            item.batAd = ad;
+            item.nativeAd = ad;
             items.add(item);
          }
       }
@@ -158,15 +158,15 @@ public class AdManager {
                OfferItem item = new OfferItem();
                item.type = 1;
                item.title = ad.getName();
-               item.campId = Integer.valueOf(ad.getCampId());
+               item.id = Integer.valueOf(ad.getCampId());
                item.packageName = ad.getPackageName();
                item.iconUrl = ad.getIcon();
                item.description = ad.getDescription();
-               item.pickConfig = AppPicksConfigService.getPickConfig(item.packageName);
+               item.iconPath = AppPicksConfigService.getIconPath(item.packageName);
                item.extra1 = "";
-               item.clickUrl = "";
+               item.url = "";
                item.clickCallbackUrl = "";
-               item.batAd = ad;
+               item.nativeAd = ad;
                items.add(item);
             }
          }
@@ -190,7 +190,7 @@ public class AdManager {
       ArrayList offerItems;
       if(ChargingVersionService.isMobiOfferEnabled(context)) {
          try {
-            ArrayList loadedOffers = MobiOfferService.loadOffers(context);
+            ArrayList loadedOffers = MobiOfferService.getOffers(context);
             offerItems = loadedOffers;
          } catch (JSONException e) {
             offerItems = emptyOffers;
@@ -222,13 +222,13 @@ public class AdManager {
 
          if(adItem.iconBitmap != null) {
             adItem.title = offer.title;
-            adItem.batAd = offer.batAd;
+            adItem.batAd = offer.nativeAd;
             if(adItem.batAd != null) {
                // 103 marks a BatMobi ad. Offers get 104 for type 6, 106 for type 8 and 105
                // otherwise.
                adItem.campaignId = 103;
             } else {
-               adItem.clickCallbackUrl = offer.trackingId;
+               adItem.clickCallbackUrl = offer.platform;
                if(offer.type == 6) {
                   adItem.campaignId = 104;
                } else if(offer.type == 8) {
@@ -241,9 +241,9 @@ public class AdManager {
             // name gets the package name, iconUrl the click callback url, and packageName the
             // campaign id as text.
             adItem.name = offer.packageName;
-            adItem.clickUrl = offer.clickUrl;
+            adItem.clickUrl = offer.url;
             adItem.iconUrl = offer.clickCallbackUrl;
-            adItem.packageName = "" + offer.campId;
+            adItem.packageName = "" + offer.id;
             result.add(adItem);
          }
       }

@@ -17,12 +17,12 @@ import java.lang.ref.WeakReference;
  * Shortcut that can carry a BatMobi ad. a(Bitmap) supplies its icon after the item is created.
  */
 public final class AdPickItem extends AppShortcutInfo implements BitmapTarget.Callback {
-   public int adCampaignId;
-   public Ad adData;
-   public int appType;
+   public int campaignId;
+   public Ad ad;
+   public int adType;
+   public String trackLink;
    private WeakReference iconViewRef;
    public String source = "";
-   public String title;
 
    public AdPickItem() {}
 
@@ -32,7 +32,7 @@ public final class AdPickItem extends AppShortcutInfo implements BitmapTarget.Ca
       this.cellY = info.cellY;
       this.spanX = info.spanX;
       this.spanY = info.spanY;
-      this.screenId = info.screenId;
+      this.screen = info.screen;
       this.itemType = info.itemType;
       this.container = info.container;
       // Copies the intent, so changes here do not alter the source shortcut.
@@ -45,8 +45,8 @@ public final class AdPickItem extends AppShortcutInfo implements BitmapTarget.Ca
       }
 
       this.customIcon = info.customIcon;
-      this.usingFallbackIcon = info.usingFallbackIcon;
-      this.label = info.label;
+      this.isDefaultIcon = info.isDefaultIcon;
+      this.title = info.title;
    }
 
    @Override
@@ -64,7 +64,7 @@ public final class AdPickItem extends AppShortcutInfo implements BitmapTarget.Ca
 
    }
 
-   public final void setIconView(BubbleTextView view) {
+   public final void bindView(BubbleTextView view) {
       // The view is held weakly, so this item does not keep a discarded view alive.
       this.iconViewRef = new WeakReference(view);
    }

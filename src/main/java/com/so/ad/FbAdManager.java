@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.lib.ch.ChargingVersionService;
+import com.lib.facebookad.AdState;
 import com.lib.facebookad.FacebookAdManager;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class FbAdManager {
 
     private static FbAdManager instance;
     private RecentAdHandler refreshHandler;
-    int state = RecentAdState.IDLE;
+    int state = AdState.IDLE;
     private com.facebook.ads.ah nativeAd;
 
     // 记录最近一次广告加载成功的时间
@@ -66,9 +67,9 @@ public class FbAdManager {
      * Returns null while idle, failed or loading. Idle and failed first start a new request.
      */
     public final com.facebook.ads.ah getAd() {
-        if (state == RecentAdState.IDLE || state == RecentAdState.FAILED) {
+        if (state == AdState.IDLE || state == AdState.FAILED) {
             requestAd();
-        } else if (state == RecentAdState.LOADED) {
+        } else if (state == AdState.LOADED) {
             com.facebook.ads.ah ad = nativeAd;
             long suc_time = appContext.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS).getLong("pref_fb_ad_recent_suc_time", -1);
             int interval = ChargingVersionService.getRecentAdExpireMinutes(appContext);
@@ -79,7 +80,7 @@ public class FbAdManager {
             if (expired) {
                 // The state must go back to IDLE first, because requestAd returns early while
                 // LOADED or LOADING.
-                state = RecentAdState.IDLE;
+                state = AdState.IDLE;
                 requestAd();
             }
 
@@ -102,7 +103,7 @@ public class FbAdManager {
             return;
         }
 
-        if (state == RecentAdState.LOADED || state == RecentAdState.LOADING) {
+        if (state == AdState.LOADED || state == AdState.LOADING) {
             return;
         }
 
@@ -110,7 +111,7 @@ public class FbAdManager {
         nativeAd = new com.facebook.ads.ah(appContext, placementId, adLimit);
         nativeAd.a(listener);
         // Set here so that later requestAd calls return early until the state changes.
-        state = RecentAdState.LOADING;
+        state = AdState.LOADING;
         nativeAd.a(com.facebook.ads.aa.e);
 
         if (refreshHandler != null) {
@@ -155,7 +156,7 @@ public class FbAdManager {
                     RecommendAdItem ad = new RecommendAdItem();
                     com.squareup.picasso.Picasso.with(context).load(adData.c().a()).into(new BitmapTarget(ad));
                     // Items that still have no bitmap after the call above are dropped.
-                    if (ad.bitmap == null) {
+                    if (ad.iconBitmap == null) {
                         continue;
                     }
 

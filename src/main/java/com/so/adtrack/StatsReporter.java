@@ -39,6 +39,13 @@ public final class StatsReporter {
 	}
 
 	/**
+	 * The stats server's address: the system property stats.url, which defaults to this machine.
+	 */
+	static String statsUrl() {
+		return System.getProperty("stats.url", "http://127.0.0.1:8080/log");
+	}
+
+	/**
 	 * Not synchronized. The instance keeps the context from the first call.
 	 */
 	public static StatsReporter getInstance(Context context) {
@@ -63,7 +70,7 @@ public final class StatsReporter {
 		bundle.putString("local", local);
 
 		try {
-			HttpRequestHelper.requestUrl(context, "http://sts.batmobi.net/log", bundle);
+			HttpRequestHelper.requestUrl(context, statsUrl(), bundle);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -83,7 +90,7 @@ public final class StatsReporter {
 		bundle.putString("C1", c1);
 
 		try {
-			HttpRequestHelper.requestUrl(context, "http://sts.batmobi.net/log", bundle);
+			HttpRequestHelper.requestUrl(context, statsUrl(), bundle);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -103,7 +110,7 @@ public final class StatsReporter {
 		bundle.putString("C1", c1);
 		bundle.putString("C2", c2);
 		try {
-			HttpRequestHelper.requestUrl(context, "http://sts.batmobi.net/log", bundle);
+			HttpRequestHelper.requestUrl(context, statsUrl(), bundle);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

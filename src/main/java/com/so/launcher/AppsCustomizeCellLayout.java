@@ -28,7 +28,7 @@ public class AppsCustomizeCellLayout extends CellLayout implements CellContentHo
     }
 
     public void clearKeyListeners() {
-        AppsGridLayout grid = getChildrenLayout();
+        AppsGridLayout grid = getAppsGrid();
         int length = grid.getChildCount();
         for (int i = 0; i < length; i++) {
             grid.getChildAt(i).setOnKeyListener(null);

@@ -467,8 +467,8 @@ public class AppsCustomizeTabHost extends TabHost
 	case 303:
 	    // Hide apps
 	    if (context instanceof Launcher) {
-		if (!AppInstallUtil.isKeyInstalled(context, "com.so.launcher.prokey", "com.so.launcher.PREMIUN_KEY")) {
-		    AppInstallUtil.showProDialog(context);
+		if (!AppInstallUtil.isKeyAppInstalled(context, "com.so.launcher.prokey", "com.so.launcher.PREMIUN_KEY")) {
+		    AppInstallUtil.showUpgradeDialog(context);
 		    break;
 		}
 		List<ComponentName> names = LauncherPreferences.getHiddenApps(context);
@@ -478,8 +478,8 @@ public class AppsCustomizeTabHost extends TabHost
 	case 302:
 	    // Exclude apps
 	    if (context instanceof Launcher) {
-		if (!AppInstallUtil.isKeyInstalled(context, "com.so.launcher.prokey", "com.so.launcher.PREMIUN_KEY")) {
-		    AppInstallUtil.showProDialog(context);
+		if (!AppInstallUtil.isKeyAppInstalled(context, "com.so.launcher.prokey", "com.so.launcher.PREMIUN_KEY")) {
+		    AppInstallUtil.showUpgradeDialog(context);
 		    break;
 		}
 		ChoseAppsActivity.startForResult((Launcher) context, new ArrayList<ComponentName>(), context.getString(R.string.title_exclude_app), 34);

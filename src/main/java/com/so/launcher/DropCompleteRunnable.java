@@ -23,13 +23,13 @@ final class DropCompleteRunnable implements Runnable {
     }
 
     /**
-     * Finishes a drop with the captured arguments. onDropCompleted runs first, then access$3500 on
+     * Finishes a drop with the captured arguments. onDrop (DragSource) runs first, then onDeferredDropCompleted on
      * the same workspace.
      */
     @Override
     public final void run() {
-        workspace.onDropCompleted(view, dragObject, animated, instant);
+        workspace.onDrop(view, dragObject, animated, instant);
 
-        Workspace.access$3500(workspace);
+        workspace.onDeferredDropCompleted();
     }
 }

@@ -32,9 +32,12 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import org.json.JSONException;
+
 import com.batmobi.AdError;
 import com.batmobi.BatNativeAd;
 import com.batmobi.IAdListener;
+import com.charging.model.MobiOfferService;
 import com.charging.model.OfferItem;
 import com.lib.ch.ChargingVersionService;
 import com.so.adtrack.AdStatsManager;
@@ -171,7 +174,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 			if (this.nativeAd != null && item.ad != null) {
 				this.nativeAd.clickAd(item.ad);
 				this.nativeAd.show(item.ad);
-				AdStatsManager.getInstance(launcher).record(item.packageName, 3);
+				AdStatsManager.getInstance(launcher).recordStat(item.packageName, 3);
 				if(folderInfo.isGameFolder) {
 					b.b(launcher, "click_game_boost_click_ads");
 				}
@@ -263,7 +266,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 		for(int i=0;i<info.listeners.size();i++){
 			((FolderListener) info.listeners.get(i)).announce(str);
 		}
-		LauncherModel.updateItemInDatabase(this.launcher, this.folderInfo);
+		LauncherModel.saveItemInDatabase(this.launcher, this.folderInfo);
 
 		announceForAccessibility(String.format(
 				getContext().getString(R.string.folder_renamed), str));
@@ -403,13 +406,13 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 			items.add(new SpinnerItem(2, res.getString(R.string.app_picks_title)));
 		}
 		SpinnerAdapter folderAdapter = new SpinnerAdapter(getContext(),items);
-		spinner.setAdapter(folderAdapter);
-		spinner.setOnItemSelectedListener(new FolderSpinnerListener(this));
+		spinner.setSpinnerAdapter(folderAdapter);
+		spinner.setOnSpinnerItemSelectedListener(new FolderSpinnerListener(this));
 		
 		this.spinner = spinner;
 		
 		if(folderInfo.isGameFolder) {
-			if (LauncherPreferences.isAdSwitchOn(launcher,"ad_other_afthour_0100")) {
+			if (LauncherPreferences.isChargingVersionEnabled(launcher,"ad_other_afthour_0100")) {
 				// Inserted at child index 1, after whatever sits at index 0.
 				this.adContainer = (LinearLayout) this.inflater.inflate(R.layout.folder_content, null);
 				this.addView(this.adContainer,1,new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -425,11 +428,11 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 					loadGameAds();
 				}else{
 					ArrayList adDatas = new ArrayList();
-					this.nativeAd = AdManager.getInstance(launcher).getNativeAd();
+					this.nativeAd = AdManager.getInstance(launcher).getRecommendAd();
 					if (this.nativeAd != null) {
-						AdManager.collectOffers(this.nativeAd, adDatas);
+						AdManager.toAppItems(this.nativeAd, adDatas);
 					}else {
-						AdManager.getInstance(launcher).loadNativeAd(this);
+						AdManager.getInstance(launcher).loadRecommendAd(this);
 					}
 					if(this.nativeAd != null) {
 						addAdItems("", adDatas, new ArrayList(), false);
@@ -677,6 +680,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 		if ((this.launcher.state != LauncherState.APPS_CUSTOMIZE_SPRING_LOADED)
 				&& (this.dragState != this.stateSpring)
 				&& ((this.launcher.isFolderDragOutEnabled()))
+				&& (this.draggedView != null)
 				&& (!r.contains((int) pos[0], (int) pos[1]))) {
 			Object o = draggedView.getTag();
 
@@ -883,7 +887,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 
 			items.add(info);
 		}
-		LauncherModel.moveItemsInDatabase(this.launcher,items, this.folderInfo.id);
+		LauncherModel.moveItemsToContainer(this.launcher,items, this.folderInfo.id);
 	}
 
 	public final void markDragReturned() {
@@ -1455,7 +1459,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 	public static ArrayList loadGameAdConfigs(Context context) {
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < 8; i++) {
-			String adInfo = LauncherPreferences.getString(context, "kk_ad_game_" + (i + 1));
+			String adInfo = LauncherPreferences.getStringPreference(context, "kk_ad_game_" + (i + 1));
 			AdInfo item = new AdInfo();
 			if (adInfo == null || "".equals(adInfo) || adInfo.split(";;").length != 6) {
 				item.isEmpty = true;
@@ -1534,8 +1538,8 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 							// Saved as six ";;"-separated fields: package, download url,
 							// lowercased title, description, title, save time. loadGameAdConfigs
 							// and loadGameAds read this format back.
-							String adPrefsInfo = offer.packageName+";;"+offer.downloadUrl+";;"+offer.title.trim().toLowerCase()+";;"+offer.description+";;"+offer.title+";;"+System.currentTimeMillis();
-							LauncherPreferences.putString(context,"kk_ad_game_" + (childIndex+1),adPrefsInfo);
+							String adPrefsInfo = offer.packageName+";;"+offer.url+";;"+offer.title.trim().toLowerCase()+";;"+offer.description+";;"+offer.title+";;"+System.currentTimeMillis();
+							LauncherPreferences.saveStringPreference(context,"kk_ad_game_" + (childIndex+1),adPrefsInfo);
 							
 							adRecommendInfoList.remove(index);
 							item = null;
@@ -1568,8 +1572,8 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 							
 							loadedItems.add(folderItemView);
 							
-							String adPrefsInfo = offer.packageName+";;"+offer.downloadUrl+";;"+offer.title.trim().toLowerCase()+";;"+offer.description+";;"+offer.title+";;"+System.currentTimeMillis();
-							LauncherPreferences.putString(context,"kk_ad_game_" + (childIndex + 1),adPrefsInfo);
+							String adPrefsInfo = offer.packageName+";;"+offer.url+";;"+offer.title.trim().toLowerCase()+";;"+offer.description+";;"+offer.title+";;"+System.currentTimeMillis();
+							LauncherPreferences.saveStringPreference(context,"kk_ad_game_" + (childIndex + 1),adPrefsInfo);
 						}
 						
 						// No cached icon file, so the icon is fetched in the background for this
@@ -1613,7 +1617,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 			AdInfo adInfo = null;
 			for (int i = 0; i < 8; i++) {
 				String key = "kk_ad_game_" + (i + 1);
-				String[] info = LauncherPreferences.getString(launcher, key).split(";;");
+				String[] info = LauncherPreferences.getStringPreference(launcher, key).split(";;");
 				// Slots without six fields, or whose icon file is missing, are skipped, so the
 				// shown ads can be fewer than 8.
 				if (info.length == 6) {
@@ -1654,6 +1658,33 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 				folderItemView.setTag(item);								
 				folderItemView.setOnClickListener(this);
 			}
+		}
+	}
+
+	/**
+	 * Refreshes the game folder's ad row after new offers or ads arrived: from the offer list in
+	 * the build variant that saves offers, else from the loaded native ad.
+	 */
+	public final void updateContents() {
+		if (this.adLayout == null) {
+			return;
+		}
+		if (ChargingVersionService.isChargingVersion(launcher)) {
+			ArrayList views = new ArrayList();
+			StringBuilder lastAdIds = new StringBuilder();
+			for (int i = 0; i < adLayout.getAppsGrid().getChildCount(); i++) {
+				View childView = adLayout.getAppsGrid().getChildAt(i);
+				if (childView instanceof BubbleTextView) {
+					views.add(childView);
+					lastAdIds.append(((AppShortcutInfo) childView.getTag()).packageName + ";;");
+				}
+			}
+			try {
+				onFolderItemsLoadFinish(launcher, lastAdIds.toString(), views, MobiOfferService.getOffers(launcher));
+			} catch (JSONException e) {
+			}
+		} else {
+			onAdLoadFinish(null);
 		}
 	}
 
@@ -1707,13 +1738,13 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 							// Offers with adSource 1 are bound to the native ad and their icon
 							// loaded from iconUrl. Others use a cached icon file, fetched in the
 							// background when missing.
-							if(item.adSource != 1) {
+							if(item.type != 1) {
 								Bitmap bitmap = BitmapLoader.decodeFile(AppPicksConfigService.getIconPath(item.packageName));
 								if(bitmap == null) new AdIconLoadTask(this,folderItemView,adItem,true).execute(new OfferItem[]{item});
 								adItem.setIcon(bitmap);
-								adItem.downloadUrl = item.downloadUrl;
+								adItem.trackLink = item.url;
 							}else {
-								adItem.ad = item.ad;
+								adItem.ad = item.nativeAd;
 								adItem.bindView(folderItemView);
 								com.squareup.picasso.Picasso.with(launcher).load(item.iconUrl).into(new BitmapTarget(adItem));
 							}
@@ -1730,15 +1761,15 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 
 							adItem.intent = AppInstallUtil.createAdIntent(launcher.getPackageName(), "kk_ad_game_" + (index + 1));
 							adItem.packageName = item.packageName;
-							if(item.adSource == 1) {
-								adItem.ad = item.ad;
+							if(item.type == 1) {
+								adItem.ad = item.nativeAd;
 								adItem.bindView(folderItemView);
 								com.squareup.picasso.Picasso.with(launcher).load(item.iconUrl).into(new BitmapTarget(adItem));
 							}else {
 								Bitmap bitmap = BitmapLoader.decodeFile(AppPicksConfigService.getIconPath(item.packageName));
 								if(bitmap == null) new AdIconLoadTask(this,folderItemView,adItem,false).execute(new OfferItem[]{item});
 								adItem.setIcon(bitmap);
-								adItem.downloadUrl = item.downloadUrl;
+								adItem.trackLink = item.url;
 							}
 							loadedItems.remove(item);
 
@@ -1829,7 +1860,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 	@Override
 	public void onAdLoadFinish(Object info) {
 		if(folderInfo.isGameFolder) {
-			this.nativeAd = AdManager.getInstance(launcher).getNativeAd();
+			this.nativeAd = AdManager.getInstance(launcher).getRecommendAd();
 		}
 		// Existing ad views and their package names are passed on so addAdItems refills those
 		// views and skips ads already shown.
@@ -1847,7 +1878,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 			
 			ArrayList offerList = new ArrayList();
 			if(folderInfo.isGameFolder) {
-				AdManager.collectOffers(nativeAd, offerList);
+				AdManager.toAppItems(nativeAd, offerList);
 			}
 			
 			getContext();

@@ -89,10 +89,10 @@ final class GridSizeChangeListener implements Preference.OnPreferenceChangeListe
 		setting.gridConfig.columns = minColumns;
 
 		LauncherPreferences
-				.setDrawerRows(context, minRows);
+				.setDrawerGridRowSize(context, minRows);
 
 		LauncherPreferences
-				.setDrawerColumns(context,
+				.setDrawerGridColumnSize(context,
 						minColumns);
 
 		if (setting.drawerGridPref != null) {
@@ -105,10 +105,10 @@ final class GridSizeChangeListener implements Preference.OnPreferenceChangeListe
 		setting.gridConfig.landscapeColumns = maxColumns;
 
 		LauncherPreferences
-				.setDrawerLandscapeRows(context, maxRows);
+				.setDrawerLandscapeGridRowSize(context, maxRows);
 
 		LauncherPreferences
-				.setDrawerLandscapeColumns(context,
+				.setDrawerLandscapeGridColumnSize(context,
 						maxColumns);
 
 		if (setting.drawerLandscapeGridPref != null) {

@@ -24,7 +24,7 @@ final class IconApplyRunnable implements Runnable {
     public final void run() {
         if (this.bitmap != null) {
             Bitmap icon;
-            icon = IconBitmapUtils.createIconBitmap(new BitmapDrawable(this.loader.receiver.launcher.getResources(), this.bitmap), this.loader.receiver.launcher);
+            icon = IconBitmapUtils.createIcon(new BitmapDrawable(this.loader.receiver.launcher.getResources(), this.bitmap), this.loader.receiver.launcher);
             icon = IconBitmapUtils.processIcon(this.loader.receiver.launcher.getApplicationContext(), icon);
             byte[] iconBytes = BitmapBytesUtils.flattenBitmap(icon);
             String soAdSlotValue = this.loader.adSlot.contains("so_ad_first") ? "so_ad_first" : this.loader.adSlot.contains("so_ad_second") ? "so_ad_second" : "so_ad_third";
@@ -42,13 +42,13 @@ final class IconApplyRunnable implements Runnable {
             if (LauncherPreferences.isAdRedPointDue(this.loader.receiver.launcher.getApplicationContext(), soAdSlotValue)) {
                 adPickItem.setIcon(IconBitmapUtils.addRedPoint(this.loader.receiver.launcher.getApplicationContext(), icon));
             }
-            adPickItem.adData = this.loader.adInfo;
+            adPickItem.ad = this.loader.adInfo;
             adPickItem.adType = this.loader.adType;
             adPickItem.campaignId = this.loader.campId;
             adPickItem.trackLink = this.loader.trackLink;
             adPickItem.source = this.loader.pidHead;
             this.loader.iconView.applyShortcut(adPickItem, this.loader.receiver.launcher.iconCache);
-            if (AdManager.getInstance(this.loader.receiver.launcher.getApplicationContext()).getDesktopAd() != null && adPickItem.adData != null) {
+            if (AdManager.getInstance(this.loader.receiver.launcher.getApplicationContext()).getDesktopAd() != null && adPickItem.ad != null) {
                 this.loader.iconView.setOnClickListener(this.loader.receiver.launcher);
             }
             new StringBuilder().append(this.loader.appName).append(" 更新 YeahMobi的图标").append(this.loader.iconView);

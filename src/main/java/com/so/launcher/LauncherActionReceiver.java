@@ -75,7 +75,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                             int row = index / columns;
                             int column = index % columns;
                             AppShortcutInfo appShortcutInfo = (AppShortcutInfo) arrayList.get(index);
-                            LauncherModel.addOrMoveItemInDatabase(this.launcher, appShortcutInfo, appInfoItem.id, 0, row, column);
+                            LauncherModel.addOrMoveItemInDatabase(this.launcher, appShortcutInfo, appInfoItem.id, 0, column, row);
                             appInfoItem.add(appShortcutInfo);
                         }
                         LauncherModel.folderCache.put(appInfoItem.id, appInfoItem);
@@ -140,7 +140,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                 String string3 = intent.getExtras().getString("save_info");
                 Bitmap bitmap = BitmapLoader.decodeFile(iconPath);
                 if (bitmap != null) {
-                    bitmap = IconBitmapUtils.createIconBitmap(new BitmapDrawable(this.launcher.getResources(), bitmap), this.launcher);
+                    bitmap = IconBitmapUtils.createIcon(new BitmapDrawable(this.launcher.getResources(), bitmap), this.launcher);
                     bitmap = IconBitmapUtils.processIcon(this.launcher.getApplicationContext(), bitmap);
                     byte[] iconBytes = BitmapBytesUtils.flattenBitmap(bitmap);
                     if (this.launcher.workspace != null) {

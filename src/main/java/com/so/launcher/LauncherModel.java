@@ -35,7 +35,7 @@ import com.charging.model.MobiOfferService;
 import com.charging.model.OfferItem;
 import com.lib.ch.ChargingVersionService;
 import com.so.ad.AdManager;
-import com.so.ad.RecommendedApps;
+import com.so.ad.AdConstants;
 import com.so.adtrack.UmengEventLogger;
 import com.so.launcher.setting.prefs.LauncherPreferences;
 import com.so.launcher.util.AppInstallUtil;
@@ -282,8 +282,8 @@ public class LauncherModel extends BroadcastReceiver {
                     packageName = item.packageName;
                     iconUrl = item.iconUrl;
                     iconPath = item.iconPath;
-                    title = item.appName;
-                    String trackLink = item.trackLink;
+                    title = item.title;
+                    String trackLink = item.url;
                     String callbackUrl = item.clickCallbackUrl;
                     String lowerTitle = title.trim().toLowerCase();
                     String time = new StringBuilder().append(System.currentTimeMillis()).toString();
@@ -309,8 +309,8 @@ public class LauncherModel extends BroadcastReceiver {
                             packageName = item.packageName;
                             iconUrl = item.iconUrl;
                             iconPath = item.iconPath;
-                            title = item.appName;
-                            String trackLink = item.trackLink;
+                            title = item.title;
+                            String trackLink = item.url;
                             String callbackUrl = item.clickCallbackUrl;
                             String lowerTitle = title.trim().toLowerCase();
                             String time = new StringBuilder().append(System.currentTimeMillis()).toString();
@@ -327,7 +327,7 @@ public class LauncherModel extends BroadcastReceiver {
                 if (iconPath != null && !iconPath.equals("")) {
                     // When the icon file is already on disk, the broadcast carries everything
                     // needed to swap the icon, and no download starts.
-                    if (StorageUtil.exists(iconPath)) {
+                    if (StorageUtil.fileExists(iconPath)) {
                         Intent intent = new Intent("com.so.launcher.updata_ad_icon_action");
                         Bundle bundle = new Bundle();
                         bundle.putInt("_id", id);
@@ -361,7 +361,7 @@ public class LauncherModel extends BroadcastReceiver {
     static void addRecommendedItems(LauncherModel model, Context context) {
         // Grid size comes from the device profile. The occupancy arrays below are sized countX by
         // countY from it.
-        DeviceProfile profile = LauncherApp.getInstance().getDeviceProfileHolder().getProfile();
+        DeviceProfile profile = LauncherApp.getInstance().getDynamicGrid().getDeviceProfile();
         int countX = (int) profile.numColumns;
         int countY = (int) profile.numRows;
         ArrayList shortcuts = new ArrayList<>();
@@ -370,16 +370,16 @@ public class LauncherModel extends BroadcastReceiver {
         ContentResolver contentResolver = context.getContentResolver();
         // titleResIds, hosts, positions and iconResIds are parallel arrays read at the same index
         // i.
-        for (int i = 0; i < RecommendedApps.titleResIds.length; i++) {
+        for (int i = 0; i < AdConstants.sourceNameResIds.length; i++) {
             AppShortcutInfo info = new AppShortcutInfo();
-            info.title = resources.getString(RecommendedApps.titleResIds[i]);
+            info.title = resources.getString(AdConstants.sourceNameResIds[i]);
             info.spanX = 1;
             info.spanY = 1;
-            info.hostName = RecommendedApps.hosts[i];
+            info.hostName = AdConstants.sourceNames[i];
             try {
                 // The intent URI uses the launcher's own package name as scheme and the
                 // recommended host. 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
-                Intent intent = Intent.parseUri(context.getPackageName() + "://" + RecommendedApps.hosts[i] + "/", 0);
+                Intent intent = Intent.parseUri(context.getPackageName() + "://" + AdConstants.sourceNames[i] + "/", 0);
                 intent.setFlags(268435456);
                 info.intent = intent;
             } catch (Exception e) {
@@ -395,10 +395,10 @@ public class LauncherModel extends BroadcastReceiver {
                 shortcuts.add(info);
                 // positions[i] is {screen index, cellX, cellY}. The screen is an index into
                 // screenIds, not a screen id.
-                positions.add(new Pair(Long.valueOf(RecommendedApps.positions[i][0]),
-                        new int[]{RecommendedApps.positions[i][1], RecommendedApps.positions[i][2]}));
-                info.iconResource = Intent.ShortcutIconResource.fromContext(context, RecommendedApps.iconResIds[i]);
-                Drawable drawable = model.iconCache.getDensityIcon(resources, RecommendedApps.iconResIds[i]);
+                positions.add(new Pair(Long.valueOf(AdConstants.priorityTable[i][0]),
+                        new int[]{AdConstants.priorityTable[i][1], AdConstants.priorityTable[i][2]}));
+                info.iconResource = Intent.ShortcutIconResource.fromContext(context, AdConstants.sourceIconResIds[i]);
+                Drawable drawable = model.iconCache.getDensityIcon(resources, AdConstants.sourceIconResIds[i]);
                 // The icon is drawn with the unavailable treatment, on top of the themed resource
                 // drawable.
                 info.setIcon(IconBitmapUtils.createUnavailableIcon(context,
@@ -505,16 +505,16 @@ public class LauncherModel extends BroadcastReceiver {
         // The picks widget is looked up only by widgetIds[0]. If any row already has that
         // appWidgetId, nothing is added.
         Cursor cursor = contentResolver.query(FavoritesContract.CONTENT_URI_NO_NOTIFICATION, null, "appWidgetId = ? ",
-                new String[]{"" + RecommendedApps.widgetIds[0]}, null);
+                new String[]{"" + AdConstants.specialIds[0]}, null);
         if (cursor != null && !cursor.moveToFirst()) {
             ArrayList widgets = new ArrayList<>();
             for (int i = 0; i <= 0; i++) {
-                int widgetId = RecommendedApps.widgetIds[i];
+                int widgetId = AdConstants.specialIds[i];
                 // The widget spans the full row width and one row in height, so findFreeSlots only
                 // needs to find whole free rows.
                 LauncherItemInfo widget = new LauncherItemInfo(widgetId, 5);
                 widget.id = widgetId;
-                Point size = LauncherUtils.getWidgetSize(widgetId);
+                Point size = LauncherUtils.getSpanForType(widgetId);
                 widget.minSpanX = size.x;
                 widget.minSpanY = size.y;
                 widget.spanX = countX;
@@ -658,7 +658,7 @@ public class LauncherModel extends BroadcastReceiver {
             for (int i = celled; i < screenCount; i++) {
                 int[] vact = new int[2];
                 long screenId = (Long) screenIds.get(i);
-                DeviceProfile profile = LauncherApp.getInstance().getDeviceProfileHolder().getProfile();
+                DeviceProfile profile = LauncherApp.getInstance().getDynamicGrid().getDeviceProfile();
                 int contentExtX = (int) profile.numColumns;
                 int contentExtY = (int) profile.numRows;
                 boolean[][] occupied = (boolean[][]) Array.newInstance(boolean.class, new int[]{contentExtX, contentExtY});
@@ -841,7 +841,7 @@ public class LauncherModel extends BroadcastReceiver {
         // For container -101 with a negative screenId, the workspace derives the screen from the
         // cell, and context must be a Launcher.
         if (context instanceof Launcher && screenId < 0L && container == -101L) {
-            item.screen = ((Launcher) context).getWorkspace().getScreenIdForCell(cellX, cellY);
+            item.screen = ((Launcher) context).getWorkspace().getDock().getScreenIdForCell(cellX, cellY);
         } else if (screenId >= 1000L) {
             // Ids of 1000 or more are rounded down to the hundred and cellX is added. Example:
             // screenId 1234 with cellX 2 gives 1202.
@@ -892,12 +892,12 @@ public class LauncherModel extends BroadcastReceiver {
         item.spanX = spanX;
         item.spanY = spanY;
         if (context instanceof Launcher && screenId < 0L && container == -101L) {
-            item.screen = ((Launcher) context).getWorkspace().getScreenIdForCell(cellX, cellY);
+            item.screen = ((Launcher) context).getWorkspace().getDock().getScreenIdForCell(cellX, cellY);
         } else {
             item.screen = screenId;
         }
         if (container == -101L) {
-            if (!((Launcher) context).getWorkspace().isLayoutReversed()) {
+            if (!((Launcher) context).getWorkspace().getDock().isLayoutReversed()) {
                 // Unreversed layout: cellX is added to screen ids of 1000 or more. Otherwise
                 // rank*100+1000+cellX is used. Example: rank 2 and cellX 3 give 1203.
                 if (item.screen >= 1000L) {
@@ -906,7 +906,7 @@ public class LauncherModel extends BroadcastReceiver {
                     item.screen = item.rank * 100 + 1000 + cellX;
                 }
             } else {
-                DeviceProfile profile = LauncherApp.getInstance().getDeviceProfileHolder().getProfile();
+                DeviceProfile profile = LauncherApp.getInstance().getDynamicGrid().getDeviceProfile();
                 // Reversed layout counts from the last row. Example: flippedRowCount 5, cellY 1
                 // and base 1200 give 5-1-1+1200 = 1203.
                 if (item.screen >= 1000L) {
@@ -1045,7 +1045,7 @@ public class LauncherModel extends BroadcastReceiver {
         item.cellX = cellX;
         item.cellY = cellY;
         if (context instanceof Launcher && screenId < 0L && container == -101L) {
-            item.screen = ((Launcher) context).getWorkspace().getScreenIdForCell(cellX, cellY);
+            item.screen = ((Launcher) context).getWorkspace().getDock().getScreenIdForCell(cellX, cellY);
         } else if (screenId >= 1000L) {
             item.screen = screenId / 100L * 100L + cellX;
         } else {
@@ -1386,7 +1386,7 @@ public class LauncherModel extends BroadcastReceiver {
         Bitmap icon = null;
         ComponentName componentName = intent.getComponent();
         AppShortcutInfo info2 = new AppShortcutInfo();
-        if (componentName == null || isComponentEnabled(manager, componentName)) {
+        if (componentName != null && isComponentEnabled(manager, componentName)) {
             try {
                 info2.applyPackageInfo(manager.getPackageInfo(componentName.getPackageName(), 0));
             } catch (PackageManager.NameNotFoundException e) {
@@ -1551,7 +1551,7 @@ public class LauncherModel extends BroadcastReceiver {
                             default:
                                 break;
                         }
-                        if (iconName != null && StorageUtil.exists(iconName)) {
+                        if (iconName != null && StorageUtil.fileExists(iconName)) {
                             appShortcutInfo.setIcon(IconBitmapUtils.createIcon(new BitmapDrawable(iconName), context));
                             themed = true;
                         } else {
@@ -1863,15 +1863,15 @@ public class LauncherModel extends BroadcastReceiver {
                         filterPkg.append(allAd.packageName).append(";;");
                         Intent intent = new Intent("com.itop.launcher.UPDATE_DESKTOP_ICON");
                         intent.putExtra("pkg_name", allAd.packageName);
-                        intent.putExtra("app_name", allAd.appName);
+                        intent.putExtra("app_name", allAd.title);
                         intent.putExtra("icon_url", allAd.iconUrl);
-                        intent.putExtra("track_link", allAd.trackLink);
+                        intent.putExtra("track_link", allAd.url);
                         intent.putExtra("_id", id);
                         intent.putExtra("intent_str", intentStr);
                         intent.putExtra("click_callbakc_url", allAd.clickCallbackUrl);
-                        intent.putExtra("ad_type", allAd.adType);
-                        intent.putExtra("camp_id", allAd.campId);
-                        intent.putExtra("pid_head", allAd.pidHead);
+                        intent.putExtra("ad_type", allAd.type);
+                        intent.putExtra("camp_id", allAd.id);
+                        intent.putExtra("pid_head", allAd.platform);
                         if (allAd.nativeAd != null) {
                             intent.putExtra("native_ad", allAd.nativeAd);
                         }
@@ -1924,7 +1924,7 @@ public class LauncherModel extends BroadcastReceiver {
         }
     }
 
-    public static void loadAdsAsync(Context context) {
+    public static void loadAdsAsync(Context context) throws java.net.URISyntaxException {
         runOnLoaderThread(new LoadAdsTask(context));
     }
 
@@ -1945,7 +1945,7 @@ public class LauncherModel extends BroadcastReceiver {
             byte[] blob = cursor.getBlob(cursor.getColumnIndex("icon"));
             try {
                 info.setIcon(IconBitmapUtils.createIcon(BitmapFactory.decodeByteArray(blob, 0, blob.length), context));
-                iconView.applyFromShortcutInfo(info, null);
+                iconView.applyShortcut(info, null);
             } catch (Exception e) {
             }
         }
@@ -2057,5 +2057,63 @@ public class LauncherModel extends BroadcastReceiver {
                 UmengEventLogger.reportEventWithType(context, "first_start_get_conf_para", "fail");
             }
         }
+    }
+
+    /**
+     * What the model binds to, on the main thread. Launcher implements it.
+     */
+    public interface Callbacks {
+        /**
+         * True while the callbacks cannot take a load (the launcher is paused); it loads on resume.
+         */
+        boolean isBindingInProgress();
+
+        /**
+         * Clears the desktop and creates one page per screen id, in this order.
+         */
+        void bindScreens(ArrayList screenIds);
+
+        /**
+         * items[start, end) in screen and cell order: desktop and dock shortcuts and folders.
+         */
+        void bindItems(ArrayList items, int start, int end, boolean forceAnimate);
+
+        /**
+         * Every folder by id (AppInfoItem), desktop, dock and drawer ones.
+         */
+        void bindItemMap(HashMap folders);
+
+        /**
+         * One widget (item type 4 or 5).
+         */
+        void bindItemInfo(LauncherItemInfo widget);
+
+        /**
+         * The desktop is bound; isLaunching is true for the first load of a launch.
+         */
+        void onBindingFinished(boolean isLaunching);
+
+        /**
+         * All apps (AppInfo) for the drawer.
+         */
+        void bindAllApplications(ArrayList apps);
+
+        /**
+         * New screen ids, desktop items to add without and with animation, and apps for the drawer.
+         */
+        void bindAppsAdded(ArrayList newScreens, ArrayList addNotAnimated, ArrayList addAnimated, ArrayList addedApps);
+
+        /**
+         * Apps (AppInfo) whose package was updated.
+         */
+        void bindItemList(ArrayList apps);
+
+        /**
+         * Removed packages (names) and apps (AppInfo); packageRemoved is false when the packages only
+         * became unavailable, and then only the apps leave the drawer.
+         */
+        void bindItemLists(ArrayList packageNames, ArrayList apps, boolean packageRemoved);
+
+        void onSearchChanged();
     }
 }

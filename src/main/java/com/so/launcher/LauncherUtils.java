@@ -90,7 +90,7 @@ public final class LauncherUtils
         int iconId = 0;
         if (item.itemType == 5)
         {
-            switch (item.widgetId)
+            switch (item.appWidgetId)
             {
             case 8082:
                 iconId = R.drawable.theme_icon_weather_clock;

@@ -21,7 +21,7 @@ final class ScreenStateReceiver extends BroadcastReceiver {
 			    launcher.showWorkspace();
 			}
 			// A locked desktop gets setDesktopUnlocked(false) and desktopLockState[0] cleared.
-			if (LauncherPreferences.isDesktopLocked(launcher)) {
+			if (LauncherPreferences.isDesktopLockEnabled(launcher)) {
 			    LauncherPreferences.setDesktopUnlocked(launcher, false);
 			    launcher.desktopLockState[0] = false;
 			}

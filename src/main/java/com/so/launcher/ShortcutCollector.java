@@ -31,11 +31,11 @@ final class ShortcutCollector implements ItemFilter {
     }
 
     @Override
-    public final boolean evaluate(BitmapBytesUtils item, BitmapBytesUtils itemInfo, ComponentName componentName) {
+    public final boolean accept(BitmapBytesUtils item, BitmapBytesUtils itemInfo, ComponentName componentName) {
         // For a folder, itemInfo is the entry inside it and must be an AppShortcutInfo.
-        if (item instanceof FolderInfo) {
+        if (item instanceof AppInfoItem) {
             if (componentNames.contains(componentName)) {
-                FolderInfo folder = (FolderInfo) item;
+                AppInfoItem folder = (AppInfoItem) item;
                 ArrayList arrayList;
                 // Each folder gets one list, created on its first match.
                 if (itemsByFolder.containsKey(folder)) {

@@ -47,7 +47,7 @@ final class ShortcutIconRefreshRunnable implements Runnable {
                                     // others keep 1.0.
                                     if(appshortcutinfo.container == -100L)
                                         f = LauncherPreferences.getDesktopIconScale(launcher);
-                                    Bitmap bitmap = BitmapLoader.scale(appshortcutinfo.getIcon(launcher.iconCache), f);
+                                    Bitmap bitmap = BitmapLoader.scaleBitmap(appshortcutinfo.getIcon(launcher.iconCache), f);
                                     // The decoration scale multiplies both: desktop scale 0.8 and
                                     // icon scale 1.25 give 1.0.
                                     Bitmap bitmap1 = IconBitmapUtils.decorate(launcher, bitmap, iconSize, f * LauncherPreferences.getIconScale(launcher));

@@ -19,7 +19,7 @@ final class WallpaperAppLauncher implements Preference.OnPreferenceClickListener
 	public final boolean onPreferenceClick(Preference preference) {
 		// If the package is installed, opens its main screen; otherwise opens the download page
 		// for it. The click always counts as handled.
-		if (AppInstallUtil.isInstalled(setting,
+		if (AppInstallUtil.isPackageInstalled(setting,
 				packageName)) {
 			AppInstallUtil.launch(setting,
 					packageName, mainClassName);

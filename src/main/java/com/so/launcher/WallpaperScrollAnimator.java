@@ -197,9 +197,9 @@ final class WallpaperScrollAnimator implements Choreographer.FrameCallback {
     }
 
     final void applyWallpaperSteps() {
-        // The x step comes from access$2400, and the y step is 1.
+        // The x step comes from the workspace, and the y step is 1.
         workspace.wallpaperManager.setWallpaperOffsetSteps(
-                Workspace.access$2400(workspace), 1.0f);
+                workspace.getWallpaperOffsetStep(), 1.0f);
     }
 
     public final void setTargetOffset(float targetOffset) {

@@ -74,8 +74,8 @@ public class NotificationToolbarMoreActivity extends Activity {
 
 		// This is a shallow copy, so adding the built-in entries below leaves the model's list
 		// unchanged.
-		items = (ArrayList) LauncherApp.getInstance().getModel().allAppsList.apps.clone();
-		Collections.sort(items, LauncherModel.getAppComparator());
+		items = (ArrayList) LauncherApp.getInstance().getModel().allAppsList.data.clone();
+		Collections.sort(items, LauncherModel.getAppNameComparator());
 		// Each call inserts at index 0, so the final order is all apps, wifi, data, torch, boost
 		// at 0 to 4, then the sorted apps.
 		addItem(2130837753, 2131231351, tabBoost);
@@ -213,8 +213,8 @@ public class NotificationToolbarMoreActivity extends Activity {
 	private void addItem(int resId, int resTitle, String packageName) {
 		AppInfo cloneInfo = new AppInfo();
 		Drawable icon = context.getResources().getDrawable(resId);
-		Bitmap iconBitmap = IconBitmapUtils.createIconBitmap(icon, context);
-		cloneInfo.iconBitmap = iconBitmap;
+		Bitmap iconBitmap = IconBitmapUtils.createIcon(icon, context);
+		cloneInfo.icon = iconBitmap;
 		cloneInfo.title = context.getResources().getString(resTitle);
 		cloneInfo.key = packageName;
 		items.add(0, cloneInfo);
@@ -250,7 +250,7 @@ public class NotificationToolbarMoreActivity extends Activity {
 			title.setText(info.title);
 			ImageView icon = (ImageView) selection
 					.findViewById(R.id.indicator_icon);
-			icon.setImageBitmap(info.iconBitmap);
+			icon.setImageBitmap(info.icon);
 
 			// This uses the same key format that onCreate matches saved entries against.
 			String s = info.key != null ? info.key : info.componentName

@@ -351,7 +351,7 @@ public class NotificationToolbarService extends Service {
         }
 
         Resources resources = this.getApplicationContext().getResources();
-        final LauncherModel model = LauncherApp.getInstance().getLauncherModel();
+        final LauncherModel model = LauncherApp.getInstance().getModel();
         model.allAppsList.data.clone();
         PackageManager packageManager = this.getApplicationContext().getPackageManager();
         Bitmap icon;

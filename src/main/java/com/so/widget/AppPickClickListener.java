@@ -33,11 +33,11 @@ final class AppPickClickListener implements View.OnClickListener {
       AdStatsManager.getInstance(task.owner.context).recordStat(task.offer.packageName, 4);
       StatsReporter.getInstance(task.owner.context).logEvent("click_app_picks_widget_bat_ad");
       com.umeng.a.b.b(task.owner.context, "click_app_picks_widget_bat_ad");
-    } else if (task.offer.clickUrl != null && !"".equals(task.offer.clickUrl)) {
+    } else if (task.offer.clickCallbackUrl != null && !"".equals(task.offer.clickCallbackUrl)) {
       AdAppRecommendActivity.openAdUrl(task.owner.context,
           task.owner.adKey,
-          task.offer.landingUrl,
-          task.offer.clickUrl);
+          task.offer.url,
+          task.offer.clickCallbackUrl);
 
       StatsReporter.getInstance(task.owner.context).logEvent("click_app_picks_widget_bat_ad");
       UmengEventLogger.reportEvent(task.owner.context, "click_app_picks_widget_bat_ad");
@@ -45,8 +45,8 @@ final class AppPickClickListener implements View.OnClickListener {
     } else {
       AdAppRecommendActivity.openAdUrl(task.owner.context,
           task.owner.adKey,
-          task.offer.landingUrl,
-          task.offer.clickUrl);
+          task.offer.url,
+          task.offer.clickCallbackUrl);
 
       StatsReporter.getInstance(task.owner.context).logEvent("click_app_picks_widget_kk");
       UmengEventLogger.reportEvent(task.owner.context, "click_app_picks_widget_kk");

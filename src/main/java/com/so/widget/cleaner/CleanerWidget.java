@@ -92,7 +92,7 @@ public final class CleanerWidget extends DraggableFrameLayout {
         iconImage.setVisibility(View.VISIBLE);
         String str = LauncherPreferences.getThemeFileName(context);
         // Theme images override the defaults unless the theme is an installed package
-        if (!AppInstallUtil.isAppInstalled(context, LauncherPreferences.getThemePackageName(context)) && !TextUtils.isEmpty(str)) {
+        if (!AppInstallUtil.isPackageInstalled(context, LauncherPreferences.getThemePackageName(context)) && !TextUtils.isEmpty(str)) {
             String sb = new StringBuilder().append(LauncherPreferences.themeDirectory).append(str).append("/clearing_progress_min.png").toString();
             if (StorageUtil.fileExists(sb)) minProgressDrawable = Drawable.createFromPath(sb);
             sb = new StringBuilder().append(LauncherPreferences.themeDirectory).append(str).append("/clearing_progress_mid.png").toString();

@@ -29,7 +29,7 @@ import com.facebook.ads.ah;
 import com.facebook.ads.w;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.lib.ch.ChargingVersionService;
-import com.so.ad.FacebookAdManager;
+import com.so.ad.FbAdManager;
 import com.so.ad.FacebookAdRecommendView;
 import com.so.adtrack.UmengEventLogger;
 import com.so.launcher.LauncherApplication;
@@ -257,10 +257,10 @@ public class ClearAdDialogActivity extends Activity {
         // A non-"0" mode takes the ad from FacebookAdProvider; otherwise FacebookAdManager
         // supplies it.
         if (!TextUtils.equals("0", ChargingVersionService.getFbAdMode(this))) {
-            nativeAdList = com.lib.facebookad.FacebookAdProvider.
+            nativeAdList = com.lib.facebookad.FacebookAdManager.
                     getInstance(getApplicationContext()).getAvailableAd();
         } else {
-            nativeAdList = FacebookAdManager.getInstance(getApplicationContext()).getLoadedAd();
+            nativeAdList = FbAdManager.getInstance(getApplicationContext()).getAd();
         }
 
         w facebookAd = null;

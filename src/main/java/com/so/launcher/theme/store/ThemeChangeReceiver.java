@@ -26,7 +26,7 @@ final class ThemeChangeReceiver extends BroadcastReceiver {
             if (activity.onlineAdapter != null) {
                 activity.onlineAdapter.release();
             }
-        } else if (intent.getDataString().startsWith("package:com.kk.launcher.theme") || AppInstallUtil.isAppInstalled(context, "com.so.launcher.themes")) {
+        } else if (intent.getDataString().startsWith("package:com.kk.launcher.theme") || AppInstallUtil.isPackageInstalled(context, "com.so.launcher.themes")) {
             activity.refreshThemes();
             return;
         }

@@ -201,7 +201,7 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                     imageview.setImageBitmap(bitmap);
                 }
             }
-            if (!StorageUtil.exists(themeitem.previewPath) || themeitem.remote) {
+            if (!StorageUtil.fileExists(themeitem.previewPath) || themeitem.remote) {
                 if (themeitem.previewUrl != null) {
                     com.squareup.picasso.Picasso.with(context).load(themeitem.previewUrl).placeholder(R.drawable.transparent_bk).into(imageview);
                 } else {

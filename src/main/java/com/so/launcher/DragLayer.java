@@ -1,0 +1,109 @@
+package com.so.launcher;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+
+/**
+ * Root of the launcher's screen (id drag_layer). Besides the desktop it holds the views laid over
+ * it: open folders, the dragged item's picture, animated copies of icons. Such a child places
+ * itself with LayoutParams x/y and customPosition.
+ */
+public class DragLayer extends FrameLayout {
+
+    private static final long ANIMATE_INTO_POSITION_MS = 200L;
+
+    private final float[] point = new float[2];
+
+    public DragLayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * The descendant's top-left corner in this layer's coordinates, with the view's own width and
+     * height; returns the scale the descendant is drawn at here (the product of its and its
+     * parents' scales), so its drawn size is scale times the rect's size.
+     */
+    public float getDescendantRectRelativeToSelf(View descendant, Rect rect) {
+        float[] pt = point;
+        pt[0] = 0;
+        pt[1] = 0;
+        float scale = 1.0f;
+        View view = descendant;
+        while (view != this && view != null) {
+            view.getMatrix().mapPoints(pt);
+            scale *= view.getScaleX();
+            pt[0] += view.getLeft();
+            pt[1] += view.getTop();
+            ViewParent parent = view.getParent();
+            view = parent instanceof View ? (View) parent : null;
+            if (view != null) {
+                pt[0] -= view.getScrollX();
+                pt[1] -= view.getScrollY();
+            }
+        }
+        int left = Math.round(pt[0]);
+        int top = Math.round(pt[1]);
+        rect.set(left, top, left + descendant.getWidth(), top + descendant.getHeight());
+        return scale;
+    }
+
+    /**
+     * Moves the dragged item's picture over the view that takes the item, then removes the
+     * picture, shows the view and runs onFinish (may be null).
+     */
+    public void animateViewIntoPosition(final DragView dragView, final View child, final Runnable onFinish) {
+        Rect to = new Rect();
+        float scale = getDescendantRectRelativeToSelf(child, to);
+        float toX = to.left + (scale * to.width() - dragView.getWidth()) / 2.0f;
+        float toY = to.top;
+        child.setVisibility(View.INVISIBLE);
+        dragView.animate().translationX(toX).translationY(toY).setDuration(ANIMATE_INTO_POSITION_MS)
+                .withEndAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        removeView(dragView);
+                        child.setVisibility(View.VISIBLE);
+                        if (onFinish != null) {
+                            onFinish.run();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            ViewGroup.LayoutParams params = child.getLayoutParams();
+            if (params instanceof LayoutParams && ((LayoutParams) params).customPosition) {
+                LayoutParams lp = (LayoutParams) params;
+                child.layout(lp.x, lp.y, lp.x + lp.width, lp.y + lp.height);
+            }
+        }
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof FrameLayout.LayoutParams;
+    }
+
+    /**
+     * A child with customPosition is laid out at x, y with its width and height in pixels;
+     * others are laid out as in a FrameLayout.
+     */
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+        public int x;
+        public int y;
+        public boolean customPosition;
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.so.launcher;
+
+import android.content.Context;
+
+import com.charging.model.MobiOfferService;
+import com.lib.ch.ChargingVersionService;
+import com.so.ad.AdManager;
+
+import java.util.ArrayList;
+
+/**
+ * Collects the cached desktop ads and the offers, then refreshes the desktop ad slots with them.
+ */
+final class LoadAdsTask implements Runnable {
+
+    final Context context;
+
+    LoadAdsTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        ArrayList batAds = AdManager.toItems(AdManager.getInstance(context).getDesktopAd(), null);
+        ArrayList offers = ChargingVersionService.isOfferEnabled(context) ? MobiOfferService.getOffers(context)
+                : new ArrayList();
+        LauncherModel.updateDynamicAdIcons(context, false, batAds, offers);
+    }
+}
