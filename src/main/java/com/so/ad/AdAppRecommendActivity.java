@@ -93,8 +93,8 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
         // On one path, cached offers and picks are listed right away. On the other, only picks are
         // shown until the native ad callback merges in ads and offers asynchronously.
         if (ChargingVersionService.isBatMobiEnabled(getApplicationContext())) {
-            if (BatMobiAdService.shouldReloadAds(this)) {
-                BatMobiAdService.startAdService(this, placement);
+            if (BatMobiAdService.needsUpdate(this)) {
+                BatMobiAdService.startUpdate(this, placement);
             }
             refreshItems();
         } else {

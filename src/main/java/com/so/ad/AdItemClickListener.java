@@ -83,7 +83,7 @@ final class AdItemClickListener implements View.OnClickListener {
          new StringBuilder("appPicks:").append(item.title);
          break;
       default:
-         LauncherSetting.recordValue("clickInsideItem", item.title);
+         LauncherSetting.recordEvent("clickInsideItem", item.title);
       }
    }
 }

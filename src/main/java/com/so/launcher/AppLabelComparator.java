@@ -4,9 +4,9 @@ import java.text.Collator;
 import java.util.Comparator;
 
 final class AppLabelComparator implements Comparator<Object> {
-    final AppsListView owner;
+    final AppListContainer owner;
 
-	AppLabelComparator(AppsListView apps) {
+	AppLabelComparator(AppListContainer apps) {
 		owner = apps;
 	}
 

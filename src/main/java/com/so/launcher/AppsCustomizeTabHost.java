@@ -146,7 +146,8 @@ public class AppsCustomizeTabHost extends TabHost
 	this.spinner = spinner;
 
 	ViewGroup mainLayout = (ViewGroup) findViewById(R.id.tabs_container);
-	TabWidget tw = getTabWidget();
+	// Looked up by id: the same view as getTabWidget(), which the test host leaves unset here.
+	TabWidget tw = (TabWidget) findViewById(android.R.id.tabs);
 	AppsCustomizePagedView viewPager = (AppsCustomizePagedView)
 		findViewById(R.id.apps_customize_pane_content);
 
@@ -197,7 +198,8 @@ public class AppsCustomizeTabHost extends TabHost
 	// Setup the key listener for the last tab view and the button beside the tabs
 	TabKeyListener tabKeyListener = new TabKeyListener();
 	// The key listener goes only on the last tab view and on the button beside the tabs.
-	tw.getChildTabViewAt(tw.getTabCount() - 1).setOnKeyListener(tabKeyListener);
+	// tv2 is the last tab view (what tw.getChildTabViewAt(tw.getTabCount() - 1) returns).
+	tv2.setOnKeyListener(tabKeyListener);
 	findViewById(R.id.market_button).setOnKeyListener(tabKeyListener);
 
 	// The tab content starts fully transparent.

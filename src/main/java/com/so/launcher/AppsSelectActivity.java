@@ -33,6 +33,7 @@ public class AppsSelectActivity extends Activity {
 	appsView = (SimpleAllAppsView) findViewById(R.id.all_apps_view);
 
 	Intent intent = getIntent();
+	setTitle(intent.getStringExtra("title"));
 	ArrayList<ComponentName> componentNames = intent
 		.getParcelableArrayListExtra("apps");
 	this.selectionType = intent.getIntExtra("appSelType", 1);

@@ -108,10 +108,12 @@ public class DragController {
                 lastDropTarget.onDragExit(dragObject);
             }
             if (target != null) {
+                toTarget(target, x, y);
                 target.onDragStart(dragObject);
             }
         }
         if (target != null) {
+            toTarget(target, x, y);
             target.onDragOver(dragObject);
         }
         lastDropTarget = target;

@@ -3,6 +3,7 @@ package com.so.launcher;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -19,8 +20,45 @@ public class DragLayer extends FrameLayout {
 
     private final float[] point = new float[2];
 
+    private DragController dragController;
+    private DragCancelListener dragCancelListener;
+
     public DragLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * Touches go to the drag controller first; once it drags, the layer takes them.
+     */
+    void setup(DragController controller) {
+        dragController = controller;
+    }
+
+    /**
+     * The child whose pending long press is stopped when the layer takes the touch for a drag.
+     */
+    public void setDragCancelListener(DragCancelListener listener) {
+        dragCancelListener = listener;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (dragController != null && dragController.onInterceptTouchEvent(ev)) {
+            if (dragCancelListener != null) {
+                dragCancelListener.cancelDrag();
+                dragCancelListener = null;
+            }
+            return true;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (dragController != null && dragController.onTouchEvent(ev)) {
+            return true;
+        }
+        return super.onTouchEvent(ev);
     }
 
     /**

@@ -82,11 +82,11 @@ final class GridSizeChangeListener implements Preference.OnPreferenceChangeListe
 					.setChecked(enablePreview);
 		}
 
-		// The in-memory gridConfig and the stored preferences are set together, so the open screen
+		// The live profile and the stored preferences are set together, so the open screen
 		// matches what is saved.
-		setting.gridConfig.rows = minRows;
+		setting.profile.drawerRows = minRows;
 
-		setting.gridConfig.columns = minColumns;
+		setting.profile.drawerColumns = minColumns;
 
 		LauncherPreferences
 				.setDrawerGridRowSize(context, minRows);
@@ -100,9 +100,9 @@ final class GridSizeChangeListener implements Preference.OnPreferenceChangeListe
 					+ minColumns);
 		}
 
-		setting.gridConfig.landscapeRows = maxRows;
+		setting.profile.drawerLandscapeRows = maxRows;
 
-		setting.gridConfig.landscapeColumns = maxColumns;
+		setting.profile.drawerLandscapeColumns = maxColumns;
 
 		LauncherPreferences
 				.setDrawerLandscapeGridRowSize(context, maxRows);

@@ -23,6 +23,8 @@ import java.util.HashMap;
 public class Launcher extends Activity implements View.OnClickListener, LauncherModel.Callbacks {
 
     static final String TAG = "Launcher";
+    /** Delay in ms before the cleaner widget's spinner starts. */
+    public static final long CLEAN_ANIMATION_DELAY = 300L;
 
     /** Saved state: the desktop page shown. */
     private static final String RUNTIME_STATE_CURRENT_PAGE = "launcher.current_page";
@@ -38,7 +40,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     Workspace workspace;
     DragLayer dragLayer;
     DragController dragController;
-    View searchBar;
+    SearchBar searchBar;
     /** Where the desktop-locked tip shows; without one it is a toast. */
     View lockTipTarget;
     // The drawer (drawer issue): the layout's drawer pane is the AppsCustomizeTabHost, its
@@ -79,9 +81,11 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
 
     private void setupViews() {
         dragLayer = (DragLayer) findViewById(R.id.drag_layer);
+        dragLayer.setup(dragController);
         workspace = (Workspace) dragLayer.findViewById(R.id.workspace);
         workspace.setup(dragController);
         searchBar = dragLayer.findViewById(R.id.search_bar);
+        setupDrawerViews();
     }
 
     @Override
@@ -302,7 +306,8 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
 
     @Override
     public void bindAllApplications(ArrayList apps) {
-        // The drawer's content (AppsCustomizePagedView, drawer issue) takes the apps here.
+        appsCustomizeContent.setApps(apps);
+        AppsSearchView.setApps(new ArrayList(apps));
     }
 
     @Override
@@ -418,5 +423,296 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         dragLayer.addView(folder);
         dragController.addDropTarget(folder);
         folder.animateOpen();
+    }
+
+    /**
+     * The folder open over the desktop, or null.
+     */
+    Folder getOpenFolder() {
+        for (int i = dragLayer.getChildCount() - 1; i >= 0; i--) {
+            View child = dragLayer.getChildAt(i);
+            if (child instanceof Folder) {
+                return (Folder) child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Closes the open folder, if any; its name is kept as typed.
+     */
+    void closeFolder() {
+        Folder folder = getOpenFolder();
+        if (folder != null) {
+            if (folder.isNameEditing()) {
+                folder.dismissNameEditor();
+            }
+            folder.animateClose();
+        }
+    }
+
+    // ---- The drawer and its search panel (drawer issue) ----
+
+    /** Length of the switch between desktop and drawer, in ms. */
+    static final int APPS_CUSTOMIZE_TRANSITION_TIME = 250;
+
+    /** Intent extra (NotificationToolbarService): open the drawer on start. */
+    static final String EXTRA_IS_START_ALL_APPS = "EXTRA_IS_START_ALL_APPS";
+
+    AppsCustomizeTabHost appsCustomizeTabHost;
+    AppsCustomizePagedView appsCustomizeContent;
+    AppsSearchView appsSearchView;
+    /** The running switch between desktop and drawer; a newer one replaces it. */
+    android.animation.AnimatorSet stateAnimation;
+
+    /** Finds the drawer and the search panel of the layout; a tap on the search bar opens the panel. */
+    private void setupDrawerViews() {
+        appsCustomizeTabHost = (AppsCustomizeTabHost) findViewById(R.id.apps_customize_pane);
+        appsCustomizeContent = (AppsCustomizePagedView) appsCustomizeTabHost.findViewById(R.id.apps_customize_pane_content);
+        appsSearchView = (AppsSearchView) findViewById(R.id.apps_search_view);
+        searchBar.setOnClickListener(v -> showAppsSearch());
+    }
+
+    /** The loader, which tells whether all apps are loaded. */
+    LoaderTask getLoaderState() {
+        return getModel().loaderTask;
+    }
+
+    /** The drawer's apps are laid out: its ruler fits the sort order. */
+    void onAppsLoaded() {
+        appsCustomizeTabHost.updateRulerVisibility();
+    }
+
+    /** Drawer folders or hidden apps changed: the drawer is built again. */
+    void refreshAllAppsView() {
+        if (appsCustomizeTabHost != null) {
+            appsCustomizeTabHost.refreshPagedView();
+        }
+    }
+
+    /** The first-run hint on the desktop; this layout shows no clings. */
+    void dismissWorkspaceCling(View v) {
+    }
+
+    /**
+     * Opens the drawer on the mode's tab; resetPageToZero shows its first page.
+     */
+    void showAllApps(boolean animated, AppsDisplayMode mode, boolean resetPageToZero) {
+        if (state != LauncherState.WORKSPACE) {
+            return;
+        }
+        if (resetPageToZero) {
+            appsCustomizeContent.resetState();
+        }
+        showAppsCustomizeHelper(animated, mode);
+        appsCustomizeTabHost.requestFocus();
+        state = LauncherState.APPS_CUSTOMIZE;
+    }
+
+    /** Closes the drawer. */
+    void showWorkspace(boolean animated) {
+        showWorkspace(animated, null);
+    }
+
+    /** Closes the drawer; onCompleteRunnable runs once it is hidden. */
+    void showWorkspace(boolean animated, Runnable onCompleteRunnable) {
+        if (state != LauncherState.WORKSPACE || appsCustomizeTabHost.getVisibility() == View.VISIBLE) {
+            hideAppsCustomizeHelper(animated, onCompleteRunnable);
+        } else if (onCompleteRunnable != null) {
+            onCompleteRunnable.run();
+        }
+        state = LauncherState.WORKSPACE;
+    }
+
+    /** Closes the search panel and the drawer at once. */
+    void resetToWorkspace() {
+        closeAppsSearch();
+        showWorkspace(false);
+    }
+
+    private void cancelStateAnimation() {
+        if (stateAnimation != null) {
+            stateAnimation.setDuration(0);
+            stateAnimation.cancel();
+            stateAnimation = null;
+        }
+    }
+
+    /**
+     * The drawer fades in over the desktop; once it is drawn the desktop below it is hidden.
+     */
+    private void showAppsCustomizeHelper(boolean animated, AppsDisplayMode mode) {
+        cancelStateAnimation();
+        final View fromView = workspace;
+        final AppsCustomizeTabHost toView = appsCustomizeTabHost;
+        toView.setCurrentTab(mode);
+        if (animated) {
+            final android.animation.AnimatorSet anim = new android.animation.AnimatorSet();
+            stateAnimation = anim;
+            toView.setVisibility(View.VISIBLE);
+            toView.setAlpha(0f);
+            android.animation.ValueAnimator progress = android.animation.ValueAnimator.ofFloat(0f, 1f);
+            progress.addUpdateListener(new AllAppsAlphaUpdateListener(this, fromView, toView));
+            anim.playTogether(progress, android.animation.ObjectAnimator.ofFloat(toView, "alpha", 0f, 1f));
+            anim.setDuration(APPS_CUSTOMIZE_TRANSITION_TIME);
+            anim.addListener(new AllAppsShowAnimatorListener(this, toView, fromView, animated));
+            dispatchTransitionPrepare(fromView, animated, false);
+            dispatchTransitionPrepare(toView, animated, false);
+            Runnable startAnimRunnable = new AllAppsShowRunnable(this, anim, toView, 0f, fromView, animated);
+            if (toView.getMeasuredWidth() == 0) {
+                // Not laid out yet: the animation starts after the first layout.
+                toView.getViewTreeObserver().addOnGlobalLayoutListener(
+                        new LayoutReadyListener(this, startAnimRunnable, toView));
+            } else {
+                toView.post(startAnimRunnable);
+            }
+        } else {
+            toView.setTranslationX(0f);
+            toView.setTranslationY(0f);
+            toView.setAlpha(1f);
+            toView.setVisibility(View.VISIBLE);
+            toView.bringToFront();
+            dispatchTransitionPrepare(fromView, animated, false);
+            dispatchTransitionStart(this, fromView, animated);
+            dispatchTransitionEnd(this, fromView, animated, false);
+            dispatchTransitionPrepare(toView, animated, false);
+            dispatchTransitionStart(this, toView, animated);
+            dispatchTransitionEnd(this, toView, animated, false);
+        }
+    }
+
+    /**
+     * The drawer fades out and is gone; the desktop shows again.
+     */
+    private void hideAppsCustomizeHelper(boolean animated, Runnable onCompleteRunnable) {
+        cancelStateAnimation();
+        final AppsCustomizeTabHost fromView = appsCustomizeTabHost;
+        final View toView = workspace;
+        if (animated) {
+            android.animation.AnimatorSet anim = new android.animation.AnimatorSet();
+            stateAnimation = anim;
+            android.animation.ValueAnimator progress = android.animation.ValueAnimator.ofFloat(0f, 1f);
+            progress.addUpdateListener(new AlphaCrossfadeUpdateListener(this, fromView, toView));
+            ArrayList<android.animation.Animator> animators = new ArrayList<android.animation.Animator>();
+            animators.add(progress);
+            animators.add(android.animation.ObjectAnimator.ofFloat(fromView, "alpha", fromView.getAlpha(), 0f));
+            anim.setDuration(APPS_CUSTOMIZE_TRANSITION_TIME);
+            anim.addListener(new AllAppsHideAnimatorListener(this, fromView, animated, toView, onCompleteRunnable));
+            dispatchTransitionPrepare(fromView, animated, true);
+            dispatchTransitionPrepare(toView, animated, true);
+            dispatchTransitionStart(this, fromView, animated);
+            dispatchTransitionStart(this, toView, animated);
+            fromView.post(new AnimatorSetStarter(this, anim, animators));
+        } else {
+            fromView.setVisibility(View.GONE);
+            dispatchTransitionPrepare(fromView, animated, true);
+            dispatchTransitionStart(this, fromView, animated);
+            dispatchTransitionEnd(this, fromView, animated, true);
+            dispatchTransitionPrepare(toView, animated, true);
+            dispatchTransitionStart(this, toView, animated);
+            dispatchTransitionEnd(this, toView, animated, true);
+            if (onCompleteRunnable != null) {
+                onCompleteRunnable.run();
+            }
+            appsCustomizeContent.onAllAppsHidden();
+        }
+    }
+
+    static void dispatchTransitionPrepare(View v, boolean animated, boolean toWorkspace) {
+        if (v instanceof TabContentProvider) {
+            ((TabContentProvider) v).onLauncherShown((Launcher) v.getContext(), animated, toWorkspace);
+        }
+    }
+
+    static void dispatchTransitionStart(Launcher launcher, View v, boolean animated) {
+        if (v instanceof TabContentProvider) {
+            ((TabContentProvider) v).onLauncherHiding(launcher, animated);
+        }
+        // The first step comes with the start.
+        dispatchTransitionStep(v, 0f);
+    }
+
+    static void dispatchTransitionStep(View v, float t) {
+        if (v instanceof TabContentProvider) {
+            ((TabContentProvider) v).setProgress(t);
+        }
+    }
+
+    static void dispatchTransitionEnd(Launcher launcher, View v, boolean animated, boolean toWorkspace) {
+        if (v instanceof TabContentProvider) {
+            ((TabContentProvider) v).onLauncherHidden(launcher, animated, toWorkspace);
+        }
+        // The last step comes with the end.
+        dispatchTransitionStep(v, 1f);
+    }
+
+    /** The drawer's content slides up into place while the drawer fades in. */
+    static void startAppsTabHostAnimations(AppsCustomizeTabHost host) {
+        View content = host.getContentLayout();
+        content.setTranslationY(content.getHeight() * 0.05f);
+        content.animate().translationY(0f).setDuration(APPS_CUSTOMIZE_TRANSITION_TIME);
+    }
+
+    /** Opens the app search panel over everything, with the keyboard. */
+    void showAppsSearch() {
+        if (AppsSearchView.isAppListEmpty()) {
+            return;
+        }
+        appsSearchView.setVisibility(View.VISIBLE);
+        appsSearchView.bringToFront();
+        appsSearchView.clearSearch();
+        appsSearchView.showKeyboard();
+    }
+
+    /** Hides the app search panel (AppsSearchView.closeSearch has hidden the keyboard). */
+    void closeAppsSearch() {
+        if (appsSearchView != null) {
+            appsSearchView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Request 34 (the drawer's "exclude apps" chooser): the chosen apps make a new drawer folder,
+     * through the add-folder broadcast.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 34 && resultCode == RESULT_OK && data != null) {
+            ArrayList<ComponentName> apps = data.getParcelableArrayListExtra("apps");
+            if (apps != null && !apps.isEmpty()) {
+                Intent intent = new Intent("com.so.launcher.ACTION_DRAWER_ADD_FOLDER_EVENT");
+                intent.setPackage(getPackageName());
+                intent.putParcelableArrayListExtra("intent_key_apps", apps);
+                intent.putExtra("extra_refresh_allapps_view", true);
+                sendBroadcast(intent);
+            }
+        }
+    }
+
+    /** Back closes the search panel, then the drawer. */
+    @Override
+    public void onBackPressed() {
+        if (appsSearchView.getVisibility() == View.VISIBLE) {
+            AppsSearchView.closeSearch(appsSearchView);
+        } else if (state != LauncherState.WORKSPACE) {
+            showWorkspace(true);
+        }
+    }
+
+    /**
+     * Home closes the drawer and the search panel; the toolbar's all-apps slot
+     * (EXTRA_IS_START_ALL_APPS) opens the drawer.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getBooleanExtra(EXTRA_IS_START_ALL_APPS, false)) {
+            closeAppsSearch();
+            showAllApps(false, AppsDisplayMode.Applications, true);
+        } else if (Intent.ACTION_MAIN.equals(intent.getAction())) {
+            closeAppsSearch();
+            showWorkspace(!paused);
+        }
     }
 }

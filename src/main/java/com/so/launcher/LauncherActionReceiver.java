@@ -102,7 +102,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
             } else if (action.equals("com.so.launcher.ACTION_UNREAD_UPDATE_APP")) {
                 this.launcher.updateUnreadApps();
             } else if (action.equals("com.kk.launcher.ACTION_KK_THEME_ICON_CHANGE")) {
-                boolean showBadge = ThemeConfigService.hasNewThemes(this.launcher);
+                boolean showBadge = ThemeConfigService.isThemeNew(this.launcher);
                 if (Launcher.themeIconBadge != showBadge) {
                     Launcher.themeIconBadge = showBadge;
                     this.launcher.updateBadgedIcons(Launcher.themeIconBadge, "THEME");

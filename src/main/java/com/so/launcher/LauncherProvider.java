@@ -49,6 +49,17 @@ public class LauncherProvider extends ContentProvider {
         return helper.newScreenId();
     }
 
+    /**
+     * Empties both tables and writes the default desktop again (the settings' reset layout).
+     */
+    public void resetToDefaultDesktop() {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.delete(FavoritesContract.TABLE, null, null);
+        db.delete(ScreensContract.TABLE, null, null);
+        new DefaultDesktop(getContext(), helper, db).load();
+        notify(FavoritesContract.CONTENT_URI);
+    }
+
     @Override
     public String getType(Uri uri) {
         String table = uri.getPathSegments().get(0);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Point;
 import android.view.View;
 
-import com.so.widget.GestureWidgetView;
-import com.so.widget.WeatherAppWidgetView;
-import com.so.widget.cleaner.CleanerWidgetView;
+import com.so.widget.ClockPicksWidget;
+import com.so.widget.AppPicksWidget;
+import com.so.widget.cleaner.CleanerWidget;
 
 import java.util.ArrayList;
 
@@ -39,13 +39,13 @@ public final class LauncherUtils
         switch (itemType)
         {
         case 8090:
-            view = new GestureWidgetView(context);
+            view = new ClockPicksWidget(context);
             break;
         case 8082:
-            view = new WeatherAppWidgetView(context);
+            view = new AppPicksWidget(context);
             break;
         case 8092:
-            view = new CleanerWidgetView(context);
+            view = new CleanerWidget(context);
             break;
         }
 

@@ -6,6 +6,8 @@ import com.charging.model.MobiOfferService;
 import com.lib.ch.ChargingVersionService;
 import com.so.ad.AdManager;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 
 /**
@@ -22,8 +24,13 @@ final class LoadAdsTask implements Runnable {
     @Override
     public final void run() {
         ArrayList batAds = AdManager.toItems(AdManager.getInstance(context).getDesktopAd(), null);
-        ArrayList offers = ChargingVersionService.isOfferEnabled(context) ? MobiOfferService.getOffers(context)
-                : new ArrayList();
+        ArrayList offers = new ArrayList();
+        try {
+            if (ChargingVersionService.isOfferEnabled(context)) {
+                offers = MobiOfferService.getOffers(context);
+            }
+        } catch (JSONException e) {
+        }
         LauncherModel.updateDynamicAdIcons(context, false, batAds, offers);
     }
 }

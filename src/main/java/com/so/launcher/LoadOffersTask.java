@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.charging.model.MobiOfferService;
 
+import org.json.JSONException;
+
 /**
  * Refreshes the offers, then tells the game folder to show them again.
  */
@@ -18,7 +20,11 @@ final class LoadOffersTask implements Runnable {
 
     @Override
     public final void run() {
-        MobiOfferService.getOffers(context);
+        try {
+            MobiOfferService.getOffers(context);
+        } catch (JSONException e) {
+            return;
+        }
         context.sendBroadcast(new Intent("com.so.launcher.UPDATA_GAME_FOLDER_ACTION"));
     }
 }

@@ -38,8 +38,7 @@ public final class LongPressHelper {
     private final class CheckForLongPress implements Runnable {
         @Override
         public void run() {
-            if (view.getParent() != null && view.hasWindowFocus() && !performed
-                    && view.performLongClick()) {
+            if (view.getParent() != null && !performed && view.performLongClick()) {
                 view.setPressed(false);
                 performed = true;
             }

@@ -11,7 +11,7 @@ final class OverviewRunnable implements Runnable {
 	public final void run() {
 		// Does nothing if the workspace left overview mode during the click delay.
 		if (clickListener.launcher.workspace.state == WorkspaceState.OVERVIEW) {
-			LauncherSetting.launch(clickListener.launcher);
+			LauncherSetting.startSetting(clickListener.launcher);
 		}
 	}
 

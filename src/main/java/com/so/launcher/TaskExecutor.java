@@ -44,7 +44,12 @@ final class TaskExecutor {
         synchronized (idleTasks) {
             idleTasks.add(task);
             if (idleTasks.size() == 1) {
-                Looper.getMainLooper().getQueue().addIdleHandler(idleHandler);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Looper.myQueue().addIdleHandler(idleHandler);
+                    }
+                });
             }
         }
     }

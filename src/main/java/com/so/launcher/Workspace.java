@@ -508,8 +508,9 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
      * dragViewVisualCenter to that centre in the page's coordinates.
      */
     private CellLayout findDropLayout(DragObject d) {
-        float centerX = d.x - d.xOffset + (d.dragView != null ? d.dragView.getWidth() / 2f : 0);
-        float centerY = d.y - d.yOffset + (d.dragView != null ? d.dragView.getHeight() / 2f : 0);
+        Bitmap picture = d.dragView != null ? d.dragView.getBitmap() : null;
+        float centerX = d.x - d.xOffset + (picture != null ? picture.getWidth() / 2f : 0);
+        float centerY = d.y - d.yOffset + (picture != null ? picture.getHeight() / 2f : 0);
         Dock dock = getDock();
         if (dock != null && dock.getVisibility() == View.VISIBLE && dock.getChildCount() > 0) {
             getLocationInWindow(tmpLocation);

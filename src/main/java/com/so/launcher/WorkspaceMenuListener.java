@@ -163,11 +163,11 @@ final class WorkspaceMenuListener implements MenuActionListener {
                     layout = workspace.getCurrentPageLayout();
 
                     dragLayer.addWidgetResizeFrame(animate, layout);
-                } else if (dragView instanceof LauncherWidgetView) {
+                } else if (dragView instanceof DraggableFrameLayout) {
                     l = workspace.launcher;
                     DragLayer dragLayer = l.getDragLayer();
 
-                    LauncherWidgetView animate = (LauncherWidgetView) dragView;
+                    DraggableFrameLayout animate = (DraggableFrameLayout) dragView;
 
                     layout = workspace.getCurrentPageLayout();
 

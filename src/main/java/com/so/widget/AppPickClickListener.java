@@ -22,7 +22,7 @@ final class AppPickClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(final View clickView) {
-    LauncherSetting.logClick("clickOutsideItem", task.offer.title);
+    LauncherSetting.recordEvent("clickOutsideItem", task.offer.title);
 
     // The native ad path needs both the widget's ad view and the offer's nativeAd. clickAd runs
     // before show.

@@ -84,6 +84,11 @@ public class AppPicksWidget extends DraggableFrameLayout implements IAdListener 
 		return ((BitmapDrawable) widget.getResources().getDrawable(resId)).getBitmap();
 	}
 
+	/** Forces the next refreshImages to reshuffle, e.g. after new picks arrived. */
+	static void resetShuffleRound(AppPicksWidget widget) {
+		widget.shuffleRound = -1;
+	}
+
 	public AppPicksWidget(Context context) {
 		super(context);
 

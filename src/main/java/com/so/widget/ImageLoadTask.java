@@ -39,7 +39,7 @@ final class ImageLoadTask extends AsyncTask {
       // Fall back to another bitmap when none was loaded.
       Bitmap loadedIcon = bitmap;
       if (bitmap == null && offer != null) {
-        loadedIcon = AppPicksWidget.loadFallbackBitmap(owner, offer);
+        loadedIcon = AppPicksWidget.getDefaultIcon(owner, offer);
       }
       // loadedIcon stays null when there is no offer and no bitmap.
       iconView.setImageDrawable(new RecyclingBitmapDrawable(owner.getResources(), loadedIcon));

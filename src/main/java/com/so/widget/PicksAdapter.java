@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.charging.model.OfferItem;
 import com.so.launcher.R;
 import com.so.launcher.util.BitmapLoader;
 import com.so.launcher.util.StorageUtil;
@@ -22,7 +23,7 @@ import java.util.HashMap;
  */
 public final class PicksAdapter extends BaseAdapter {
 	private HashMap bitmapCache;
-	private PicksItem currentHolderTag;
+	private OfferItem currentHolderTag;
 	final PicksShowAllActivity owner;
 
 	public PicksAdapter(PicksShowAllActivity app, Context context) {
@@ -40,7 +41,7 @@ public final class PicksAdapter extends BaseAdapter {
 
 	@Override
 	public final Object getItem(int index) {
-		// For row 0 with top picks, this returns the topPicks list, not a PicksItem.
+		// For row 0 with top picks, this returns the topPicks list, not a OfferItem.
 		if ((this.owner.topPicks.size() > 0) && (index == 0)) {
 			return this.owner.topPicks;
 		}
@@ -64,7 +65,7 @@ public final class PicksAdapter extends BaseAdapter {
 			return rowView;
 		}
 
-		this.currentHolderTag = (PicksItem) this.owner.picks.get(position);
+		this.currentHolderTag = (OfferItem) this.owner.picks.get(position);
 
 		rowView = this.owner.inflater.inflate(R.layout.g_picks_row, parent, false);
 		final ImageView appIcon = (ImageView) rowView.findViewById(R.id.g_picks_app_icon);
@@ -74,14 +75,14 @@ public final class PicksAdapter extends BaseAdapter {
 		final TextView title = (TextView) rowView.findViewById(R.id.g_picks_title);
 		final TextView subTitle = (TextView) rowView.findViewById(R.id.g_picks_sub_title);
 		title.setText(this.currentHolderTag.title);
-		subTitle.setText(this.currentHolderTag.summary);
+		subTitle.setText(this.currentHolderTag.description);
 		rowView.setTag(this.currentHolderTag);
 		rowView.setOnClickListener(new PicksAdapterClickListener(this));
 
 		return rowView;
 	}
 
-	private void loadImg(ImageView appIcon, PicksItem item) {
+	private void loadImg(ImageView appIcon, OfferItem item) {
 		try {
 			// The icon comes from the cached file first, then a background download, and the
 			// default icon is used otherwise or on any failure.

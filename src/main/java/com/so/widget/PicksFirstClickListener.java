@@ -2,6 +2,7 @@ package com.so.widget;
 
 import android.view.View;
 
+import com.charging.model.OfferItem;
 import com.so.launcher.LauncherSetting;
 
 final class PicksFirstClickListener implements View.OnClickListener {
@@ -13,8 +14,8 @@ final class PicksFirstClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Each clickable view carries its PicksItem as its tag.
-		final PicksItem item = (PicksItem) v.getTag();
+		// Each clickable view carries its OfferItem as its tag.
+		final OfferItem item = (OfferItem) v.getTag();
 
 		PicksShowAllActivity.openItem(this.owner.activity, item);
 		// Type 101 logs no event; every other type records "clickInsideItem" with the item title.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,11 +15,10 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class LauncherModelTest {
         public void onSearchChanged() { }
     }
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
@@ -88,9 +88,19 @@ public class LauncherModelTest {
 
     @Test
     public void loaderBindsTheDefaultDesktopInScreenAndCellOrder() throws Exception {
-        Recorder recorder = load();
         ArrayList<Long> screens = new ArrayList<Long>(LauncherModel.loadScreenRanks(context).values());
         assertFalse(screens.isEmpty());
+        // The first desktop row moves to the last page, so row order is not screen and cell order.
+        Cursor first = context.getContentResolver().query(FavoritesContract.CONTENT_URI, null, "container = -100", null, "_id");
+        assertTrue(first.moveToFirst());
+        ContentValues moved = new ContentValues();
+        moved.put("screen", screens.get(screens.size() - 1));
+        moved.put("cellX", 3);
+        moved.put("cellY", 3);
+        context.getContentResolver().update(FavoritesContract.getContentUri(first.getLong(first.getColumnIndexOrThrow("_id"))),
+                moved, null, null);
+        first.close();
+        Recorder recorder = load();
         assertEquals(screens, recorder.screens);
         // Every desktop and dock icon or folder row is bound once, desktop pages first, then the dock.
         ArrayList<String> expected = new ArrayList<String>();

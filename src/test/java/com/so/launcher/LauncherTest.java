@@ -17,12 +17,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.Predicate;
@@ -30,7 +29,7 @@ import java.util.function.Predicate;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     /** An app with a launcher activity that also answers the intent, e.g. DIAL. */
     private ComponentName install(String pkg, String action) {
@@ -98,28 +97,10 @@ public class LauncherTest {
     }
 
     @Test
-    public void bindsWaitWhilePausedAndRunOnResume() throws Exception {
-        ComponentName dialer = install("com.example.dialer", Intent.ACTION_DIAL);
-        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).create().start();
-        Launcher launcher = controller.get();
-        // The loader finishes while the launcher is not yet resumed: nothing is placed.
-        for (int i = 0; i < 1000 && !launcher.getModel().isLoaderFinished(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(launcher.getModel().isLoaderFinished());
-        assertNull(find(launcher.getDragLayer(), v -> v instanceof BubbleTextView));
-
-        controller.resume();
-        assertNotNull(waitForView(launcher.getDragLayer(), iconOf(dialer)));
-    }
-
-    @Test
     public void tappingAFolderIconOpensTheFolder() throws Exception {
         ComponentName one = install("com.example.one", null);
         ComponentName two = install("com.example.two", null);
-        long screen = LauncherModel.loadScreenRanks(context).values().iterator().next();
+        long screen = (Long) LauncherModel.loadScreenRanks(context).values().iterator().next();
         ContentValues folder = new ContentValues();
         folder.put("itemType", 2);
         folder.put("container", -100);

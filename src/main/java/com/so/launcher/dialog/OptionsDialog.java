@@ -47,9 +47,6 @@ public class OptionsDialog extends Dialog implements AdapterView.OnItemClickList
         }
     }
 
-    public ListView getListView() {
-        return listView;
-    }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -1,7 +1,6 @@
 package com.so.launcher.loader;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -45,11 +44,12 @@ public class ThemeLoader {
     }
 
     /**
-     * Stops the running load, if any; its files are removed and the theme stays as it was.
+     * Stops the running load, if any: none of its messages is delivered any more, its files are
+     * removed and the theme stays as it was.
      */
     public synchronized void cancel() {
         if (task != null) {
-            task.cancelled = true;
+            task.cancel();
             task = null;
         }
     }
@@ -64,24 +64,37 @@ public class ThemeLoader {
             this.handler = handler;
         }
 
-        private void send(int what, LoadResult result) {
-            handler.obtainMessage(0, what, 0, result).sendToTarget();
+        synchronized void cancel() {
+            cancelled = true;
+            handler.removeMessages(0);
+        }
+
+        private synchronized void send(int what, LoadResult result) {
+            if (!cancelled) {
+                handler.obtainMessage(0, what, 0, result).sendToTarget();
+            }
         }
 
         @Override
         public void run() {
             String pkg = LauncherPreferences.getThemePackageName(context);
             String name = LauncherPreferences.getThemeAppName(context);
-            send(1, new LoadResult(TextUtils.isEmpty(name) ? pkg : name, 0, false));
+            if (TextUtils.isEmpty(name)) {
+                name = pkg;
+            }
+            send(1, new LoadResult(name, 0, false));
             if (TextUtils.isEmpty(pkg) || pkg.equals(context.getPackageName()) || pkg.equals("native")) {
-                if (!cancelled) {
-                    LauncherPreferences.setThemeFileName(context, "");
+                synchronized (this) {
+                    if (!cancelled) {
+                        LauncherPreferences.setThemeFileName(context, "");
+                    }
+                    send(3, new LoadResult(name, 0, true));
                 }
-                send(3, new LoadResult(name, 0, !cancelled));
                 return;
             }
             File dir = new File(LauncherPreferences.themeDirectory + pkg);
             int count = 0;
+            boolean failed = false;
             try {
                 AssetManager assets = context.createPackageContext(pkg, 0).getAssets();
                 String[] files = assets.list("");
@@ -94,18 +107,18 @@ public class ThemeLoader {
                     count++;
                     send(2, new LoadResult(name, count, false));
                 }
-            } catch (PackageManager.NameNotFoundException e) {
-                count = 0;
             } catch (Exception e) {
-                cancelled = true;
+                failed = true;
             }
-            boolean success = !cancelled && count > 0;
-            if (success) {
-                LauncherPreferences.setThemeFileName(context, pkg);
-            } else if (!pkg.equals(LauncherPreferences.getThemeFileName(context))) {
-                StorageUtil.deleteFile(dir.getPath());
+            synchronized (this) {
+                boolean success = !cancelled && !failed && count > 0;
+                if (success) {
+                    LauncherPreferences.setThemeFileName(context, pkg);
+                } else if (!pkg.equals(LauncherPreferences.getThemeFileName(context))) {
+                    StorageUtil.deleteFile(dir.getPath());
+                }
+                send(3, new LoadResult(name, count, success));
             }
-            send(3, new LoadResult(name, count, success));
         }
 
         private static void copy(InputStream in, File to) throws java.io.IOException {

@@ -62,6 +62,8 @@ public final class CleanerWidget extends DraggableFrameLayout {
 
     float totalMemory;
     float lastProgress;
+    /** Used-memory angle taken when the clean started; showResult compares against it. */
+    float cleanStartAngle;
     private long lastUpdateTime;
     int touchX;
     int touchY;
@@ -267,7 +269,7 @@ public final class CleanerWidget extends DraggableFrameLayout {
         // Clears the flag so the next click can start another clean.
         isClearing = false;
         float curProgress = getMemoryAngle();
-        float deltaAngle = curProgress - lastProgress;
+        float deltaAngle = cleanStartAngle - curProgress;
         lastProgress = curProgress;
         // Freed memory in megabytes
         int curBytes = (int) (deltaAngle / 360.0f * totalMemory) >> 20;
@@ -286,7 +288,7 @@ public final class CleanerWidget extends DraggableFrameLayout {
      * Used memory as an angle, e.g. 3 GiB used of 4 GiB is 270°. It also updates the totalMemory
      * field that showResult relies on.
      */
-    private float getMemoryAngle() {
+    float getMemoryAngle() {
         totalMemory = ProcessUtils.getTotalMemory();
         long availableMemory = ProcessUtils.getAvailableMemory(getContext());
         float remaindAngle = (totalMemory - availableMemory) / totalMemory * 360.0f;

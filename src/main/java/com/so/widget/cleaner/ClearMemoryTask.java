@@ -62,6 +62,7 @@ final class ClearMemoryTask extends AsyncTask<Object, Object, Object> {
         lastRemainSize = sharedPrefs.getLong("RemainMemorySize", 0L);
         // Set before the background work, so clicks during the whole animation are ignored.
         CleanerWidget.isClearing = true;
+        widget.cleanStartAngle = widget.getMemoryAngle();
         widget.iconImage.setDrawingCacheEnabled(true);
         widget.snapshot = Bitmap.createBitmap(widget.iconImage.getDrawingCache());
         widget.iconImage.destroyDrawingCache();

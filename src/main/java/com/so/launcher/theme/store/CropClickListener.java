@@ -26,7 +26,7 @@ final class CropClickListener implements View.OnClickListener {
 			item.ready = true;
 			item.path = (String) activity.wallpaperPaths.get(index);
 		} else {
-			item = (PreviewItem) (activity.viewPager.getChildAt(index)).getTag();
+			item = activity.pagerAdapter.getPreviewItem(index);
 		}
 
 		if (item != null && item.ready) {

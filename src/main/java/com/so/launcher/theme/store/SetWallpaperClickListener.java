@@ -22,10 +22,10 @@ final class SetWallpaperClickListener implements View.OnClickListener {
 			item.ready = true;
 			item.path = (String) activity.wallpaperPaths.get(index);
 		} else {
-			item = (PreviewItem) (activity.viewPager.getChildAt(index)).getTag();
+			item = activity.pagerAdapter.getPreviewItem(index);
 		}
 
-		if (item.ready) {
+		if (item != null && item.ready) {
 			// 用户点击后显示等候标签，并在此启动一个线程，效果是将用户选择的壁纸转换为输入流并设置到手机上
 			activity.setLoading(true);
 			// Decoding and setting run on a separate thread, which reads item from this listener.

@@ -87,7 +87,7 @@ public class ThemeConfigService extends IntentService {
                 // The second source is handled the same way but written to its own file. Its
                 // version goes to the same preference key, so it replaces the one saved by the
                 // first step.
-                String newConfigUrl = "http://theme-cdn.example/theme_config.txt";
+                String newConfigUrl = "http://" + host + "/kklauncher/theme/theme_config_new.txt";
                 String newConfigJson = HttpClient.request(newConfigUrl, new Bundle());
                 JSONObject newConfigObj = new JSONObject(newConfigJson);
                 int newRemoteVersion = newConfigObj.getInt("config_version");

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.lib.ch.ChargingVersionService;
 import com.so.launcher.R;
-import com.so.launcher.theme.store.wallpaper.WallpaperStorage;
+import com.so.launcher.theme.store.storage.WallpaperStorage;
 import com.so.launcher.util.HttpClient;
 import com.so.launcher.util.IoUtil;
 
@@ -91,7 +91,12 @@ public class WpaperConfigService extends IntentService {
                 bitmap = BitmapFactory.decodeStream(is);
                 WallpaperStorage.saveBitmap(bitmap, name + ".png");
             } catch (Exception e) {
-                Toast.makeText(context, R.string.downloading_wallpaper_fail, Toast.LENGTH_SHORT).show();
+                // Callers run on worker threads: the toast is shown from the main thread.
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        Toast.makeText(context, R.string.downloading_wallpaper_fail, Toast.LENGTH_SHORT).show();
+                    }
+                });
                 e.printStackTrace();
             } finally {
                 IoUtil.closeQuietly(is);

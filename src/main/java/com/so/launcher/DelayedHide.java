@@ -1,0 +1,18 @@
+package com.so.launcher;
+
+/**
+ * Posted after a result was released: its press animation is over, so presses are taken again.
+ */
+final class DelayedHide implements Runnable {
+
+    final AppsSearchView view;
+
+    DelayedHide(AppsSearchView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        AppsSearchView.enableTouch(view);
+    }
+}

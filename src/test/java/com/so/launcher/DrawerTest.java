@@ -1,0 +1,182 @@
+package com.so.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.so.launcher.setting.prefs.LauncherPreferences;
+import com.so.launcher.widget.SpinnerItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** A launchable app with a label, installed the given number of days ago. */
+    private ComponentName install(String pkg, String label, int daysAgo) {
+        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+        ActivityInfo ai = shadowOf(context.getPackageManager()).addActivityIfNotPresent(cn);
+        ai.nonLocalizedLabel = label;
+        shadowOf(context.getPackageManager()).addOrUpdateActivity(ai);
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(pkg).firstInstallTime =
+                System.currentTimeMillis() - daysAgo * 86400000L;
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(cn, main);
+        return cn;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Starts the launcher and waits for the drawer to hold the apps. */
+    static Launcher startLauncher(int apps) throws InterruptedException {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        waitFor(() -> launcher.appsCustomizeContent.apps.size() >= apps);
+        return launcher;
+    }
+
+    /** Titles of the drawer's icons, page by page, in grid order. */
+    static List<String> drawerTitles(Launcher launcher) {
+        List<String> titles = new ArrayList<String>();
+        AppsCustomizePagedView pages = launcher.appsCustomizeContent;
+        for (int p = 0; p < pages.getChildCount(); p++) {
+            ViewGroup grid = ((CellLayout) pages.getChildAt(p)).getAppsGrid();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                titles.add(String.valueOf(((BitmapBytesUtils) grid.getChildAt(i).getTag()).title));
+            }
+        }
+        return titles;
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void drawerShowsSortedAppsWithoutHiddenOnesAndBackClosesIt() throws Exception {
+        install("com.example.b", "Beta", 1);
+        install("com.example.a", "alpha", 5);
+        install("com.example.g", "Gamma", 3);
+        ComponentName hidden = install("com.example.d", "Delta", 2);
+        LauncherPreferences.setHiddenApps(context, Arrays.asList(hidden));
+        Launcher launcher = startLauncher(3);
+
+        launcher.showAllApps(false, AppsDisplayMode.Applications, true);
+        assertEquals(View.VISIBLE, launcher.appsCustomizeTabHost.getVisibility());
+        assertEquals(View.INVISIBLE, launcher.getWorkspace().getVisibility());
+        assertEquals(Arrays.asList("alpha", "Beta", "Gamma"), drawerTitles(launcher));
+
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, launcher.appsCustomizeTabHost.getVisibility());
+        assertEquals(View.VISIBLE, launcher.getWorkspace().getVisibility());
+        assertEquals(LauncherState.WORKSPACE, launcher.state);
+    }
+
+    @Test
+    public void sortDialogOrdersByInstallTime() throws Exception {
+        install("com.example.b", "Beta", 1);
+        install("com.example.a", "alpha", 5);
+        install("com.example.g", "Gamma", 3);
+        Launcher launcher = startLauncher(3);
+        launcher.showAllApps(false, AppsDisplayMode.Applications, true);
+
+        launcher.appsCustomizeTabHost.onItemSelected(new SpinnerItem(305, "sort"));
+        ListView options = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        options.performItemClick(null, 1, 1);
+
+        assertEquals(1, LauncherPreferences.getDrawerSortMode(context));
+        assertEquals(Arrays.asList("Beta", "Gamma", "alpha"), drawerTitles(launcher));
+    }
+
+    @Test
+    public void searchFiltersAndStartsTheTappedApp() throws Exception {
+        ComponentName beta = install("com.example.b", "Beta", 1);
+        install("com.example.a", "alpha", 5);
+        install("com.example.g", "Gamma", 3);
+        Launcher launcher = startLauncher(3);
+
+        launcher.getSearchBar().performClick();
+        AppsSearchView search = launcher.appsSearchView;
+        assertEquals(View.VISIBLE, search.getVisibility());
+        search.searchInput.setText("ET");
+        ListView results = (ListView) search.findViewById(R.id.result_list);
+        waitFor(() -> results.getAdapter().getCount() == 1);
+
+        View row = results.getAdapter().getView(0, null, results);
+        assertEquals("Beta", ((AppInfo) row.getTag()).title.toString());
+        row.performClick();
+        assertEquals(beta, shadowOf(launcher).getNextStartedActivity().getComponent());
+        assertEquals(View.GONE, search.getVisibility());
+    }
+
+    @Test
+    public void chooserReturnsTheCheckedApps() throws Exception {
+        ComponentName beta = install("com.example.b", "Beta", 1);
+        ComponentName alpha = install("com.example.a", "alpha", 5);
+        ComponentName gamma = install("com.example.g", "Gamma", 3);
+        startLauncher(3);
+
+        // alpha comes checked; a tap unchecks it, two more check beta and gamma.
+        Intent intent = new Intent(context, AppsSelectActivity.class)
+                .putParcelableArrayListExtra("apps", new ArrayList<ComponentName>(Arrays.asList(alpha)));
+        AppsSelectActivity chooser = Robolectric.buildActivity(AppsSelectActivity.class, intent).setup().get();
+        shadowOf(chooser).setCallingActivity(new ComponentName(context, Launcher.class));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup grid = ((CellLayout) chooser.appsView.getChildAt(0)).getAppsGrid();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            grid.getChildAt(i).performClick();
+        }
+        chooser.findViewById(R.id.set_button).performClick();
+
+        assertTrue(chooser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        assertEquals(Arrays.asList(beta, gamma),
+                shadowOf(chooser).getResultIntent().getParcelableArrayListExtra("apps"));
+    }
+}

@@ -1,0 +1,237 @@
+package com.so.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.Process;
+import android.preference.Preference;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.so.launcher.setting.prefs.LauncherPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.util.function.Predicate;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherSettingTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Predicate<View> shortcutTo(String host) {
+        return v -> v.getTag() instanceof AppShortcutInfo && ((AppShortcutInfo) v.getTag()).intent != null
+                && ((AppShortcutInfo) v.getTag()).intent.getData() != null
+                && host.equals(((AppShortcutInfo) v.getTag()).intent.getData().getHost());
+    }
+
+    private static AlertDialog click(LauncherSetting setting, Preference pref) {
+        pref.getOnPreferenceClickListener().onPreferenceClick(pref);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ActivityController<Launcher> startLauncher() throws InterruptedException {
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+        Launcher launcher = controller.get();
+        idleUntil(() -> launcher.getModel().isLoaderFinished()
+                && find(launcher.getDragLayer(), shortcutTo("kk_setting")) != null);
+        return controller;
+    }
+
+    @Test
+    public void desktopGridDialogChangesProfileAndPages() throws Exception {
+        ActivityController<Launcher> launcher = startLauncher();
+        launcher.pause();
+        ActivityController<LauncherSetting> controller = Robolectric.buildActivity(LauncherSetting.class).setup();
+        LauncherSetting setting = controller.get();
+
+        AlertDialog dialog = click(setting, setting.desktopGridPref);
+        ((NumberPicker) dialog.findViewById(R.id.grid_rows)).setValue(6);
+        ((NumberPicker) dialog.findViewById(R.id.grid_columns)).setValue(5);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+
+        DeviceProfile profile = LauncherApp.getInstance().getDynamicGrid().getDeviceProfile();
+        assertEquals(6, (int) profile.numRows);
+        assertEquals(5, (int) profile.numColumns);
+        assertEquals(6, LauncherPreferences.getDesktopGridRowSize(context));
+        assertEquals("6 x 5", setting.desktopGridPref.getSummary().toString());
+
+        controller.pause().stop();
+        launcher.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        CellLayout page = (CellLayout) launcher.get().getWorkspace().getChildAt(0);
+        assertEquals(5, page.getCountX());
+        assertEquals(6, page.getCountY());
+    }
+
+    @Test
+    public void drawerIconLayoutSetsDrawerGridFromDefaults() {
+        LauncherSetting setting = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        Preference layout = setting.findPreference("pref_drawer_icon_layout");
+        layout.getOnPreferenceChangeListener().onPreferenceChange(layout, "3");
+
+        DeviceProfile profile = LauncherApp.getInstance().getDynamicGrid().getDeviceProfile();
+        // The defaults 5 x 4 (portrait) and 3 x 6 (landscape) lose a row and a column.
+        assertEquals(4, profile.drawerRows);
+        assertEquals(3, profile.drawerColumns);
+        assertEquals(5, LauncherPreferences.getDrawerLandscapeGridColumnSize(context));
+        assertEquals(1.4f, LauncherPreferences.getIconScale(context), 0.001f);
+        assertEquals("4 x 3", setting.drawerGridPref.getSummary().toString());
+    }
+
+    @Test
+    public void labelSizeDialogStoresOnOkOnly() {
+        LauncherSetting setting = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        AlertDialog dialog = click(setting, setting.textSizePref);
+        SeekBar bar = (SeekBar) dialog.findViewById(R.id.seek_bar);
+        assertEquals(100, bar.getProgress());
+        bar.setProgress(120);
+        assertEquals("120%", setting.textSizePref.getSummary().toString());
+        press(dialog, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(1.0f, LauncherPreferences.getThemeAllTextSize(context), 0.001f);
+        assertEquals("100%", setting.textSizePref.getSummary().toString());
+
+        dialog = click(setting, setting.textSizePref);
+        ((SeekBar) dialog.findViewById(R.id.seek_bar)).setProgress(120);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1.2f, LauncherPreferences.getThemeAllTextSize(context), 0.001f);
+
+        // The icon background bar is inverted: 255 opaque stores transparency 0.
+        dialog = click(setting, setting.iconBackgroundAlphaPref);
+        ((SeekBar) dialog.findViewById(R.id.seek_bar)).setProgress(51);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(204, LauncherPreferences.getIconBackgroundTransparency(context));
+        assertEquals("20%", setting.iconBackgroundAlphaPref.getSummary().toString());
+    }
+
+    @Test
+    public void resetLayoutBringsBackTheDefaultDesktop() throws Exception {
+        Cursor c = context.getContentResolver().query(FavoritesContract.CONTENT_URI, new String[] {"_id"},
+                "intent LIKE ?", new String[] {"%kk_theme%"}, null);
+        assertTrue(c.moveToFirst());
+        long id = c.getLong(0);
+        c.close();
+        context.getContentResolver().delete(FavoritesContract.getContentUri(id), null, null);
+        ActivityController<Launcher> launcher = startLauncher();
+        assertNull(find(launcher.get().getDragLayer(), shortcutTo("kk_theme")));
+
+        launcher.pause();
+        ActivityController<LauncherSetting> controller = Robolectric.buildActivity(LauncherSetting.class).setup();
+        Preference reset = controller.get().findPreference("pref_reset_layout");
+        reset.getOnPreferenceClickListener().onPreferenceClick(reset);
+        controller.pause().stop();
+        launcher.resume();
+
+        idleUntil(() -> find(launcher.get().getDragLayer(), shortcutTo("kk_theme")) != null);
+        assertNotNull(find(launcher.get().getDragLayer(), shortcutTo("kk_theme")));
+    }
+
+    @Test
+    public void cancelledThemeLoadingAppliesNothing() throws Exception {
+        LauncherSetting setting = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        Preference load = setting.findPreference("pref_load_theme");
+        load.getOnPreferenceClickListener().onPreferenceClick(load);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        press(dialog, DialogInterface.BUTTON_NEGATIVE);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        assertNull(shadowOf(setting).getNextStartedActivity());
+    }
+
+    @Test
+    public void loadedBuiltInThemeRestartsTheLauncher() throws Exception {
+        LauncherSetting setting = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        AlertDialog dialog = click(setting, setting.findPreference("pref_load_theme"));
+        idleUntil(() -> !dialog.isShowing());
+        assertFalse(dialog.isShowing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertEquals(Launcher.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private int favoritesCount() {
+        Cursor c = context.getContentResolver().query(FavoritesContract.CONTENT_URI, null, null, null, null);
+        int count = c.getCount();
+        c.close();
+        return count;
+    }
+
+    @Test
+    public void restoreBringsBackTheBackedUpDesktopAndSettings() {
+        LauncherSetting setting = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        LauncherPreferences.setIconScale(context, 1.3f);
+        int rows = favoritesCount();
+        assertTrue(rows > 0);
+        Preference backup = setting.findPreference("pref_backup");
+        backup.getOnPreferenceClickListener().onPreferenceClick(backup);
+
+        context.getContentResolver().delete(FavoritesContract.CONTENT_URI, null, null);
+        LauncherPreferences.setIconScale(context, 0.7f);
+        Preference restore = setting.findPreference("pref_restore");
+        restore.getOnPreferenceClickListener().onPreferenceClick(restore);
+
+        assertEquals(rows, favoritesCount());
+        assertEquals(1.3f, LauncherPreferences.getIconScale(context), 0.001f);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void hidingAppsNeedsTheProKey() {
+        LauncherSetting setting = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        Preference hide = setting.findPreference("pref_hide_apps");
+        hide.getOnPreferenceClickListener().onPreferenceClick(hide);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(setting).getNextStartedActivity());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+}
