@@ -262,7 +262,15 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         if (waitUntilResume(new ShortcutInfoRefreshRunnable(this, widget))) {
             return;
         }
-        // Widgets (system AppWidgets and the built-in views) are placed by the widgets host.
+        // Built-in widget views (itemType 5); system AppWidgets (4) come with the widgets host.
+        if (widget.itemType == 5) {
+            View view = LauncherUtils.createView(this, widget.appWidgetId);
+            if (view != null) {
+                view.setTag(widget);
+                workspace.addInScreen(view, widget.container, widget.screen, widget.cellX, widget.cellY,
+                        widget.spanX, widget.spanY);
+            }
+        }
     }
 
     @Override

@@ -97,6 +97,15 @@ public class LauncherTest {
     }
 
     @Test
+    public void firstStartShowsThePicksWidgetOfTheDefaultDesktop() throws Exception {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+
+        View widget = waitForView(launcher.getWorkspace(), v -> v instanceof com.so.widget.AppPicksWidget);
+        assertNotNull(widget);
+        assertEquals(8082, ((LauncherItemInfo) widget.getTag()).appWidgetId);
+    }
+
+    @Test
     public void tappingAFolderIconOpensTheFolder() throws Exception {
         ComponentName one = install("com.example.one", null);
         ComponentName two = install("com.example.two", null);

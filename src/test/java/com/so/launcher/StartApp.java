@@ -75,7 +75,7 @@ public class StartApp {
             return;
         }
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getName());
-        if ((view.getId() >>> 24) != 0) {
+        if (view.getId() > 0xffffff) {
             line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
