@@ -1,10 +1,10 @@
 package com.so.ad;
 
+import com.so.launcher.util.BitmapLoader;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import com.charging.model.OfferItem;
@@ -21,8 +21,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -130,29 +128,7 @@ public class BatMobiAdService extends IntentService {
         if (icon == null || icon.length() == 0 || file.exists()) {
             return;
         }
-        HttpURLConnection conn = null;
-        InputStream is = null;
-        OutputStream os = null;
-        try {
-            conn = (HttpURLConnection) new URL(icon).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            is = conn.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
-            if (bitmap != null) {
-                file.getParentFile().mkdirs();
-                os = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            IoUtil.closeQuietly(is);
-            IoUtil.closeQuietly(os);
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
+        BitmapLoader.download(icon, file);
     }
 
     /** The cached offer list as fetched; throws when nothing is cached. */

@@ -4,6 +4,13 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 public final class BitmapLoader {
 
     private BitmapLoader() {
@@ -93,5 +100,34 @@ public final class BitmapLoader {
         int w = Math.max(1, Math.round(bitmap.getWidth() * scale));
         int h = Math.max(1, Math.round(bitmap.getHeight() * scale));
         return Bitmap.createScaledBitmap(bitmap, w, h, true);
+    }
+
+    /** Fetches the image at url and saves it as a PNG in file; null when it can't be had. */
+    public static Bitmap download(String url, File file) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        OutputStream os = null;
+        Bitmap bitmap = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            is = conn.getInputStream();
+            bitmap = BitmapFactory.decodeStream(is);
+            if (bitmap != null) {
+                file.getParentFile().mkdirs();
+                os = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            IoUtil.closeQuietly(is);
+            IoUtil.closeQuietly(os);
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+        return bitmap;
     }
 }

@@ -1,5 +1,6 @@
 package com.so.launcher.theme.store.config;
 
+import com.so.launcher.util.BitmapLoader;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
@@ -18,13 +19,9 @@ import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -87,31 +84,7 @@ public class AppPicksConfigService extends IntentService {
         if (url == null || url.length() == 0) {
             return null;
         }
-        HttpURLConnection conn = null;
-        InputStream is = null;
-        OutputStream os = null;
-        Bitmap bitmap = null;
-        try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            is = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(is);
-            if (bitmap != null) {
-                file.getParentFile().mkdirs();
-                os = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            IoUtil.closeQuietly(is);
-            IoUtil.closeQuietly(os);
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
-        return bitmap;
+        return BitmapLoader.download(url, file);
     }
 
     private static void writeText(String text, File file) throws IOException {
