@@ -250,6 +250,9 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, AdAppRecommendActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

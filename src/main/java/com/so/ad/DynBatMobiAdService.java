@@ -4,6 +4,8 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import java.io.IOException;
+
 /**
  * IntentService for the desktop's dynamic ad slots: fetches their offer list from the ad server
  * like BatMobiAdService (same format, icons in the same folder), caches it and resolves the
@@ -37,6 +39,11 @@ public class DynBatMobiAdService extends IntentService {
                 sendBroadcast(new Intent("com.so.launcher.dyn_adchange_action"));
             }
         }
+    }
+
+    /** The cached offer list as fetched (BatMobiAdService's format); throws when nothing is cached. */
+    public static String readCachedResponse() throws IOException {
+        return BatMobiAdService.readText(getCachePath());
     }
 
     private static String getCachePath() {

@@ -1,5 +1,6 @@
 package com.so.cleanupwidget;
 
+import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +11,12 @@ public class CleanupWidget extends AppWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
 
-		UpdateWidgetService.startUpdates(context);
+		// onDeleted stops the updates: a deleted or disabled widget must not start them again.
+		String action = intent.getAction();
+		if (!AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)
+				&& !AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(action)) {
+			UpdateWidgetService.startUpdates(context);
+		}
 
 	}
 

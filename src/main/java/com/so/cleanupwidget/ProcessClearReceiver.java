@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import com.so.launcher.R;
+
 /**
  * 点击广播接收者
  */

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
+import com.so.launcher.R;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -49,7 +51,7 @@ public class UpdateWidgetService extends Service {
 		clearIntent = new Intent(this, ProcessClearReceiver.class);
 		clearIntent.setAction("com.so.cleanupwidget_ProcessClear");
 		clearPendingIntent = PendingIntent.getBroadcast(
-				getApplicationContext(), 0, clearIntent, 0);
+				getApplicationContext(), 0, clearIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		updateTimer = new Timer();
 		updateTask = new WidgetUpdateTask(this);

@@ -2,6 +2,8 @@ package com.so.cleanupwidget;
 
 import android.content.SharedPreferences;
 
+import com.so.launcher.R;
+
 import java.util.TimerTask;
 
 /**

@@ -7,8 +7,8 @@ import com.so.ad.AdPickItem;
 import com.so.launcher.util.FlipAnimation;
 
 /**
- * Halfway through an ad cell's flip: the cell shows its new ad (icon and title) and takes the
- * icon the image loader delivers later; the recommend tile becomes clickable again.
+ * Halfway through an ad or offer cell's flip: the cell shows its new item (icon and title), an ad
+ * also takes the icon the image loader delivers later; the recommend tile becomes clickable again.
  */
 final class AdPickFlipListener implements FlipAnimation.OnFlipEndListener {
 

@@ -51,6 +51,7 @@ public class AppsCustomizePagedView extends PagedView
     private final ArrayList<AppInfoItem> folders = new ArrayList<AppInfoItem>();
     private final HashMap<Long, FolderIcon> folderIcons = new HashMap<Long, FolderIcon>();
     private ArrayList<Object> widgets;
+    private final android.util.SparseArray<PreloadTask> widgetTasks = new android.util.SparseArray<PreloadTask>();
     private AppsDisplayMode contentType = AppsDisplayMode.Applications;
     private final LayoutInflater inflater;
     private boolean inTransition;
@@ -154,6 +155,28 @@ public class AppsCustomizePagedView extends PagedView
             int result = Integer.compare(count(b), count(a));
             return result != 0 ? result : byName.compare(a, b);
         }
+    }
+
+    /**
+     * Apps installed, updated or removed while the launcher runs: the drawer and the search
+     * panel follow.
+     */
+    public void updateInstalledApps(ArrayList added, ArrayList removed) {
+        HashSet<ComponentName> gone = new HashSet<ComponentName>();
+        for (Object o : removed) {
+            gone.add(((AppInfo) o).componentName);
+        }
+        for (int i = allApps.size() - 1; i >= 0; i--) {
+            if (gone.contains(allApps.get(i).componentName)) {
+                allApps.remove(i);
+            }
+        }
+        for (Object o : added) {
+            allApps.add((AppInfo) o);
+        }
+        widgets = null;
+        AppsSearchView.setApps(new ArrayList(allApps));
+        refresh();
     }
 
     /**
@@ -264,10 +287,12 @@ public class AppsCustomizePagedView extends PagedView
         int perPage = countX * layout.getCountY();
         int start = page * perPage;
         int end = Math.min(start + perPage, getItemCount());
+        if (contentType == AppsDisplayMode.Widgets) {
+            syncWidgetPageItems(page, start, end);
+            return;
+        }
         for (int i = start; i < end; i++) {
-            View view = contentType == AppsDisplayMode.Widgets
-                    ? createWidgetView(getWidgets().get(i), layout)
-                    : createItemView(i < folders.size() ? folders.get(i) : apps.get(i - folders.size()), layout);
+            View view = createItemView(i < folders.size() ? folders.get(i) : apps.get(i - folders.size()), layout);
             int index = i - start;
             CellLayout.LayoutParams lp = new CellLayout.LayoutParams(index % countX, index / countX, 1, 1);
             layout.addViewToCellLayout(view, -1, i, lp, true);
@@ -293,6 +318,8 @@ public class AppsCustomizePagedView extends PagedView
         setIcon(view, info.icon);
         view.setText(info.title);
         view.setTag(info);
+        DeviceProfile profile = LauncherApp.getInstance().getDynamicGrid().getDeviceProfile();
+        view.applySettings(profile.drawerTextSizeSp, profile.drawerIconSizePx);
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);
         return view;
@@ -304,16 +331,59 @@ public class AppsCustomizePagedView extends PagedView
         }
     }
 
-    /** A widget provider or shortcut activity to drag onto the desktop. */
-    private View createWidgetView(Object item, android.view.ViewGroup parent) {
-        PackageManager pm = getContext().getPackageManager();
+    /**
+     * A widget page's labels and icons come from the package manager: a PreloadTask loads them off
+     * the main thread, then binds the page unless a newer task took it over.
+     */
+    private void syncWidgetPageItems(int page, int start, int end) {
+        PreloadTask old = widgetTasks.get(page);
+        if (old != null) {
+            old.cancel(false);
+        }
+        PreloadRequest request = new PreloadRequest(page, new ArrayList<Object>(getWidgets().subList(start, end)),
+                new PreloadRequest.Callback() {
+                    public void handle(PreloadTask task, PreloadRequest request) {
+                        PackageManager pm = getContext().getPackageManager();
+                        for (; task.done < request.items.size() && !task.isCancelled(); task.done++) {
+                            Object item = request.items.get(task.done);
+                            if (item instanceof AppWidgetProviderInfo) {
+                                AppWidgetProviderInfo info = (AppWidgetProviderInfo) item;
+                                request.labels[task.done] = info.loadLabel(pm);
+                                request.icons[task.done] = info.loadIcon(getContext(),
+                                        getResources().getDisplayMetrics().densityDpi);
+                            } else if (item instanceof ResolveInfo) {
+                                request.labels[task.done] = ((ResolveInfo) item).loadLabel(pm);
+                                request.icons[task.done] = ((ResolveInfo) item).loadIcon(pm);
+                            }
+                        }
+                    }
+                }, new PreloadRequest.Callback() {
+                    public void handle(PreloadTask task, PreloadRequest request) {
+                        if (widgetTasks.get(request.page) != task || contentType != AppsDisplayMode.Widgets
+                                || request.page >= getChildCount()) {
+                            return;
+                        }
+                        widgetTasks.remove(request.page);
+                        AppsCustomizeCellLayout layout = (AppsCustomizeCellLayout) getChildAt(request.page);
+                        int countX = layout.getCountX();
+                        layout.removeAllViews();
+                        for (int i = 0; i < request.items.size(); i++) {
+                            View view = createWidgetView(request.items.get(i), layout, request.labels[i], request.icons[i]);
+                            CellLayout.LayoutParams lp = new CellLayout.LayoutParams(i % countX, i / countX, 1, 1);
+                            layout.addViewToCellLayout(view, -1, task.first + i, lp, true);
+                        }
+                    }
+                });
+        PreloadTask task = new PreloadTask(start, end);
+        widgetTasks.put(page, task);
+        task.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, new PreloadRequest[] { request });
+    }
+
+    /** A widget provider or shortcut activity to drag onto the desktop, with its preloaded label and icon. */
+    private View createWidgetView(Object item, android.view.ViewGroup parent, CharSequence label, Drawable icon) {
         BubbleTextView view = (BubbleTextView) inflater.inflate(R.layout.app_icon, parent, false);
-        Drawable icon = null;
-        CharSequence label;
         if (item instanceof AppWidgetProviderInfo) {
             AppWidgetProviderInfo info = (AppWidgetProviderInfo) item;
-            label = info.loadLabel(pm);
-            icon = info.loadIcon(getContext(), getResources().getDisplayMetrics().densityDpi);
             WidgetItemInfo widget = new WidgetItemInfo(info);
             float cell = 70 * getResources().getDisplayMetrics().density;
             float edge = 30 * getResources().getDisplayMetrics().density;
@@ -323,8 +393,6 @@ public class AppsCustomizePagedView extends PagedView
             view.setTag(widget);
         } else if (item instanceof ResolveInfo) {
             ResolveInfo info = (ResolveInfo) item;
-            label = info.loadLabel(pm);
-            icon = info.loadIcon(pm);
             ShortcutItemInfo shortcut = new ShortcutItemInfo(
                     new ComponentName(info.activityInfo.packageName, info.activityInfo.name), 1);
             shortcut.title = label;

@@ -3,7 +3,9 @@ package com.so.launcher;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
@@ -34,6 +36,29 @@ public class BubbleTextView extends TextView {
                 null, null);
         setText(info.title);
         setTag(info);
+        applySettings();
+    }
+
+    /**
+     * Takes the label and icon size of a desktop or dock icon and the icons' opacity from the settings.
+     */
+    public final void applySettings() {
+        DeviceProfile profile = LauncherApp.getInstance().getDynamicGrid().getDeviceProfile();
+        boolean inDock = getTag() instanceof AppShortcutInfo && ((AppShortcutInfo) getTag()).container == Dock.CONTAINER_DOCK;
+        applySettings(profile.desktopTextSizeSp, inDock ? profile.dockIconSizePx : profile.desktopIconSizePx);
+    }
+
+    /**
+     * Takes the label size (in sp) and icon size of the icon's place, and the icons' opacity.
+     */
+    public final void applySettings(float textSizeSp, int iconSizePx) {
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
+        Drawable icon = getCompoundDrawables()[1];
+        if (icon != null) {
+            icon.mutate().setAlpha(LauncherApp.getInstance().getDynamicGrid().getDeviceProfile().iconAlpha);
+            icon.setBounds(0, 0, iconSizePx, iconSizePx);
+            setCompoundDrawables(null, icon, null, null);
+        }
     }
 
     @Override

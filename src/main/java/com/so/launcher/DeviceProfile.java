@@ -15,6 +15,8 @@ import com.so.launcher.setting.prefs.LauncherPreferences;
  */
 public class DeviceProfile {
 
+    private static final float LABEL_SIZE_SP = 12;
+
     public float numRows;
     public float numColumns;
     public int numHotseatIcons;
@@ -36,9 +38,25 @@ public class DeviceProfile {
     public int iconSizePx;
     public int iconTextSizePx;
     /**
-     * The label size the user chose, in sp; 0 keeps iconTextSizePx.
+     * The label sizes the user chose, in sp: in folders (customTextSizeSp), on the desktop and in the
+     * dock, in the drawer.
      */
     public float customTextSizeSp;
+    public float desktopTextSizeSp;
+    public float drawerTextSizeSp;
+    /**
+     * Shown icon sizes on the desktop, in the dock, in the drawer and in folders (the icon size
+     * settings), and the icons' opacity, 0..255 (the icon background setting).
+     */
+    public int desktopIconSizePx;
+    public int dockIconSizePx;
+    public int drawerIconSizePx;
+    public int folderIconSizePx;
+    public int iconAlpha;
+    /**
+     * Space on each side of the dock's icons.
+     */
+    public int dockMarginPx;
     public Typeface typeface;
     public int typefaceStyle = Typeface.NORMAL;
     public boolean isLandscape;
@@ -55,11 +73,29 @@ public class DeviceProfile {
         availableWidthPx = metrics.widthPixels;
         availableHeightPx = metrics.heightPixels;
         iconSizePx = dp(isLargeScreen ? 64 : 56);
-        iconTextSizePx = Math.round(12 * metrics.scaledDensity);
+        iconTextSizePx = Math.round(LABEL_SIZE_SP * metrics.scaledDensity);
+        readSettings(context);
+    }
+
+    /**
+     * Takes the grid, dock, label and icon settings.
+     */
+    void readSettings(Context context) {
         numRows = LauncherPreferences.getDesktopGridRowSize(context);
         numColumns = LauncherPreferences.getDesktopGridColumnSize(context);
-        numHotseatIcons = 5;
+        numHotseatIcons = LauncherPreferences.getDockColumns(context);
         flippedRowCount = numHotseatIcons;
+        dockMarginPx = dp(Integer.parseInt(LauncherPreferences.getDockWidthMargin(context)));
+        float labelSize = LABEL_SIZE_SP * LauncherPreferences.getThemeAllTextSize(context);
+        desktopTextSizeSp = labelSize * LauncherPreferences.getDesktopTextSize(context);
+        drawerTextSizeSp = labelSize * LauncherPreferences.getDrawerTextSize(context);
+        customTextSizeSp = labelSize * LauncherPreferences.getFolderTextSize(context);
+        float iconSize = iconSizePx * LauncherPreferences.getIconScale(context);
+        desktopIconSizePx = Math.round(iconSize * LauncherPreferences.getDesktopIconScale(context));
+        dockIconSizePx = Math.round(iconSize * LauncherPreferences.getDockIconSize(context));
+        drawerIconSizePx = Math.round(iconSize * LauncherPreferences.getDrawerIconScale(context));
+        folderIconSizePx = Math.round(iconSize * LauncherPreferences.getFolderIconScale(context));
+        iconAlpha = 255 - LauncherPreferences.getIconBackgroundTransparency(context);
         folderRows = LauncherPreferences.getMaxFolderGridRowSize(context);
         folderColumns = LauncherPreferences.getMaxFolderGridColumnSize(context);
         drawerRows = LauncherPreferences.getDrawerGridRowSize(context);

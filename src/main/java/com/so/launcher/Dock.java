@@ -72,11 +72,7 @@ public class Dock extends PagedView {
             CellLayout layout = new CellLayout(getContext());
             layout.enableRtlInvert();
             layout.setSoundEffectsEnabled(false);
-            if (isLayoutReversed()) {
-                layout.setGridSize(1, getSlotCount());
-            } else {
-                layout.setGridSize(getSlotCount(), 1);
-            }
+            setupPage(layout);
             addView(layout);
         }
         return (CellLayout) getChildAt(page);
@@ -118,13 +114,22 @@ public class Dock extends PagedView {
      */
     void refreshPages() {
         for (int i = 0; i < getChildCount(); i++) {
-            CellLayout layout = (CellLayout) getChildAt(i);
-            if (isLayoutReversed()) {
-                layout.setGridSize(1, getSlotCount());
-            } else {
-                layout.setGridSize(getSlotCount(), 1);
-            }
+            setupPage((CellLayout) getChildAt(i));
         }
         requestLayout();
+    }
+
+    /**
+     * The slot count and direction of a page, with the dock margin on the sides of its row.
+     */
+    private void setupPage(CellLayout layout) {
+        int margin = getProfile().dockMarginPx;
+        if (isLayoutReversed()) {
+            layout.setGridSize(1, getSlotCount());
+            layout.setPadding(0, margin, 0, margin);
+        } else {
+            layout.setGridSize(getSlotCount(), 1);
+            layout.setPadding(margin, 0, margin, 0);
+        }
     }
 }

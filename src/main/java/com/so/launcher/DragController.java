@@ -21,6 +21,16 @@ public class DragController {
     private final int[] location = new int[2];
     private final int[] layerLocation = new int[2];
 
+    /** Time the drag rests in an edge zone before the desktop turns a page. */
+    private static final int SCROLL_DELAY = 500;
+
+    private static final int SCROLL_NONE = 0;
+    private static final int SCROLL_LEFT = 1;
+    private static final int SCROLL_RIGHT = 2;
+
+    private final ScrollRunnable scrollRunnable = new ScrollRunnable();
+    private int scrollDirection = SCROLL_NONE;
+
     private DragObject dragObject;
     private DropTarget lastDropTarget;
     private boolean dragging;
@@ -33,6 +43,11 @@ public class DragController {
 
     public boolean isDragging() {
         return dragging;
+    }
+
+    /** The running drag, or the last one once it ended. */
+    public DragObject getDragObject() {
+        return dragObject;
     }
 
     public void addDropTarget(DropTarget target) {
@@ -117,6 +132,46 @@ public class DragController {
             target.onDragOver(dragObject);
         }
         lastDropTarget = target;
+        checkScrollZone(x);
+    }
+
+    /**
+     * Resting over the desktop near the left or right edge of the screen turns its page that way.
+     */
+    private void checkScrollZone(int x) {
+        DragLayer layer = launcher.getDragLayer();
+        int zone = launcher.getResources().getDimensionPixelSize(R.dimen.drag_scroll_zone);
+        int direction = SCROLL_NONE;
+        if (lastDropTarget != null && lastDropTarget == launcher.getWorkspace()) {
+            if (x < zone) {
+                direction = SCROLL_LEFT;
+            } else if (x > layer.getWidth() - zone) {
+                direction = SCROLL_RIGHT;
+            }
+        }
+        if (direction != scrollDirection) {
+            layer.removeCallbacks(scrollRunnable);
+            scrollDirection = direction;
+            if (direction != SCROLL_NONE) {
+                layer.postDelayed(scrollRunnable, SCROLL_DELAY);
+            }
+        }
+    }
+
+    private final class ScrollRunnable implements Runnable {
+        @Override
+        public void run() {
+            if (!dragging || scrollDirection == SCROLL_NONE) {
+                return;
+            }
+            if (scrollDirection == SCROLL_LEFT) {
+                launcher.getWorkspace().scrollLeft();
+            } else {
+                launcher.getWorkspace().scrollRight();
+            }
+            // Still in the zone: the next page follows after another rest.
+            launcher.getDragLayer().postDelayed(this, SCROLL_DELAY);
+        }
     }
 
     /** Releases the item at (x, y) onto the target there, if that target takes it. */
@@ -157,6 +212,8 @@ public class DragController {
 
     private void endDrag(boolean accepted) {
         dragging = false;
+        launcher.getDragLayer().removeCallbacks(scrollRunnable);
+        scrollDirection = SCROLL_NONE;
         DragObject d = dragObject;
         if (!accepted || !d.deferDragViewCleanupPostAnimation || !d.dragView.isAnimated()) {
             d.dragView.remove();
@@ -194,11 +251,17 @@ public class DragController {
         }
     }
 
-    /** DragLayer asks this first: once a drag runs, the layer takes the touches. */
+    /**
+     * DragLayer asks this first: once a drag runs, the layer takes the touches. The event that is
+     * taken from a child never reaches the layer's onTouchEvent, so it moves the drag here.
+     */
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             touchX = (int) ev.getX();
             touchY = (int) ev.getY();
+        } else if (dragging) {
+            onTouchEvent(ev);
+            return true;
         }
         return dragging;
     }

@@ -1,5 +1,6 @@
 package com.so.launcher;
 
+import android.appwidget.AppWidgetHostView;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -8,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
+
+import com.so.launcher.widget.PopupMenuView;
 
 /**
  * Root of the launcher's screen (id drag_layer). Besides the desktop it holds the views laid over
@@ -41,8 +44,21 @@ public class DragLayer extends FrameLayout {
         dragCancelListener = listener;
     }
 
+    /**
+     * A touch outside the open popup menu closes it, and one outside a resize frame ends the
+     * resize.
+     */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            for (int i = getChildCount() - 1; i >= 0; i--) {
+                View child = getChildAt(i);
+                if ((child instanceof PopupMenuView || child instanceof ItemResizeFrame)
+                        && !isEventOverView(child, ev)) {
+                    removeViewAt(i);
+                }
+            }
+        }
         if (dragController != null && dragController.onInterceptTouchEvent(ev)) {
             if (dragCancelListener != null) {
                 dragCancelListener.cancelDrag();
@@ -59,6 +75,37 @@ public class DragLayer extends FrameLayout {
             return true;
         }
         return super.onTouchEvent(ev);
+    }
+
+    private boolean isEventOverView(View view, MotionEvent ev) {
+        Rect r = new Rect();
+        getDescendantRectRelativeToSelf(view, r);
+        return r.contains((int) ev.getX(), (int) ev.getY());
+    }
+
+    /** Frames the app widget for resizing (popup menu action 104). */
+    public void addWidgetResizeFrame(AppWidgetHostView widget, CellLayout layout) {
+        addResizeFrame(widget, layout);
+    }
+
+    /** Frames the launcher's own widget view for resizing (popup menu action 104). */
+    public void addViewResizeFrame(DraggableFrameLayout widget, CellLayout layout) {
+        addResizeFrame(widget, layout);
+    }
+
+    private void addResizeFrame(View widget, CellLayout layout) {
+        clearResizeFrames();
+        ItemResizeFrame frame = new ItemResizeFrame((Launcher) getContext(), widget, layout);
+        frame.snapToWidget(this);
+        addView(frame);
+    }
+
+    public void clearResizeFrames() {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            if (getChildAt(i) instanceof ItemResizeFrame) {
+                removeViewAt(i);
+            }
+        }
     }
 
     /**

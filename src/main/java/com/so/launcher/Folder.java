@@ -611,6 +611,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 		}
 
 		localBubbleTextView.setTextVisible(Launcher.showIconLabels);
+		localBubbleTextView.applySettings(profile.customTextSizeSp, profile.folderIconSizePx);
 
 		localBubbleTextView.setOnClickListener(this);
 		localBubbleTextView.setOnLongClickListener(this);
@@ -702,6 +703,10 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 			}
 
 			this.folderInfo.add(this.draggedInfo);
+			// The item has its view in the folder again, so the workspace's drop removes it like
+			// any other item.
+			this.draggedInfo = null;
+			this.draggedView = null;
 			this.launcher.workspace.dragOutOfFolder = true;
 
 			// The folder closes 150 ms later and the drag continues on the workspace.
@@ -800,9 +805,12 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 				animateToIcon();
 			}
 			if(folderInfo.isGameFolder && getItemCount() <= 0) {
-				this.emptyHint = (TextView) this.inflater.inflate(R.layout.folder_empty_hint, null);
-				this.addView(this.emptyHint,0);
-				this.emptyHint.measure(0, 0);
+				// removeItem may have shown the hint already.
+				if (this.emptyHint == null) {
+					this.emptyHint = (TextView) this.inflater.inflate(R.layout.folder_empty_hint, null);
+					this.addView(this.emptyHint,0);
+					this.emptyHint.measure(0, 0);
+				}
 			}else if(folderInfo.isGameFolder && this.emptyHint != null){
 				this.removeView(this.emptyHint);
 				this.emptyHint = null;
@@ -1600,7 +1608,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 			float pivotY = view.getHeight() != 0 ? view.getHeight() / 2.0f : adLayout.getHeight() / 2.0f;
 			FlipAnimation anim = new FlipAnimation(pivotX, pivotY);
 			anim.setFillAfter(true);
-			anim.setOnFlipEndListener(new AdItemFlipListener(this, view));
+			anim.setOnFlipEndListener(new AdPickFlipListener(this, view));
 			view.clearAnimation();
 			view.startAnimation(anim);
 		}

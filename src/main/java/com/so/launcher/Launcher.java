@@ -4,23 +4,44 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Advanceable;
+import android.widget.ImageView;
+
+import com.so.ad.AdManager;
+import com.so.launcher.setting.prefs.LauncherPreferences;
+import com.so.launcher.theme.store.config.AppPicksConfigService;
+import com.so.launcher.theme.store.config.ThemeConfigService;
+import com.so.launcher.util.ActivityLauncher;
+import com.so.launcher.util.OrientationUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * The home screen: the desktop pages, the dock and the search bar in a DragLayer, with the drawer
  * and its search panel over them. The model's loader binds the saved desktop to it; a tap on an
  * icon starts its app or shortcut, a tap on a folder opens it.
  */
-public class Launcher extends Activity implements View.OnClickListener, LauncherModel.Callbacks {
+public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener,
+        LauncherModel.Callbacks {
 
     static final String TAG = "Launcher";
     /** Delay in ms before the cleaner widget's spinner starts. */
@@ -60,6 +81,55 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     /** Binds that came while paused, run in order on resume. */
     private final ArrayList<Runnable> bindOnResume = new ArrayList<Runnable>();
 
+    // ---- Broadcasts and status (receivers registered in onCreate) ----
+
+    /** Unread-count components ("pkg;cls;label;") of LauncherMessageHandler's codes 2013 to 2015. */
+    static final String BADGE_COMPONENT_2013 = "com.android.contacts;com.android.contacts.activities.DialtactsActivity;Phone;";
+    static final String BADGE_COMPONENT_2014 = "com.android.mms;com.android.mms.ui.ConversationList;Messaging;";
+    static final String BADGE_COMPONENT_2015 = "com.google.android.gm;com.google.android.gm.ConversationListActivityGmail;Gmail;";
+    /** The "new" dot on the theme store (kk_theme) and App Picks (kk_picks) shortcuts. */
+    static boolean themeIconBadge, picksIconBadge;
+    /** The web view's user agent, asked for once by the ad updates. */
+    static String userAgent;
+    /** Components of codes 2019 to 2023, for apps the user picks; none by default. */
+    String badgeComponent2019, badgeComponent2020, badgeComponent2021, badgeComponent2022, badgeComponent2023;
+    /** Unread notifications by package (the accessibility service's CHANGE_NOTIFICATION broadcast). */
+    final HashMap<String, Integer> unreadCounts = new HashMap<String, Integer>();
+
+    LauncherMessageHandler handler;
+    private LauncherActionReceiver actionReceiver;
+    private ScreenStateReceiver screenReceiver;
+    private BatteryStatusReceiver batteryReceiver;
+    private RingerModeReceiver ringerReceiver;
+    /** Widgets that advance themselves (Advanceable views), with their provider info. */
+    final HashMap<View, AppWidgetProviderInfo> widgetsToAdvance = new HashMap<View, AppWidgetProviderInfo>();
+    /** Auto-advance interval of the widgets, in ms. */
+    static final int ADVANCE_INTERVAL = 20000;
+    private boolean autoAdvanceRunning;
+    private boolean visible;
+    /** False from screen off until the user unlocks. */
+    boolean userPresent = true;
+    /** The item being added (a picked widget or shortcut waiting for its result); container -1 when none. */
+    final BitmapBytesUtils pendingAddInfo = new BitmapBytesUtils();
+    /** [0]: the locked desktop is unlocked for this screen-on. */
+    final boolean[] desktopLockState = new boolean[1];
+    /** A started activity's result is awaited. */
+    boolean waitingForResult;
+    int batteryLevel = -1;
+    boolean charging;
+    boolean fullScreenMode;
+    View ringerModeIndicator;
+    StatusPanel statusPanel;
+    /** A strip of thumbnails (message 3001); this layout has none. */
+    ViewGroup thumbnailContainer;
+    /** Runs once, after the first draw of the desktop. */
+    Runnable firstDrawRunnable;
+    Handler retentionHandler;
+    Runnable retentionCheck;
+    static final String WORKSPACE_CLING_DISMISSED_KEY = "cling.workspace.dismissed";
+    static final String FOLDER_CLING_DISMISSED_KEY = "cling.folder.dismissed";
+    private Cling workspaceCling, folderCling;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,11 +142,48 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
 
         setContentView(R.layout.launcher);
         setupViews();
+        handler = new LauncherMessageHandler(this);
 
         savedState = savedInstanceState;
         int page = savedState != null ? savedState.getInt(RUNTIME_STATE_CURRENT_PAGE, -1) : -1;
+        appWidgetHost = new LauncherAppWidgetHost(this, APPWIDGET_HOST_ID);
+        appWidgetHost.startListening();
         model.setCallbacks(this);
         model.startLoader(true, page);
+
+        registerReceivers();
+        com.umeng.update.c.a(this, new UpdateResponseListener(this));
+        firstDrawRunnable = new LauncherStartupRunnable(this);
+        workspace.getViewTreeObserver().addOnDrawListener(new FirstDrawListener(this));
+        workspace.post(new OrientationSetupRunnable(this));
+    }
+
+    /**
+     * The launcher's broadcasts (LauncherActionReceiver), screen off and unlock, battery and ringer.
+     */
+    private void registerReceivers() {
+        IntentFilter filter = new IntentFilter();
+        for (String action : new String[]{"com.so.launcher.ACTION_DRAWER_ADD_FOLDER_EVENT",
+                "com.kk.launcher.ACTION_APPLY_THEME", "com.so.launcher.ACTION_UNREAD_UPDATE_APP",
+                "com.kk.launcher.ACTION_KK_THEME_ICON_CHANGE", "com.kk.launcher.ACTION_KK_PICKS_ICON_CHANGE",
+                "com.so.launcher.ACTION_ALL_APPS", "com.so.launcher.ACTION_UPDATA_BATMOBIAD",
+                "com.so.launcher.dyn_ad_updata", "com.so.launcher.dyn_adchange_action",
+                "com.so.launcher.updata_ad_icon_action", "com.itop.launcher.UPDATE_DESKTOP_ICON",
+                "com.so.launcher.CHECK_GAME_UPDATE_ACTION", "com.so.launcher.UPDATA_GAME_FOLDER_ACTION",
+                "com.so.launcher.ACTION_ADD_DESKTOP_AD_ICON", getPackageName() + ".UPDATE_DESKTOP_DRAWER_AD.ACTION",
+                "com.kk.launcher.accessibility.CHANGE_NOTIFICATION"}) {
+            filter.addAction(action);
+        }
+        actionReceiver = new LauncherActionReceiver(this);
+        registerReceiver(actionReceiver, filter);
+        IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        screen.addAction(Intent.ACTION_USER_PRESENT);
+        screenReceiver = new ScreenStateReceiver(this);
+        registerReceiver(screenReceiver, screen);
+        batteryReceiver = new BatteryStatusReceiver(this);
+        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        ringerReceiver = new RingerModeReceiver(this);
+        registerReceiver(ringerReceiver, new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION));
     }
 
     private void setupViews() {
@@ -84,14 +191,24 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         dragLayer.setup(dragController);
         workspace = (Workspace) dragLayer.findViewById(R.id.workspace);
         workspace.setup(dragController);
+        ((DeleteDropTarget) dragLayer.findViewById(R.id.delete_target)).setup(this, dragController);
         searchBar = dragLayer.findViewById(R.id.search_bar);
+        searchBar.setOnLongClickListener(new ConfirmDialogLongClickListener(this));
+        ringerModeIndicator = findViewById(R.id.ringer_mode_indicator);
+        statusPanel = (StatusPanel) findViewById(R.id.status_panel);
         setupDrawerViews();
+        setupOverviewPanel();
+        updateSearchBar();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         paused = false;
+        visible = true;
+        setRequestedOrientation(OrientationUtils.getRequestedOrientation(this));
+        updateRunning();
+        workspace.post(new WorkspaceNotifyRunnable(workspace));
         if (loadOnResume) {
             loadOnResume = false;
             model.startLoader(true, -1);
@@ -107,6 +224,8 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     @Override
     protected void onPause() {
         paused = true;
+        visible = false;
+        updateRunning();
         super.onPause();
     }
 
@@ -121,6 +240,15 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(actionReceiver);
+        unregisterReceiver(screenReceiver);
+        unregisterReceiver(batteryReceiver);
+        unregisterReceiver(ringerReceiver);
+        handler.removeMessages(1);
+        if (retentionHandler != null) {
+            retentionHandler.removeCallbacks(retentionCheck);
+        }
+        appWidgetHost.stopListening();
         model.stopLoader(false);
         // The model holds its callbacks weakly; a newer Launcher may have replaced them already.
         if (model.callbacks != null && model.callbacks.get() == this) {
@@ -179,9 +307,10 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     }
 
     /**
-     * The folder hint is one of the first-run clings, which this layout does not show yet.
+     * Hides the folder hint for good (a drag out of a folder; a tap on the hint).
      */
     void dismissFolderCling(View v) {
+        dismissCling(folderCling, FOLDER_CLING_DISMISSED_KEY);
     }
 
     /**
@@ -208,6 +337,9 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     @Override
     public void bindScreens(ArrayList screenIds) {
         workspace.removeAllWorkspaceScreens();
+        // The widget views went with the pages; the new bind adds them again.
+        widgetsToAdvance.clear();
+        updateRunning();
         for (Object id : screenIds) {
             workspace.insertNewWorkspaceScreen((Long) id);
         }
@@ -262,8 +394,13 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         if (waitUntilResume(new ShortcutInfoRefreshRunnable(this, widget))) {
             return;
         }
-        // Built-in widget views (itemType 5); system AppWidgets (4) come with the widgets host.
-        if (widget.itemType == 5) {
+        // System AppWidgets (itemType 4) through the widgets host; built-in widget views (5).
+        if (widget.itemType == 4) {
+            AppWidgetProviderInfo provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(widget.appWidgetId);
+            if (provider != null) {
+                addAppWidgetView(widget, provider);
+            }
+        } else if (widget.itemType == 5) {
             View view = LauncherUtils.createView(this, widget.appWidgetId);
             if (view != null) {
                 view.setTag(widget);
@@ -279,6 +416,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
             return;
         }
         workspaceLoading = false;
+        workspace.post(new LauncherStepRunnable(this));
         if (savedState != null) {
             // After layout, so the restored page has its scroll position.
             workspace.post(new LauncherRefreshRunnable(this));
@@ -334,6 +472,9 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         if (addAnimated != null) {
             bindItems(addAnimated, 0, addAnimated.size(), true);
         }
+        if (addedApps != null && !addedApps.isEmpty()) {
+            appsCustomizeContent.updateInstalledApps(addedApps, new ArrayList());
+        }
     }
 
     @Override
@@ -341,7 +482,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         if (waitUntilResume(new LauncherListBinder(this, apps))) {
             return;
         }
-        // Updated apps: their desktop icons and drawer entries are refreshed with the package-change job.
+        appsCustomizeContent.updateInstalledApps(new ArrayList(), new ArrayList());
     }
 
     @Override
@@ -352,11 +493,164 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         if (packageRemoved) {
             workspace.removeItemsByPackageName(packageNames);
         }
+        appsCustomizeContent.updateInstalledApps(new ArrayList(), apps);
     }
 
     @Override
     public void onSearchChanged() {
         // The search bar is plain text; there is no search provider icon to update.
+    }
+
+    // ---- Startup, badges and status ----
+
+    /**
+     * After the first draw (firstDrawRunnable): the retention check, the desktop ad and the desktop
+     * hint start.
+     */
+    final void onStartup() {
+        retentionHandler = new Handler();
+        retentionCheck = new UsageCheckRunnable(this);
+        retentionHandler.post(retentionCheck);
+        workspace.post(new AccessoryInitRunnable());
+        if (workspaceCling == null) {
+            workspaceCling = showCling(WORKSPACE_CLING_DISMISSED_KEY, R.string.workspace_cling_text);
+        }
+    }
+
+    /**
+     * Loads the desktop ad that the ad icons show (IconApplyRunnable reads it).
+     */
+    static void runAccessoryInit() {
+        Context context = LauncherApp.getContext();
+        AdManager.getInstance(context).loadDesktopAd(context, new NoOpAdListener(null), false);
+    }
+
+    /**
+     * The step after binding, on resume if paused: the bound icons get their unread counts and
+     * "new" dots.
+     */
+    final void runDeferredStep() {
+        if (waitUntilResume(new LauncherStepRunnable(this))) {
+            return;
+        }
+        updateUnreadApps();
+        themeIconBadge = ThemeConfigService.isThemeNew(this);
+        picksIconBadge = AppPicksConfigService.hasNewPicks(this);
+        updateBadgedIcons(themeIconBadge, "THEME");
+        updateBadgedIcons(picksIconBadge, "APPS");
+    }
+
+    /** The theme store shortcut (<package>://kk_theme/). */
+    static boolean isThemeItem(Intent intent) {
+        return isBuiltInItem(intent, "kk_theme");
+    }
+
+    /** The App Picks shortcut (<package>://kk_picks/). */
+    static boolean isPicksItem(Intent intent) {
+        return isBuiltInItem(intent, "kk_picks");
+    }
+
+    private static boolean isBuiltInItem(Intent intent, String host) {
+        Uri data = intent != null ? intent.getData() : null;
+        return data != null && host.equals(data.getHost());
+    }
+
+    /**
+     * Shows or hides the "new" dot on the desktop and dock icons of mode "THEME" or "APPS".
+     */
+    void updateBadgedIcons(boolean show, String mode) {
+        for (CellLayout layout : workspace.getAllItemLayouts()) {
+            workspace.post(new IconStyleUpdateRunnable(this, layout.getAppsGrid(), mode, show));
+        }
+    }
+
+    /**
+     * Puts the count on the desktop and dock icons of the component ("pkg;cls;label;").
+     */
+    static void updateBadge(Launcher launcher, String component, int count) {
+        if (component == null) {
+            return;
+        }
+        for (CellLayout layout : launcher.workspace.getAllItemLayouts()) {
+            launcher.workspace.post(new ShortcutIconRefreshRunnable(launcher, component, layout.getAppsGrid(), count));
+        }
+    }
+
+    /**
+     * A notification of the package came (its count grows), or the package's window was shown
+     * (its count is cleared).
+     */
+    void onNotificationChanged(String packageName, boolean clean) {
+        if (packageName == null || clean && !unreadCounts.containsKey(packageName)) {
+            return;
+        }
+        Integer count = unreadCounts.get(packageName);
+        unreadCounts.put(packageName, clean ? 0 : (count == null ? 0 : count) + 1);
+        updateUnreadApps();
+    }
+
+    /**
+     * The desktop and dock icons of the apps with unread notifications show their counts.
+     */
+    void updateUnreadApps() {
+        for (CellLayout layout : workspace.getAllItemLayouts()) {
+            ViewGroup grid = layout.getAppsGrid();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                Object tag = grid.getChildAt(i).getTag();
+                Intent intent = tag instanceof AppShortcutInfo ? ((AppShortcutInfo) tag).intent : null;
+                ComponentName cn = intent != null ? intent.getComponent() : null;
+                Integer count = cn != null ? unreadCounts.get(cn.getPackageName()) : null;
+                if (count != null) {
+                    updateBadge(this, cn.getPackageName() + ";" + cn.getClassName() + ";", count);
+                }
+            }
+        }
+    }
+
+    /**
+     * The ad slots missing from the desktop are put back: the loader adds them and binds again.
+     */
+    void addDesktopAdIcons() {
+        model.stopLoader(true);
+        model.startLoader(false, -1);
+    }
+
+    /** Message 3001: a thumbnail joins the strip. */
+    void addThumbnail(Bitmap bitmap) {
+        if (thumbnailContainer != null) {
+            ImageView view = new ImageView(this);
+            view.setImageBitmap(bitmap);
+            thumbnailContainer.addView(view);
+        }
+    }
+
+    StatusPanel getStatusPanel() {
+        return statusPanel;
+    }
+
+    void updateBatteryIndicator() {
+        if (statusPanel != null) {
+            statusPanel.refresh();
+        }
+    }
+
+    /** The search bar shows unless the user hid it (long press, ConfirmDialogLongClickListener). */
+    void updateSearchBar() {
+        searchBar.setVisibility(LauncherPreferences.isSearchBarHidden(this) ? View.GONE : View.VISIBLE);
+    }
+
+    /** Translucent system bars over the wallpaper; no status bar in full screen mode. */
+    void updateSystemBars() {
+        ActivityLauncher.setTranslucentBars(this, true);
+        applyFullScreen(fullScreenMode);
+    }
+
+    void applyFullScreen(boolean fullScreen) {
+        if (fullScreen) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 
     // ---- Items dropped from the picker (WorkspaceItemAddRunnable) ----
@@ -369,12 +663,263 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         Log.w(TAG, "Adding a shortcut from the picker is not supported yet: " + component);
     }
 
+    // ---- System app widgets (itemType 4) ----
+
+    static final int APPWIDGET_HOST_ID = 1024;
+    static final int REQUEST_BIND_APPWIDGET = 11;
+    static final int REQUEST_CREATE_APPWIDGET = 5;
+    /** Delay in ms before an overview button acts, so its press shows. */
+    static final long CLICK_DELAY = 150L;
+
+    LauncherAppWidgetHost appWidgetHost;
+    /** The provider of the widget waiting for the bind permission or its configure activity. */
+    private AppWidgetProviderInfo pendingAddWidgetInfo;
+    /** Its id, freed if the result comes without one. */
+    private int pendingAddWidgetId = -1;
+
+    LauncherAppWidgetHost getAppWidgetHost() {
+        return appWidgetHost;
+    }
+
     /**
-     * A widget of the picker dropped at cell: bound and hosted by the widgets host, which comes
-     * with the widgets issue.
+     * A widget of the picker dropped at cell: a new widget id is bound to its provider, asking the
+     * user when the launcher may not bind by itself, then configured if the provider wants it.
      */
     void addAppWidget(WidgetItemInfo info, long container, long screen, int[] cell, int[] span) {
-        Log.w(TAG, "Adding a widget from the picker is not supported yet: " + info.componentName);
+        pendingAddInfo.container = container;
+        pendingAddInfo.screen = screen;
+        pendingAddInfo.cellX = cell[0];
+        pendingAddInfo.cellY = cell[1];
+        pendingAddInfo.spanX = span[0];
+        pendingAddInfo.spanY = span[1];
+        pendingAddWidgetInfo = info.info;
+        int appWidgetId = appWidgetHost.allocateAppWidgetId();
+        pendingAddWidgetId = appWidgetId;
+        if (AppWidgetManager.getInstance(this).bindAppWidgetIdIfAllowed(appWidgetId, info.componentName)) {
+            configureOrAddAppWidget(appWidgetId);
+        } else {
+            Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, info.componentName);
+            waitingForResult = true;
+            startActivityForResult(intent, REQUEST_BIND_APPWIDGET);
+        }
+    }
+
+    private void configureOrAddAppWidget(int appWidgetId) {
+        if (pendingAddWidgetInfo != null && pendingAddWidgetInfo.configure != null) {
+            Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+            intent.setComponent(pendingAddWidgetInfo.configure);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            waitingForResult = true;
+            startActivityForResult(intent, REQUEST_CREATE_APPWIDGET);
+        } else {
+            completeAddAppWidget(appWidgetId);
+        }
+    }
+
+    /**
+     * The bound widget gets its database row at the pending cell and its view on the desktop.
+     */
+    private void completeAddAppWidget(int appWidgetId) {
+        AppWidgetProviderInfo provider =
+                AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+        if (provider == null) {
+            new DeleteWidgetThread(this, "deleteAppWidgetId", appWidgetId).start();
+        } else {
+            LauncherItemInfo info = new LauncherItemInfo(appWidgetId, 4);
+            info.provider = provider.provider;
+            info.spanX = pendingAddInfo.spanX;
+            info.spanY = pendingAddInfo.spanY;
+            LauncherModel.addItemToDatabase(this, info, pendingAddInfo.container, pendingAddInfo.screen,
+                    pendingAddInfo.cellX, pendingAddInfo.cellY);
+            addAppWidgetView(info, provider);
+        }
+        pendingAddInfo.container = -1;
+        pendingAddWidgetId = -1;
+        pendingAddWidgetInfo = null;
+    }
+
+    /**
+     * The answer of the bind permission screen or of the configure activity; false for other
+     * requests. A refused or cancelled widget frees its id.
+     */
+    private boolean onAppWidgetResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_BIND_APPWIDGET && requestCode != REQUEST_CREATE_APPWIDGET) {
+            return false;
+        }
+        waitingForResult = false;
+        int appWidgetId = data != null
+                ? data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pendingAddWidgetId)
+                : pendingAddWidgetId;
+        if (resultCode == RESULT_OK && appWidgetId != -1) {
+            if (requestCode == REQUEST_BIND_APPWIDGET) {
+                configureOrAddAppWidget(appWidgetId);
+            } else {
+                completeAddAppWidget(appWidgetId);
+            }
+        } else {
+            if (appWidgetId != -1) {
+                new DeleteWidgetThread(this, "deleteAppWidgetId", appWidgetId).start();
+            }
+            pendingAddInfo.container = -1;
+            pendingAddWidgetId = -1;
+            pendingAddWidgetInfo = null;
+        }
+        return true;
+    }
+
+    /**
+     * Places the host view of a bound widget; an Advanceable one joins the widgets to advance.
+     */
+    private void addAppWidgetView(LauncherItemInfo info, AppWidgetProviderInfo provider) {
+        AppWidgetHostView view = appWidgetHost.createView(this, info.appWidgetId, provider);
+        view.setTag(info);
+        workspace.addInScreen(view, info.container, info.screen, info.cellX, info.cellY, info.spanX, info.spanY);
+        if (provider.autoAdvanceViewId != -1) {
+            View advanced = view.findViewById(provider.autoAdvanceViewId);
+            if (advanced instanceof Advanceable) {
+                widgetsToAdvance.put(view, provider);
+                ((Advanceable) advanced).fyiWillBeAdvancedByHostKThx();
+                updateRunning();
+            }
+        }
+    }
+
+    /**
+     * The widget leaves the desktop: it is advanced no more. Its id is freed by DeleteWidgetThread.
+     */
+    void removeAppWidget(LauncherItemInfo info) {
+        Iterator<View> views = widgetsToAdvance.keySet().iterator();
+        while (views.hasNext()) {
+            if (views.next().getTag() == info) {
+                views.remove();
+            }
+        }
+        updateRunning();
+    }
+
+    /**
+     * Widgets advance while the launcher is shown, the user is present and some widget advances.
+     */
+    void updateRunning() {
+        boolean running = visible && userPresent && !widgetsToAdvance.isEmpty();
+        if (running != autoAdvanceRunning) {
+            autoAdvanceRunning = running;
+            if (running) {
+                scheduleAdvance(this);
+            } else {
+                handler.removeMessages(1);
+            }
+        }
+    }
+
+    /**
+     * The next round of advances (LauncherMessageHandler message 1), ADVANCE_INTERVAL from now.
+     */
+    static void scheduleAdvance(Launcher launcher) {
+        if (launcher.autoAdvanceRunning) {
+            launcher.handler.removeMessages(1);
+            launcher.handler.sendMessageDelayed(launcher.handler.obtainMessage(1), ADVANCE_INTERVAL);
+        }
+    }
+
+    // ---- Overview mode (a pinch on the desktop) ----
+
+    /** Scale of the desktop pages in overview mode. */
+    private static final float OVERVIEW_SCALE = 0.7f;
+
+    View overviewPanel;
+
+    /** The overview buttons: settings (a long press: the system settings) and the theme store. */
+    private void setupOverviewPanel() {
+        overviewPanel = findViewById(R.id.overview_panel);
+        View settings = overviewPanel.findViewById(R.id.overview_settings_button);
+        settings.setOnClickListener(new OverviewClickListener2(this));
+        settings.setOnLongClickListener(new SettingsLongClickListener(this));
+        overviewPanel.findViewById(R.id.overview_themes_button).setOnClickListener(new StoreClickListener(this));
+        // A backdrop behind the pages, shown in overview mode only.
+        workspace.setBackgroundColor(getResources().getColor(R.color.overview_background));
+        workspace.getBackground().setAlpha(0);
+    }
+
+    /**
+     * Shrinks the desktop pages over their backdrop and fades the overview buttons in place of
+     * the dock, or back.
+     */
+    void showOverviewMode(boolean show) {
+        if (show == (workspace.state == WorkspaceState.OVERVIEW) || (show && state != LauncherState.WORKSPACE)) {
+            return;
+        }
+        workspace.setState(show ? WorkspaceState.OVERVIEW : WorkspaceState.NORMAL);
+        float scale = show ? OVERVIEW_SCALE : 1f;
+        float from = show ? 0f : 1f;
+        android.animation.ValueAnimator backdrop = android.animation.ValueAnimator.ofFloat(from, 1f - from);
+        backdrop.addUpdateListener(new BackgroundAlphaListener(workspace));
+        android.animation.AnimatorSet anim = new android.animation.AnimatorSet();
+        anim.playTogether(android.animation.ObjectAnimator.ofFloat(workspace, "scaleX", scale),
+                android.animation.ObjectAnimator.ofFloat(workspace, "scaleY", scale), backdrop,
+                fade(overviewPanel, from, 1f - from), fade(workspace.getDock(), 1f - from, from));
+        anim.setInterpolator(new DampedInterpolator());
+        anim.setDuration(APPS_CUSTOMIZE_TRANSITION_TIME);
+        anim.start();
+    }
+
+    /** Fades the view; it is shown while its alpha is above 0.01. */
+    private static android.animation.Animator fade(View view, float from, float to) {
+        android.animation.ObjectAnimator fade = android.animation.ObjectAnimator.ofFloat(view, "alpha", from, to);
+        ViewVisibilityAnimatorListener visibility = new ViewVisibilityAnimatorListener(view);
+        fade.addListener(visibility);
+        fade.addUpdateListener(visibility);
+        return fade;
+    }
+
+    // ---- Long press: the item's drag and its popup menu (WorkspaceMenuListener) ----
+
+    /** Delay in ms between snapping to a page and DelayedCallbackRunnable's callback. */
+    static final long SNAP_CALLBACK_DELAY = 300L;
+    /** The custom-icon edit of popup action 107, until WorkspaceDeleteRunnable ends it. */
+    CustomIconCreator customIconCreator;
+
+    /**
+     * A long press on a desktop or dock item lifts it for a drag and shows its popup menu; a
+     * locked desktop only shows the locked tip.
+     */
+    @Override
+    public boolean onLongClick(View v) {
+        if (!isDraggingEnabled() || state != LauncherState.WORKSPACE) {
+            return false;
+        }
+        if (LauncherPreferences.isDesktopLockEnabled(this) && !LauncherPreferences.isDesktopUnlocked(this)) {
+            com.so.launcher.util.DesktopLockUtils.showLockedTip(this, lockTipTarget);
+            return true;
+        }
+        workspace.startDrag(v);
+        workspace.showItemMenu(v);
+        return true;
+    }
+
+    /** The folder was removed from the desktop (popup action 102): it is unbound. */
+    static void removeFolder(AppInfoItem folder) {
+        folders.remove(folder.id);
+    }
+
+    IconEditor createIconEditor(View v, LauncherState returnState) {
+        return new IconEditor(this, v);
+    }
+
+    /** The picture picked for a custom icon is applied once the desktop shows again. */
+    private boolean onCustomIconResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != CustomIconCreator.REQUEST_PICK_ICON || customIconCreator == null) {
+            return false;
+        }
+        if (resultCode == RESULT_OK && data != null) {
+            customIconCreator.setPicked(data.getData());
+            workspace.post(new WorkspaceDeleteRunnable(workspace));
+        } else {
+            customIconCreator.finish();
+        }
+        return true;
     }
 
     // ---- Taps ----
@@ -390,6 +935,24 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
             Intent intent = ((AppShortcutInfo) tag).intent;
             if (intent == null) {
                 return;
+            }
+            // The built-in "all apps" shortcut opens the drawer; app manager, data usage and app
+            // lock open the system screens and the app-lock app. The other built-in hosts
+            // (<package>://kk_theme/ ...) are taken by their activities' intent filters.
+            Uri data = intent.getData();
+            String host = data != null && getPackageName().equals(data.getScheme()) ? data.getHost() : null;
+            if ("kk_launcher_custompageview".equals(host)) {
+                showAllApps(true, AppsDisplayMode.Applications, true);
+                return;
+            } else if ("kk_apps_manager".equals(host)) {
+                intent = new Intent("android.settings.MANAGE_ALL_APPLICATIONS_SETTINGS");
+            } else if ("kk_usage_data".equals(host)) {
+                intent = new Intent(android.provider.Settings.ACTION_DATA_USAGE_SETTINGS);
+            } else if ("kk_applock".equals(host)) {
+                intent = getPackageManager().getLaunchIntentForPackage("com.kk.applock");
+                if (intent == null) {
+                    return;
+                }
             }
             int[] pos = new int[2];
             v.getLocationOnScreen(pos);
@@ -428,9 +991,13 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
             Log.w(TAG, "Folder is already open: " + icon.info.title);
             return;
         }
+        growAndFadeOutFolderIcon(icon);
         dragLayer.addView(folder);
         dragController.addDropTarget(folder);
         folder.animateOpen();
+        if (folderCling == null) {
+            folderCling = showCling(FOLDER_CLING_DISMISSED_KEY, R.string.folder_cling_text);
+        }
     }
 
     /**
@@ -456,7 +1023,64 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
                 folder.dismissNameEditor();
             }
             folder.animateClose();
+            shrinkAndFadeInFolderIcon(folder.folderIcon);
         }
+    }
+
+    /** A picture of the open folder's icon in the drag layer, which grows out and back in. */
+    View folderAnimationView;
+
+    /** The icon hides while its picture grows and fades out over it. */
+    private void growAndFadeOutFolderIcon(FolderIcon icon) {
+        if (workspace.getParentCellLayout(icon) == null) {
+            return;
+        }
+        copyFolderIconToImage(icon);
+        icon.setVisibility(View.INVISIBLE);
+        animateFolderIconImage(0f, 1.5f).start();
+    }
+
+    /** The picture shrinks back over the icon, then the icon shows again. */
+    private void shrinkAndFadeInFolderIcon(FolderIcon icon) {
+        CellLayout layout = workspace.getParentCellLayout(icon);
+        if (layout == null || folderAnimationView == null) {
+            return;
+        }
+        copyFolderIconToImage(icon);
+        // From where the opening left it.
+        folderAnimationView.setAlpha(0f);
+        folderAnimationView.setScaleX(1.5f);
+        folderAnimationView.setScaleY(1.5f);
+        android.animation.ObjectAnimator anim = animateFolderIconImage(1f, 1f);
+        anim.addListener(new FolderCloseAnimatorListener(this, layout, icon));
+        anim.start();
+    }
+
+    /** The picture of the icon replaces the one before, in the icon's place. */
+    private void copyFolderIconToImage(FolderIcon icon) {
+        dragLayer.removeView(folderAnimationView);
+        Rect rect = new Rect();
+        dragLayer.getDescendantRectRelativeToSelf(icon, rect);
+        Bitmap b = Bitmap.createBitmap(Math.max(1, icon.getWidth()), Math.max(1, icon.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        icon.draw(new android.graphics.Canvas(b));
+        ImageView image = new ImageView(this);
+        image.setImageBitmap(b);
+        DragLayer.LayoutParams lp = new DragLayer.LayoutParams(b.getWidth(), b.getHeight());
+        lp.customPosition = true;
+        lp.x = rect.left;
+        lp.y = rect.top;
+        dragLayer.addView(image, lp);
+        folderAnimationView = image;
+    }
+
+    private android.animation.ObjectAnimator animateFolderIconImage(float alpha, float scale) {
+        android.animation.ObjectAnimator anim = AnimatorFactory.ofPropertyValuesHolder(folderAnimationView,
+                android.animation.PropertyValuesHolder.ofFloat("alpha", alpha),
+                android.animation.PropertyValuesHolder.ofFloat("scaleX", scale),
+                android.animation.PropertyValuesHolder.ofFloat("scaleY", scale));
+        anim.setDuration(getResources().getInteger(R.integer.config_folderAnimDuration));
+        return anim;
     }
 
     // ---- The drawer and its search panel (drawer issue) ----
@@ -498,8 +1122,34 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         }
     }
 
-    /** The first-run hint on the desktop; this layout shows no clings. */
+    /** Hides the desktop hint for good (the drawer opens; a tap on the hint). */
     void dismissWorkspaceCling(View v) {
+        dismissCling(workspaceCling, WORKSPACE_CLING_DISMISSED_KEY);
+    }
+
+    /**
+     * A first-run hint over the bottom of the desktop, unless it was dismissed before; a tap on it
+     * dismisses it.
+     */
+    private Cling showCling(String prefKey, int textRes) {
+        if (prefs.getBoolean(prefKey, false)) {
+            return null;
+        }
+        Cling cling = new Cling(this);
+        cling.setText(textRes);
+        cling.setOnClickListener(v -> dismissCling((Cling) v, prefKey));
+        DragLayer.LayoutParams lp = new DragLayer.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.gravity = android.view.Gravity.BOTTOM;
+        lp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dock_height);
+        dragLayer.addView(cling, lp);
+        return cling;
+    }
+
+    private void dismissCling(Cling cling, String prefKey) {
+        if (cling != null && cling.getVisibility() == View.VISIBLE) {
+            dragLayer.post(new ClingDismissRunnable(this, cling, prefKey, null));
+        }
     }
 
     /**
@@ -515,6 +1165,11 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         showAppsCustomizeHelper(animated, mode);
         appsCustomizeTabHost.requestFocus();
         state = LauncherState.APPS_CUSTOMIZE;
+    }
+
+    /** Closes the drawer, animated. */
+    void showWorkspace() {
+        showWorkspace(true);
     }
 
     /** Closes the drawer. */
@@ -686,6 +1341,9 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (onAppWidgetResult(requestCode, resultCode, data) || onCustomIconResult(requestCode, resultCode, data)) {
+            return;
+        }
         if (requestCode == 34 && resultCode == RESULT_OK && data != null) {
             ArrayList<ComponentName> apps = data.getParcelableArrayListExtra("apps");
             if (apps != null && !apps.isEmpty()) {
@@ -698,13 +1356,17 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         }
     }
 
-    /** Back closes the search panel, then the drawer. */
+    /** Back closes the open folder, else the search panel, then the drawer. */
     @Override
     public void onBackPressed() {
-        if (appsSearchView.getVisibility() == View.VISIBLE) {
+        if (getOpenFolder() != null) {
+            closeFolder();
+        } else if (appsSearchView.getVisibility() == View.VISIBLE) {
             AppsSearchView.closeSearch(appsSearchView);
         } else if (state != LauncherState.WORKSPACE) {
             showWorkspace(true);
+        } else if (workspace.state == WorkspaceState.OVERVIEW) {
+            showOverviewMode(false);
         }
     }
 

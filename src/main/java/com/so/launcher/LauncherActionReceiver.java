@@ -101,6 +101,9 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                 }
             } else if (action.equals("com.so.launcher.ACTION_UNREAD_UPDATE_APP")) {
                 this.launcher.updateUnreadApps();
+            } else if (action.equals("com.kk.launcher.accessibility.CHANGE_NOTIFICATION")) {
+                this.launcher.onNotificationChanged(intent.getStringExtra("extra_notification_package"),
+                        intent.getBooleanExtra("extra_notification_icon_clean", false));
             } else if (action.equals("com.kk.launcher.ACTION_KK_THEME_ICON_CHANGE")) {
                 boolean showBadge = ThemeConfigService.isThemeNew(this.launcher);
                 if (Launcher.themeIconBadge != showBadge) {

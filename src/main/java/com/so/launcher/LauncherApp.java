@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.so.launcher.setting.prefs.LauncherPreferences;
+import com.so.notify.ToolbarEnableReceiver;
+import com.so.notify.ToolbarNotifier;
+
 /**
  * The launcher's state for the whole process: the model, the icon cache, the device profile and
  * the provider that hands out item and screen ids. LauncherApplication creates it at start.
@@ -73,6 +77,21 @@ public class LauncherApp {
         filter.addAction("android.search.action.GLOBAL_SEARCH_ACTIVITY_CHANGED");
         filter.addAction("android.search.action.SEARCHABLES_CHANGED");
         context.registerReceiver(model, filter);
+
+        // The toolbar notification follows the home app in front, and its watcher follows the
+        // editor's enable switch. An enabled toolbar is shown at start.
+        ToolbarNotifier toolbarNotifier = new ToolbarNotifier(context);
+        context.registerReceiver(new ToolbarEnableReceiver(toolbarNotifier),
+                new IntentFilter("com.so.launcher.ACTION_NOTIFICATION_TOOLBAR_ENABLE_CHANGE"));
+        if (LauncherPreferences.isNotificationToolbarEnabled(context)) {
+            try {
+                context.startService(new Intent("com.so.launcher.ACTION_NOTIFICATION_TOOLBAR")
+                        .setPackage(context.getPackageName())
+                        .putExtra("extra_tools_notify_operation", 8));
+            } catch (IllegalStateException e) {
+                // The process started in the background, where services may not start.
+            }
+        }
     }
 
     public LauncherModel getModel() {

@@ -180,7 +180,8 @@ public class LauncherSetting extends PreferenceActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The launcher's pages take the grid and label settings (when it resumes).
+        // The launcher's pages take the grid, dock, label and icon settings (when it resumes).
+        profile.readSettings(this);
         Launcher launcher = runningLauncher();
         if (launcher != null && launcher.getWorkspace() != null) {
             launcher.getWorkspace().post(new LauncherUpdateRunnable(launcher.getWorkspace()));
@@ -537,15 +538,7 @@ public class LauncherSetting extends PreferenceActivity {
      * After a reset: the profile and the screen show the stored values again.
      */
     void refreshPreferences(Activity activity) {
-        profile.numRows = LauncherPreferences.getDesktopGridRowSize(activity);
-        profile.numColumns = LauncherPreferences.getDesktopGridColumnSize(activity);
-        profile.drawerRows = LauncherPreferences.getDrawerGridRowSize(activity);
-        profile.drawerColumns = LauncherPreferences.getDrawerGridColumnSize(activity);
-        profile.drawerLandscapeRows = LauncherPreferences.getDrawerLandscapeGridRowSize(activity);
-        profile.drawerLandscapeColumns = LauncherPreferences.getDrawerLandscapeGridColumnSize(activity);
-        profile.folderRows = LauncherPreferences.getMaxFolderGridRowSize(activity);
-        profile.folderColumns = LauncherPreferences.getMaxFolderGridColumnSize(activity);
-        profile.layoutFolder();
+        profile.readSettings(activity);
         setPreferenceScreen(null);
         buildScreen();
         updateSummaries();

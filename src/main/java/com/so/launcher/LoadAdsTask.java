@@ -5,8 +5,11 @@ import android.content.Context;
 import com.charging.model.MobiOfferService;
 import com.lib.ch.ChargingVersionService;
 import com.so.ad.AdManager;
+import com.so.ad.BatMobiAdService;
+import com.so.ad.DynBatMobiAdService;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -24,6 +27,11 @@ final class LoadAdsTask implements Runnable {
     @Override
     public final void run() {
         ArrayList batAds = AdManager.toItems(AdManager.getInstance(context).getDesktopAd(), null);
+        // Then the offers DynBatMobiAdService fetched for the desktop slots.
+        try {
+            BatMobiAdService.parseOffers(batAds, new JSONObject(DynBatMobiAdService.readCachedResponse()), null);
+        } catch (Exception e) {
+        }
         ArrayList offers = new ArrayList();
         try {
             if (ChargingVersionService.isOfferEnabled(context)) {

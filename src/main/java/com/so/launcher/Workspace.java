@@ -1,8 +1,10 @@
 package com.so.launcher;
 
 import android.app.WallpaperManager;
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
@@ -10,11 +12,16 @@ import android.graphics.Rect;
 import android.os.IBinder;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.so.launcher.gesture.FlingDetector;
+import com.so.launcher.gesture.ShoveDetector;
 import com.so.launcher.util.ActivityLauncher;
+import com.so.launcher.widget.PopupMenuView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,6 +119,10 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
         wallpaperScroller = new WallpaperScrollAnimator(this);
         legacyWallpaperScroller = new LegacyWallpaperScroller(this);
         setOnClickListener(new WorkspaceClickListener(this));
+        scaleDetector = new ScaleGestureDetector(context, new WorkspaceScaleListener(this, (byte) 0));
+        shoveDetector = new ShoveDetector(context, new WorkspaceShoveGestureListener(this, (byte) 0));
+        flingDetector = new FlingDetector(context, new WorkspaceFlingGestureListener(this, (byte) 0));
+        doubleTapDetector = new GestureDetector(context, new WorkspaceDoubleTapListener(this));
         setMotionEventSplittingEnabled(true);
     }
 
@@ -241,6 +252,9 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
         int childId = tag instanceof BitmapBytesUtils ? (int) ((BitmapBytesUtils) tag).id : View.NO_ID;
         child.setId(childId);
         child.setHapticFeedbackEnabled(false);
+        if (launcher != null) {
+            child.setOnLongClickListener(launcher);
+        }
         if (container == Dock.CONTAINER_DOCK) {
             getDock().addInDock(child, screenId, x, y, lp);
             return;
@@ -348,6 +362,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
                 View child = grid.getChildAt(i);
                 if (child instanceof BubbleTextView) {
                     ((BubbleTextView) child).setTextVisible(Launcher.showIconLabels);
+                    ((BubbleTextView) child).applySettings();
                 }
             }
         }
@@ -401,6 +416,9 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
 
     private final Rect tmpRect = new Rect();
 
+    /** The popup menu of the item last long-pressed, while it shows. */
+    private PopupMenuView itemMenu;
+
     /**
      * Lifts an item view of the desktop or dock: it stays hidden in its cell until the drop.
      */
@@ -412,6 +430,46 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
         onDragStartedWithItem(child);
         beginDragShared(child, this);
         child.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * Shows the long-pressed item's popup menu over it; its actions run in WorkspaceMenuListener
+     * with this drag. The menu closes when the item is moved away.
+     */
+    void showItemMenu(View child) {
+        closeItemMenu();
+        Object tag = child.getTag();
+        itemMenu = new PopupMenuView(getContext());
+        if (tag instanceof AppShortcutInfo) {
+            if (((AppShortcutInfo) tag).itemType == 0) {
+                itemMenu.addAction(101, R.string.menu_app_info);
+            }
+            itemMenu.addAction(102, R.string.menu_remove);
+            if (((AppShortcutInfo) tag).itemType == 0) {
+                itemMenu.addAction(103, R.string.menu_uninstall);
+            }
+            itemMenu.addAction(105, R.string.menu_edit_icon);
+            itemMenu.addAction(106, R.string.menu_share);
+            itemMenu.addAction(107, R.string.menu_custom_icon);
+        } else if (tag instanceof AppInfoItem) {
+            itemMenu.addAction(102, R.string.menu_remove);
+            itemMenu.addAction(105, R.string.menu_edit_icon);
+        } else if (tag instanceof LauncherItemInfo) {
+            itemMenu.addAction(102, R.string.menu_remove);
+            itemMenu.addAction(104, R.string.menu_resize);
+        } else {
+            itemMenu = null;
+            return;
+        }
+        itemMenu.show(launcher.getDragLayer(), child,
+                new WorkspaceMenuListener(this, (BitmapBytesUtils) tag, child), dragController.getDragObject());
+    }
+
+    void closeItemMenu() {
+        if (itemMenu != null) {
+            itemMenu.dismiss();
+            itemMenu = null;
+        }
     }
 
     /**
@@ -557,6 +615,8 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
         View over = layout.getChildAt(targetCell[0], targetCell[1]);
         if (over == dragSourceView) {
             over = null;
+        } else {
+            closeItemMenu();
         }
         int[] center = new int[2];
         layout.cellToCenterPoint(targetCell[0], targetCell[1], 1, 1, center);
@@ -655,6 +715,9 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
         int mode = dragMode;
         setDragMode(DRAG_MODE_NONE);
         dragTargetLayout = null;
+        if (dragOutOfFolder && d.dragSource instanceof Folder) {
+            removeFromFolder(((Folder) d.dragSource).getFolderInfo(), d.dragInfo);
+        }
 
         if (mode == DRAG_MODE_ADD_TO_FOLDER) {
             View over = layout.getChildAt(cellX, cellY);
@@ -711,6 +774,27 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
     }
 
     /**
+     * An item dragged out of a folder was dropped here: it leaves the folder. When the drag
+     * carries the app instead of the folder's shortcut, a new shortcut replaces that one.
+     */
+    private void removeFromFolder(AppInfoItem folder, Object dragInfo) {
+        AppShortcutInfo item = null;
+        for (Object o : folder.contents) {
+            AppShortcutInfo s = (AppShortcutInfo) o;
+            if (s == dragInfo || (dragInfo instanceof AppInfo && s.intent != null
+                    && ((AppInfo) dragInfo).componentName.equals(s.intent.getComponent()))) {
+                item = s;
+            }
+        }
+        if (item != null) {
+            folder.remove(item);
+            if (item != dragInfo) {
+                LauncherModel.deleteItemFromDatabase(launcher, item);
+            }
+        }
+    }
+
+    /**
      * Drops an icon on another: both go into a new folder in that cell.
      */
     private void createFolderWith(CellLayout layout, View target, DragObject d, long container,
@@ -762,6 +846,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
         View view = dragSourceView;
         if (view != null) {
             if (success && target != this) {
+                closeItemMenu();
                 CellLayout parent = getParentCellLayout(view);
                 if (parent != null) {
                     parent.removeView(view);
@@ -909,7 +994,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
      */
     void onBackgroundClicked() {
         if (state == WorkspaceState.OVERVIEW) {
-            setState(WorkspaceState.NORMAL);
+            launcher.showOverviewMode(false);
         }
     }
 
@@ -922,8 +1007,78 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
      * action runs while gestures are on.
      */
     void onGesture(int gesture) {
-        if (gesturesEnabled) {
+        if (!gesturesEnabled) {
+            return;
+        }
+        if (gesture == GESTURE_PINCH || gesture == GESTURE_SPREAD) {
+            launcher.showOverviewMode(gesture == GESTURE_PINCH);
+        } else {
             ActivityLauncher.launchGestureAction(gesture, getContext(), launcher, this);
+        }
+    }
+
+    /** A pinch enters overview mode, a spread leaves it. */
+    static final int GESTURE_PINCH = 5;
+
+    static final int GESTURE_SPREAD = 6;
+
+    /** touchState while a pinch, shove or fling is in progress. */
+    static final int TOUCH_STATE_GESTURE = 6;
+
+    private ScaleGestureDetector scaleDetector;
+
+    private ShoveDetector shoveDetector;
+
+    private FlingDetector flingDetector;
+
+    private GestureDetector doubleTapDetector;
+
+    /** The current touch became a gesture: the pages and items get no more of it. */
+    private boolean gestureTouch;
+
+    /**
+     * Each touch event goes to the gesture detectors first, unless the pages are scrolling. Once a
+     * pinch, shove or fling has begun, the pages and items are cancelled and the rest of the touch
+     * is the gesture's.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (touchState != TOUCH_STATE_SCROLLING) {
+            scaleDetector.onTouchEvent(ev);
+            shoveDetector.onTouchEvent(ev);
+            flingDetector.onTouchEvent(ev);
+            doubleTapDetector.onTouchEvent(ev);
+        }
+        if (touchState == TOUCH_STATE_GESTURE && !gestureTouch) {
+            gestureTouch = true;
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+            cancel.recycle();
+        }
+        if (gestureTouch) {
+            int action = ev.getActionMasked();
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                gestureTouch = false;
+            }
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * Double tap with its setting on: the launcher's device admin locks the screen; while the
+     * admin is not active, the user is asked to activate it.
+     */
+    void turnScreenOff() {
+        DevicePolicyManager policy = (DevicePolicyManager) getContext().getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(getContext(), LockScreenAdmin.class);
+        if (policy.isAdminActive(admin)) {
+            policy.lockNow();
+        } else {
+            Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+            intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, admin);
+            SafeActivityStarter.start(getContext(), intent);
         }
     }
 

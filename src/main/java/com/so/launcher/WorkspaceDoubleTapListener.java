@@ -21,7 +21,7 @@ final class WorkspaceDoubleTapListener extends GestureDetector.SimpleOnGestureLi
         if (workspace.gesturesEnabled) {
             if (LauncherPreferences
                     .isDoubleTapScreenOffEnabled(workspace.launcher)) {
-                Workspace.access$2100(workspace);
+                workspace.turnScreenOff();
             } else {
                 ActivityLauncher.launchGestureAction(
                         7, workspace.getContext(),

@@ -126,8 +126,8 @@ final class WorkspaceMenuListener implements MenuActionListener {
                     final LauncherAppWidgetHost appWidgetHost = l.getAppWidgetHost();
 
                     if (appWidgetHost != null) {
-                        new AppWidgetDeleteThread("deleteAppWidgetId", appWidgetHost,
-                                (LauncherItemInfo) target).start();
+                        new DeleteWidgetThread(l, "deleteAppWidgetId",
+                                ((LauncherItemInfo) target).appWidgetId).start();
                     }
 
                 }

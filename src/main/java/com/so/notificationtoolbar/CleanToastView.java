@@ -73,6 +73,8 @@ public class CleanToastView extends FrameLayout {
 					this.getContext(), 2131034126);
 			this.hideAnimation = AnimationUtils.loadAnimation(
 					this.getContext(), 2131034127);
+			showAnimation.setAnimationListener(new ShowAnimationListener(this));
+			hideAnimation.setAnimationListener(new ToastAnimationListener(this));
 		} else {
 			showAnimator.playTogether(
 					ObjectAnimator.ofFloat(container, "alpha", 0, 1),
@@ -90,14 +92,19 @@ public class CleanToastView extends FrameLayout {
 	        		ObjectAnimator.ofFloat(messageText, "scaleX", 1, .5f),
 	        		ObjectAnimator.ofFloat(messageText, "scaleY", 1, .5f)
 	        		);
+	        // Added once here, so each show and hide runs its listener once.
+	        showAnimator.addListener(new ToastAnimatorListener(this));
+	        hideAnimator.addListener(new ToastAnimatorEndListener(this));
 		}
 
 		windowManager = (WindowManager) context.getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
 		layoutParams = new WindowManager.LayoutParams();
-		// A system-alert window needs the overlay permission; without it addView throws, and
-		// showInWindow swallows that.
-		layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		// An overlay window needs the overlay permission; without it addView throws, and
+		// showInWindow swallows that. From API 26 only the application-overlay type is allowed.
+		layoutParams.type = android.os.Build.VERSION.SDK_INT >= 26
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+				: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		layoutParams.format = PixelFormat.TRANSPARENT;
 		// Together these flags let touches and focus reach the windows underneath, so the
 		// full-screen overlay never blocks input.
@@ -118,10 +125,8 @@ public class CleanToastView extends FrameLayout {
 
 		if (android.os.Build.VERSION.SDK_INT < 17) {
 			container.startAnimation(showAnimation);
-			showAnimation.setAnimationListener(new ShowAnimationListener(this));
 		} else {
 			showAnimator.start();
-			showAnimator.addListener(new ShowAnimatorListener(this));
 		}
 
 		// showInWindow reads this flag to remove the previous attachment before adding the view
@@ -132,10 +137,8 @@ public class CleanToastView extends FrameLayout {
 	public final void hide() {
 		if (android.os.Build.VERSION.SDK_INT < 17) {
 			container.startAnimation(hideAnimation);
-			hideAnimation.setAnimationListener(new HideAnimationListener(this));
 		} else {
 			hideAnimator.start();
-			hideAnimator.addListener(new HideAnimatorListener(this));
 		}
 	}
 

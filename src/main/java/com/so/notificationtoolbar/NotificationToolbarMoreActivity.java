@@ -135,7 +135,7 @@ public class NotificationToolbarMoreActivity extends Activity {
 				} else if (i > 4) {
 					break;
 				}
-				toolbarPager.setSelectedItem(appInfo, listViewId, index1);
+				toolbarPager.addPage(appInfo, listViewId, index1);
 				// The saved value is kept even if no item matched it, so it survives a save.
 				tabSelections.put(tab, arr[i]);
 			}
@@ -147,13 +147,13 @@ public class NotificationToolbarMoreActivity extends Activity {
 			boolean b1 = LauncherPreferences
 					.isNotificationToolbarEnabled(context);
 			s1.setChecked(b1);
-			s1.setOnCheckedChangeListener(new ToolbarEnableSwitchListener(this));
+			s1.setOnCheckedChangeListener(new ToggleCheckedListener(this));
 		}
 
 		Button doneButton = (Button) rootView.findViewById(R.id.button_done);
-		doneButton.setOnClickListener(new DoneButtonClickListener(this));
+		doneButton.setOnClickListener(new SaveClickListener(this));
 		Button cancelButton = (Button) rootView.findViewById(R.id.button_cancel);
-		cancelButton.setOnClickListener(new CancelButtonClickListener(this));
+		cancelButton.setOnClickListener(new CancelClickListener(this));
 
 		// A single adapter backs all five lists, so one notifyDataSetChanged refreshes them all.
 		if (adapter == null) {

@@ -1,6 +1,8 @@
 package com.so.notificationtoolbar;
 
 import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -19,7 +21,6 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -50,7 +51,7 @@ public class NotificationToolbarService extends Service {
     private static int notificationId = 110;
 
     private NotificationManager notificationManager;
-    private NotificationCompat.Builder builder;
+    private Notification.Builder builder;
 
     private RemoteViews remoteViews;
 
@@ -76,9 +77,10 @@ public class NotificationToolbarService extends Service {
     private Camera camera;
 
     /**
-     * Registered in operation 8, and only when a wifi slot is present.
+     * Registered in operation 8, and only when a wifi slot is present. Unregistered in onDestroy.
      */
-    private BroadcastReceiver connectivityReceiver = new AppListContainer(this);
+    private BroadcastReceiver connectivityReceiver = new ToolbarStateReceiver(this);
+    private boolean receiverRegistered;
     CleanToastView toastView;
 
     @Override
@@ -185,7 +187,14 @@ public class NotificationToolbarService extends Service {
                     case 8:
                         notificationManager = (NotificationManager) this.getSystemService(
                                 Context.NOTIFICATION_SERVICE);
-                        builder = new NotificationCompat.Builder(this.getApplicationContext());
+                        builder = new Notification.Builder(this.getApplicationContext());
+                        // From API 26 a notification without a channel is not shown.
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            notificationManager.createNotificationChannel(new NotificationChannel(
+                                    "toolbar", getString(R.string.pref_notification_toolbar_title),
+                                    NotificationManager.IMPORTANCE_LOW));
+                            builder.setChannelId("toolbar");
+                        }
                         builder.setAutoCancel(true);
                         // setOngoing keeps the notification from being swiped away.
                         builder.setOngoing(true);
@@ -207,11 +216,13 @@ public class NotificationToolbarService extends Service {
 
                         builder.setContent(remoteViews);
 
-                        if (wifiViewIds.size() > 0) {
-                            registerReceiver(this.connectivityReceiver,
-                                    new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-                            registerReceiver(this.connectivityReceiver,
-                                    new IntentFilter("con.so.launcher.ACTION_MOBILE_STATE"));
+                        // Registered once; a rebuild keeps the registration.
+                        if (wifiViewIds.size() > 0 && !receiverRegistered) {
+                            IntentFilter filter = new IntentFilter(
+                                    "android.net.conn.CONNECTIVITY_CHANGE");
+                            filter.addAction("con.so.launcher.ACTION_MOBILE_STATE");
+                            registerReceiver(this.connectivityReceiver, filter);
+                            receiverRegistered = true;
                         }
 
                         // The torch state is read back from the open camera. With no camera open,
@@ -276,6 +287,11 @@ public class NotificationToolbarService extends Service {
         if (builder != null) {
             notificationManager.cancel(notificationId);
 
+            if (receiverRegistered) {
+                unregisterReceiver(connectivityReceiver);
+                receiverRegistered = false;
+            }
+
             if (camera != null) {
                 camera.stopPreview();
                 camera.release();
@@ -294,11 +310,11 @@ public class NotificationToolbarService extends Service {
     private void bindToolbarItems(ArrayList<ToolbarItem> items) {
         remoteViews.setOnClickPendingIntent(R.id.button_more, PendingIntent.getService(
                 this.getApplicationContext(),
-                1, new Intent(
-                        "com.so.launcher.ACTION_NOTIFICATION_TOOLBAR")
+                1, new Intent(this, NotificationToolbarService.class)
+                        .setAction("com.so.launcher.ACTION_NOTIFICATION_TOOLBAR")
                         .putExtra("extra_tools_notify_operation",
                                 1),
-                PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         for (ToolbarItem item : items) {
             remoteViews.setImageViewBitmap(item.iconViewId, item.icon);
@@ -307,18 +323,22 @@ public class NotificationToolbarService extends Service {
             if (item.operation != 10) {
                 remoteViews.setOnClickPendingIntent(item.viewId, PendingIntent.getService(
                         this.getApplicationContext(), item.viewId, new Intent(
-                                "com.so.launcher.ACTION_NOTIFICATION_TOOLBAR")
+                                this, NotificationToolbarService.class)
+                                .setAction("com.so.launcher.ACTION_NOTIFICATION_TOOLBAR")
                                 .putExtra("extra_tools_notify_operation",
-                                        item.operation), PendingIntent.FLAG_UPDATE_CURRENT));
+                                        item.operation),
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             } else {
                 // Launch slots also carry their component string for operation 10.
                 remoteViews.setOnClickPendingIntent(item.viewId, PendingIntent.getService(
                         this.getApplicationContext(), item.viewId, new Intent(
-                                "com.so.launcher.ACTION_NOTIFICATION_TOOLBAR")
+                                this, NotificationToolbarService.class)
+                                .setAction("com.so.launcher.ACTION_NOTIFICATION_TOOLBAR")
                                 .putExtra("extra_tools_notify_operation",
                                         item.operation)
                                 .putExtra("extra_tools_notify_com",
-                                        item.componentName), PendingIntent.FLAG_UPDATE_CURRENT));
+                                        item.componentName),
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             }
         }
     }

@@ -38,7 +38,8 @@ final class SaveClickListener implements View.OnClickListener {
         // it is enabled.
         if (LauncherPreferences.isNotificationToolbarEnabled(this.activity.context)) {
             this.activity.startService(
-                    new Intent("com.so.launcher.ACTION_NOTIFICATION_TOOLBAR")
+                    new Intent(this.activity, NotificationToolbarService.class)
+                            .setAction("com.so.launcher.ACTION_NOTIFICATION_TOOLBAR")
                             .putExtra("extra_tools_notify_operation",
                                     8));
         }

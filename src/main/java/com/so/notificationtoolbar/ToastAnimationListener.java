@@ -32,7 +32,7 @@ final class ToastAnimationListener implements Animation.AnimationListener {
         toastView.container.setVisibility(View.INVISIBLE);
         toastView.iconView.setVisibility(View.INVISIBLE);
 
-        // The message is queued, so showInWindow runs after this callback returns.
+        // The message is queued, so the window is left after this callback returns.
         toastView.handler.sendEmptyMessage(3);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

@@ -29,7 +29,7 @@ final class ToastAnimatorEndListener implements Animator.AnimatorListener {
         toastView.container.setVisibility(View.INVISIBLE);
         toastView.iconView.setVisibility(View.INVISIBLE);
 
-        // The message is queued, so showInWindow runs after this callback returns.
+        // The message is queued, so the window is left after this callback returns.
         toastView.handler.sendEmptyMessage(3);
 
         // getRunningTasks only reports other apps' tasks below Lollipop, so the check is limited

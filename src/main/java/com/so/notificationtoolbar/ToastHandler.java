@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Runs toast steps on the thread that created the handler. Code 3 shows the toast in a window, and
- * any other code is ignored.
+ * Runs toast steps on the thread that created the handler: 1 shows, 2 hides, 3 takes the hidden
+ * toast out of its window. Any other code is ignored.
  */
 final class ToastHandler extends Handler {
 
@@ -33,7 +33,12 @@ final class ToastHandler extends Handler {
 
             // Sent by the animation listeners once the hide animation has finished.
             case 3:
-                toastView.showInWindow();
+                toastView.showing = false;
+                try {
+                    toastView.windowManager.removeView(toastView);
+                } catch (Exception e) {
+                    // The window was never added (no overlay permission).
+                }
                 break;
         }
     }

@@ -22,12 +22,14 @@ final class ToggleCheckedListener implements CompoundButton.OnCheckedChangeListe
             final boolean isChecked) {
         if (isChecked) {
             this.activity.startService(
-                    new Intent("com.so.launcher.ACTION_NOTIFICATION_TOOLBAR")
+                    new Intent(this.activity, NotificationToolbarService.class)
+                            .setAction("com.so.launcher.ACTION_NOTIFICATION_TOOLBAR")
                             .putExtra("extra_tools_notify_operation",
                                     8));
         } else {
             this.activity.startService(
-                    new Intent("com.so.launcher.ACTION_NOTIFICATION_TOOLBAR")
+                    new Intent(this.activity, NotificationToolbarService.class)
+                            .setAction("com.so.launcher.ACTION_NOTIFICATION_TOOLBAR")
                             .putExtra("extra_tools_notify_operation",
                                     9));
         }

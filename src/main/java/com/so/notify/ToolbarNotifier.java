@@ -81,12 +81,14 @@ public final class ToolbarNotifier extends Handler {
 			if (toolbarEnabled) {
 				if (show) {
 					appContext.startService(new Intent(
-							"com.so.launcher.ACTION_NOTIFICATION_TOOLBAR").putExtra(
+							"com.so.launcher.ACTION_NOTIFICATION_TOOLBAR")
+							.setPackage(appContext.getPackageName()).putExtra(
 							"extra_tools_notify_operation",
 							8));
 				} else {
 					appContext.startService(new Intent(
-							"com.so.launcher.ACTION_NOTIFICATION_TOOLBAR").putExtra(
+							"com.so.launcher.ACTION_NOTIFICATION_TOOLBAR")
+							.setPackage(appContext.getPackageName()).putExtra(
 							"extra_tools_notify_operation",
 							9));
 				}

@@ -2,6 +2,7 @@ package com.so.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +65,7 @@ public class DrawerTest {
 
     /** Starts the launcher and waits for the drawer to hold the apps. */
     static Launcher startLauncher(int apps) throws InterruptedException {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Launcher launcher = LauncherTest.startLauncher();
         waitFor(() -> launcher.appsCustomizeContent.apps.size() >= apps);
         return launcher;
     }
@@ -115,6 +117,44 @@ public class DrawerTest {
         assertEquals(View.GONE, launcher.appsCustomizeTabHost.getVisibility());
         assertEquals(View.VISIBLE, launcher.getWorkspace().getVisibility());
         assertEquals(LauncherState.WORKSPACE, launcher.state);
+    }
+
+    @Test
+    public void drawerFollowsAppsInstalledAndRemovedWhileRunning() throws Exception {
+        install("com.example.b", "Beta", 1);
+        install("com.example.a", "alpha", 5);
+        Launcher launcher = startLauncher(2);
+
+        install("com.example.g", "Gamma", 0);
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.g")));
+        waitFor(() -> drawerTitles(launcher).equals(Arrays.asList("alpha", "Beta", "Gamma")));
+
+        shadowOf(context.getPackageManager()).removePackage("com.example.b");
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.b")));
+        waitFor(() -> drawerTitles(launcher).equals(Arrays.asList("alpha", "Gamma")));
+    }
+
+    @Test
+    public void excludedAppsBecomeADrawerFolderShownFirst() throws Exception {
+        ComponentName beta = install("com.example.b", "Beta", 1);
+        ComponentName alpha = install("com.example.a", "alpha", 5);
+        install("com.example.g", "Gamma", 3);
+        Launcher launcher = startLauncher(3);
+        launcher.showAllApps(false, AppsDisplayMode.Applications, true);
+
+        // Without the pro key the menu offers the upgrade, not the chooser.
+        launcher.appsCustomizeTabHost.onItemSelected(new SpinnerItem(302, "exclude"));
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // The chooser's result (request 34) goes out as the add-folder broadcast.
+        launcher.onActivityResult(34, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra("apps", new ArrayList<ComponentName>(Arrays.asList(beta, alpha))));
+        waitFor(() -> drawerTitles(launcher).size() == 2);
+        ViewGroup grid = ((CellLayout) launcher.appsCustomizeContent.getChildAt(0)).getAppsGrid();
+        AppInfoItem folder = (AppInfoItem) grid.getChildAt(0).getTag();
+        assertEquals(2, folder.contents.size());
+        assertEquals("Gamma", drawerTitles(launcher).get(1));
     }
 
     @Test

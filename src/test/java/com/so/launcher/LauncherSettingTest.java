@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.Process;
+import android.preference.ListPreference;
 import android.preference.Preference;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -78,6 +81,13 @@ public class LauncherSettingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void choose(LauncherSetting setting, String key, String value) {
+        ListPreference list = (ListPreference) setting.findPreference(key);
+        if (list.getOnPreferenceChangeListener().onPreferenceChange(list, value)) {
+            list.setValue(value);
+        }
+    }
+
     private ActivityController<Launcher> startLauncher() throws InterruptedException {
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
         Launcher launcher = controller.get();
@@ -97,6 +107,7 @@ public class LauncherSettingTest {
         ((NumberPicker) dialog.findViewById(R.id.grid_rows)).setValue(6);
         ((NumberPicker) dialog.findViewById(R.id.grid_columns)).setValue(5);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
+        choose(setting, "pref_dock_columns", "4");
 
         DeviceProfile profile = LauncherApp.getInstance().getDynamicGrid().getDeviceProfile();
         assertEquals(6, (int) profile.numRows);
@@ -110,6 +121,35 @@ public class LauncherSettingTest {
         CellLayout page = (CellLayout) launcher.get().getWorkspace().getChildAt(0);
         assertEquals(5, page.getCountX());
         assertEquals(6, page.getCountY());
+        assertEquals(4, launcher.get().getWorkspace().getDock().getPage(0).getCountX());
+    }
+
+    @Test
+    public void iconAndLabelSettingsAndOrientationReachTheLauncher() throws Exception {
+        ActivityController<Launcher> launcher = startLauncher();
+        launcher.pause();
+        LauncherPreferences.setThemeAllTextSize(context, 1.5f);
+        LauncherPreferences.setDesktopIconScale(context, 0.5f);
+        ActivityController<LauncherSetting> controller = Robolectric.buildActivity(LauncherSetting.class).setup();
+        LauncherSetting setting = controller.get();
+        // The opacity bar is inverted: 51 of 255 opaque stores transparency 204.
+        AlertDialog dialog = click(setting, setting.iconBackgroundAlphaPref);
+        ((SeekBar) dialog.findViewById(R.id.seek_bar)).setProgress(51);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(204, LauncherPreferences.getIconBackgroundTransparency(context));
+        assertEquals("20%", setting.iconBackgroundAlphaPref.getSummary().toString());
+        choose(setting, "pref_orientation", "Vertical");
+
+        controller.pause().stop();
+        launcher.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        BubbleTextView icon = (BubbleTextView) find(launcher.get().getDragLayer(), shortcutTo("kk_setting"));
+        assertEquals(51, icon.getCompoundDrawables()[1].getAlpha());
+        int iconSize = LauncherApp.getInstance().getDynamicGrid().getDeviceProfile().iconSizePx;
+        assertEquals(Math.round(iconSize * 0.5f), icon.getCompoundDrawables()[1].getBounds().width());
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics()),
+                icon.getTextSize(), 0.01f);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, launcher.get().getRequestedOrientation());
     }
 
     @Test
@@ -143,13 +183,6 @@ public class LauncherSettingTest {
         ((SeekBar) dialog.findViewById(R.id.seek_bar)).setProgress(120);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(1.2f, LauncherPreferences.getThemeAllTextSize(context), 0.001f);
-
-        // The icon background bar is inverted: 255 opaque stores transparency 0.
-        dialog = click(setting, setting.iconBackgroundAlphaPref);
-        ((SeekBar) dialog.findViewById(R.id.seek_bar)).setProgress(51);
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(204, LauncherPreferences.getIconBackgroundTransparency(context));
-        assertEquals("20%", setting.iconBackgroundAlphaPref.getSummary().toString());
     }
 
     @Test

@@ -46,8 +46,18 @@ public class LauncherTest {
         return cn;
     }
 
+    /**
+     * Starts the Launcher and lets its loader finish: the loader thread is static, so a load left
+     * waiting for the main thread would hold up the loads of the tests after it.
+     */
+    public static Launcher startLauncher() throws InterruptedException {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        DrawerTest.waitFor(() -> launcher.getLoaderState() != null && launcher.getLoaderState().isFinished());
+        return launcher;
+    }
+
     /** Runs the main looper until a view of the tree matches (the loader binds from its own thread). */
-    private static View waitForView(View root, Predicate<View> match) throws InterruptedException {
+    static View waitForView(View root, Predicate<View> match) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             View found = find(root, match);
@@ -59,7 +69,7 @@ public class LauncherTest {
         return null;
     }
 
-    private static View find(View view, Predicate<View> match) {
+    static View find(View view, Predicate<View> match) {
         if (match.test(view)) {
             return view;
         }
@@ -85,7 +95,7 @@ public class LauncherTest {
     public void tappingABoundAppIconStartsTheApp() throws Exception {
         // The default desktop puts the phone app in the dock.
         ComponentName dialer = install("com.example.dialer", Intent.ACTION_DIAL);
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Launcher launcher = startLauncher();
 
         View icon = waitForView(launcher.getDragLayer(), iconOf(dialer));
         assertNotNull(icon);
@@ -98,7 +108,7 @@ public class LauncherTest {
 
     @Test
     public void firstStartShowsThePicksWidgetOfTheDefaultDesktop() throws Exception {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Launcher launcher = startLauncher();
 
         View widget = waitForView(launcher.getWorkspace(), v -> v instanceof com.so.widget.AppPicksWidget);
         assertNotNull(widget);
@@ -130,7 +140,7 @@ public class LauncherTest {
                     .setComponent(cn).toUri(0));
             context.getContentResolver().insert(FavoritesContract.CONTENT_URI, app);
         }
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Launcher launcher = startLauncher();
 
         FolderIcon icon = (FolderIcon) waitForView(launcher.getDragLayer(),
                 v -> v instanceof FolderIcon && ((FolderIcon) v).info.id == folderId);

@@ -1,6 +1,7 @@
 package com.so.launcher;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,6 +28,8 @@ import java.util.List;
  * The start command (README): plays the host's part only. It starts one activity of the manifest, default the
  * HOME activity, brings it to resumed, writes target/screens/NAME.png and prints the visible view tree.
  * -Dactivity=CLASS names another activity; -Dextras=key=value,key=value adds string extras to its intent.
+ * Like the host, it runs the services the app starts (for example the store's config syncs), for -Dwait=SECONDS
+ * (default 3); -Dclick=ID taps the view with that id name first (for example theme_tab_online).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +59,23 @@ public class StartApp {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        String click = System.getProperty("click", "");
+        if (!click.isEmpty()) {
+            activity.findViewById(activity.getResources().getIdentifier(click, "id", activity.getPackageName()))
+                    .performClick();
+        }
+        long end = System.currentTimeMillis() + 1000L * Integer.parseInt(System.getProperty("wait", "3"));
+        while (System.currentTimeMillis() < end) {
+            Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null && started.getComponent() != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> service = (Class<? extends Service>) Class.forName(
+                        started.getComponent().getClassName());
+                Robolectric.buildService(service, started).create().startCommand(0, 1);
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),

@@ -53,6 +53,9 @@ public final class LauncherPreferences {
     public static final String KEY_ICON_BG_TRANSPARENCY = "pref_icon_bg_alpha";
     public static final String KEY_DESKTOP_LOCK = "pref_desktop_lock";
     public static final String KEY_DOCK_WIDTH_MARGIN = "pref_dock_width_margin";
+    public static final String KEY_DOCK_COLUMNS = "pref_dock_columns";
+    public static final String KEY_ORIENTATION = "pref_orientation";
+    public static final String KEY_HORIZONTAL_ONLY = "pref_horizontal_only";
     public static final String KEY_FOLDER_PREVIEW_BACKGROUND = "pref_folder_preview_background";
     public static final String KEY_FOLDER_ICON_TEXT_COLOR = "pref_folder_icon_text_color";
     public static final String KEY_DRAWER_BG_ALPHA = "pref_drawer_bg_alpha";
@@ -274,7 +277,7 @@ public final class LauncherPreferences {
         return prefs(context).getFloat(KEY_FOLDER_TEXT_SIZE, 1.0f);
     }
 
-    /** 0 shows the icon background opaque, 255 hides it. */
+    /** 0 shows the icons opaque on the background, 255 hides them. */
     public static void setIconBackgroundTransparency(Context context, int transparency) {
         putInt(context, KEY_ICON_BG_TRANSPARENCY, transparency);
     }
@@ -306,6 +309,20 @@ public final class LauncherPreferences {
 
     public static String getDockWidthMargin(Context context) {
         return prefs(context).getString(KEY_DOCK_WIDTH_MARGIN, "0");
+    }
+
+    /** Icons on a dock page (the list stores "3".."7"). */
+    public static int getDockColumns(Context context) {
+        return Integer.parseInt(prefs(context).getString(KEY_DOCK_COLUMNS, "5"));
+    }
+
+    /** "Auto", "Vertical" or "Horizontal"; with "Horizontal", isHorizontalOnly keeps one landscape side. */
+    public static String getOrientation(Context context) {
+        return prefs(context).getString(KEY_ORIENTATION, "Auto");
+    }
+
+    public static boolean isHorizontalOnly(Context context) {
+        return prefs(context).getBoolean(KEY_HORIZONTAL_ONLY, false);
     }
 
     /** The folder preview background choice: "1".."4" a shadow style, "99" a picked image, else the default. */

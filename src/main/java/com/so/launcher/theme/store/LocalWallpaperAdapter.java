@@ -57,6 +57,15 @@ final class LocalWallpaperAdapter extends BaseAdapter {
 		return position;
 	}
 
+	/** The add cell and the thumbnails are recycled apart, so the add cell never gets a thumbnail's view. */
+	public final int getViewTypeCount() {
+		return 2;
+	}
+
+	public final int getItemViewType(int position) {
+		return position == 0 ? 0 : 1;
+	}
+
 	public final View getView(int position, View convertView, ViewGroup parent) {
 
 		View item = null;

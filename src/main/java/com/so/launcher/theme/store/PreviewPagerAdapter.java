@@ -1,13 +1,14 @@
 package com.so.launcher.theme.store;
 
-import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.so.launcher.theme.store.config.DisplayInfo;
 import com.so.launcher.theme.store.storage.WallpaperStorage;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -52,7 +53,8 @@ final class PreviewPagerAdapter extends PagerAdapter {
                 item.ready = true;
             }
         }
-        page.setImageURI(Uri.fromFile(new File(item.ready ? item.path : WallpaperStorage.getThumbnailPath(name))));
+        Picasso.with(activity).load(new File(item.ready ? item.path : WallpaperStorage.getThumbnailPath(name)))
+                .resize(DisplayInfo.widthPixels, DisplayInfo.heightPixels).centerCrop().into(page);
         if (url != null) {
             activity.setLoading(true);
             SaveWallpaperTask task = new SaveWallpaperTask(activity, (byte) 0);

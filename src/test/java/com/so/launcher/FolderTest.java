@@ -1,0 +1,243 @@
+package com.so.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lib.ch.ChargingVersionService;
+import com.so.ad.BatMobiAdService;
+import com.so.launcher.setting.prefs.LauncherPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowListPopupWindow;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.Predicate;
+
+@RunWith(RobolectricTestRunner.class)
+public class FolderTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private ComponentName install(String pkg) {
+        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(cn);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(cn, main);
+        return cn;
+    }
+
+    private long insert(ContentValues values) {
+        return ContentUris.parseId(context.getContentResolver().insert(FavoritesContract.CONTENT_URI, values));
+    }
+
+    /** A desktop folder holding the apps, one per cell of its first row; returns its opened view. */
+    private Folder openFolder(Launcher[] out, ComponentName... apps) throws Exception {
+        long screen = (Long) LauncherModel.loadScreenRanks(context).values().iterator().next();
+        ContentValues folder = new ContentValues();
+        folder.put("itemType", 2);
+        folder.put("container", -100);
+        folder.put("screen", screen);
+        folder.put("cellX", 1);
+        folder.put("cellY", 1);
+        folder.put("title", "Tools");
+        long folderId = insert(folder);
+        for (int i = 0; i < apps.length; i++) {
+            ContentValues app = new ContentValues();
+            app.put("itemType", 0);
+            app.put("container", folderId);
+            app.put("screen", 0);
+            app.put("cellX", i);
+            app.put("cellY", 0);
+            app.put("intent", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setComponent(apps[i]).toUri(0));
+            insert(app);
+        }
+        FolderIcon icon = startAndFindFolder(out, v -> ((FolderIcon) v).info.id == folderId);
+        icon.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertSame(out[0].getDragLayer(), icon.folder.getParent());
+        return icon.folder;
+    }
+
+    /** Starts the launcher and runs its looper until the loader has bound a matching folder icon. */
+    private static FolderIcon startAndFindFolder(Launcher[] out, Predicate<View> match) throws Exception {
+        // Folder items start a drag only on a long press by touch.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        out[0] = LauncherTest.startLauncher();
+        View icon = null;
+        for (int i = 0; i < 1000 && icon == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            icon = find(out[0].getDragLayer(), v -> v instanceof FolderIcon && match.test(v));
+            Thread.sleep(5);
+        }
+        assertNotNull(icon);
+        return (FolderIcon) icon;
+    }
+
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the loader thread's writes, then reads one column of an item's row. */
+    private String column(long id, String name) throws Exception {
+        String value = null;
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Cursor c = context.getContentResolver().query(FavoritesContract.getContentUri(id),
+                    new String[] {name}, null, null, null);
+            c.moveToFirst();
+            value = c.getString(0);
+            c.close();
+            Thread.sleep(5);
+        }
+        return value;
+    }
+
+    @Test
+    public void backAfterTypingANameSavesItAndClosesTheFolder() throws Exception {
+        Launcher[] launcher = new Launcher[1];
+        Folder folder = openFolder(launcher, install("com.example.one"), install("com.example.two"));
+
+        folder.nameEditor.requestFocus();
+        folder.nameEditor.setText("Games");
+        launcher[0].onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertNull(folder.getParent());
+        assertTrue(folder.folderIcon.isShown());
+        assertEquals("Games", folder.getFolderInfo().title.toString());
+        assertEquals("Games", column(folder.getFolderInfo().id, "title"));
+    }
+
+    @Test
+    public void sortByNameInTheFolderMenuOrdersTheItemsAndKeepsThemSorted() throws Exception {
+        Launcher[] launcher = new Launcher[1];
+        Folder folder = openFolder(launcher, install("com.example.zeta"), install("com.example.alpha"));
+        AppShortcutInfo zeta = (AppShortcutInfo) folder.contentLayout.getChildAt(0, 0).getTag();
+
+        folder.findViewById(R.id.space_spinner).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+
+        assertEquals(1, zeta.cellX);
+        assertEquals("1", column(zeta.id, "cellX"));
+        assertTrue(LauncherPreferences.getSortedFolderIds(context).contains(String.valueOf(folder.getFolderInfo().id)));
+    }
+
+    @Test
+    public void draggingAnIconOntoAnotherReordersTheFolder() throws Exception {
+        Launcher[] launcher = new Launcher[1];
+        Folder folder = openFolder(launcher, install("com.example.one"), install("com.example.two"));
+        View one = folder.contentLayout.getChildAt(0, 0);
+        View two = folder.contentLayout.getChildAt(1, 0);
+        AppShortcutInfo first = (AppShortcutInfo) one.getTag();
+        AppShortcutInfo second = (AppShortcutInfo) two.getTag();
+        Rect target = new Rect();
+        launcher[0].getDragLayer().getDescendantRectRelativeToSelf(two, target);
+
+        one.performLongClick();
+        launcher[0].dragController.move(target.centerX(), target.centerY());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        launcher[0].dragController.drop(target.centerX(), target.centerY());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        assertEquals(1, first.cellX);
+        assertEquals(0, second.cellX);
+        assertEquals("1", column(first.id, "cellX"));
+        assertEquals("0", column(second.id, "cellX"));
+    }
+
+    @Test
+    public void draggingOneOfTwoItemsOutLeavesTheOtherInTheFolderCell() throws Exception {
+        Launcher[] launcher = new Launcher[1];
+        ComponentName one = install("com.example.one");
+        ComponentName two = install("com.example.two");
+        Folder folder = openFolder(launcher, one, two);
+        DragLayer dragLayer = launcher[0].getDragLayer();
+        CellLayout page = launcher[0].getWorkspace().getParentCellLayout(folder.folderIcon);
+        AppShortcutInfo left = (AppShortcutInfo) folder.contentLayout.getChildAt(1, 0).getTag();
+        // A free desktop cell, in drag layer coordinates.
+        int[] cell = new int[2];
+        page.findCellForSpan(cell, 1, 1);
+        int[] free = new int[2];
+        page.cellToCenterPoint(cell[0], cell[1], 1, 1, free);
+        Rect pageRect = new Rect();
+        dragLayer.getDescendantRectRelativeToSelf(page, pageRect);
+        Rect folderRect = new Rect();
+        dragLayer.getDescendantRectRelativeToSelf(folder, folderRect);
+
+        folder.contentLayout.getChildAt(0, 0).performLongClick();
+        // Over the folder's name, out of its icons: the folder closes and the desktop takes the drag.
+        launcher[0].dragController.move(folderRect.centerX(), folderRect.bottom - 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(folder.getParent());
+        launcher[0].dragController.move(pageRect.left + free[0], pageRect.top + free[1]);
+        launcher[0].dragController.drop(pageRect.left + free[0], pageRect.top + free[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertNull(find(dragLayer, v -> v == folder.folderIcon));
+        View dropped = page.getChildAt(cell[0], cell[1]);
+        assertEquals(one, ((AppShortcutInfo) dropped.getTag()).intent.getComponent());
+        View last = page.getChildAt(1, 1);
+        assertSame(left, last.getTag());
+        assertEquals("-100", column(left.id, "container"));
+        assertEquals("1", column(left.id, "cellX"));
+    }
+
+    @Test
+    public void gameFolderWithSavedOffersShowsTheAdRow() throws Exception {
+        ChargingVersionService.set(context, "ad_other_afthour_0100", true);
+        ChargingVersionService.set(context, "isChargingVersion", true);
+        File icon = new File(BatMobiAdService.getIconPath("com.example.game"));
+        icon.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LauncherPreferences.saveStringPreference(context, "kk_ad_game_1",
+                "com.example.game;;market://details?id=com.example.game;;racer;;A game;;Racer;;1");
+        FolderIcon game = startAndFindFolder(new Launcher[1], v -> ((FolderIcon) v).info.isGameFolder);
+
+        game.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView ad = (TextView) game.folder.adLayout.getChildAt(0, 0);
+        assertEquals("Racer", ad.getText().toString());
+        assertTrue(ad.isShown());
+    }
+}

@@ -1,0 +1,328 @@
+package com.so.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Advanceable;
+import android.widget.FrameLayout;
+
+import com.so.launcher.setting.prefs.LauncherPreferences;
+import com.so.widget.cleaner.CleanerWidget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAppWidgetHost;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Predicate;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HomeWidgetTest.RecordingAppWidgetHost.class)
+public class HomeWidgetTest {
+
+    /** Records the widget ids the host frees (the framework's host has no service here). */
+    @Implements(AppWidgetHost.class)
+    public static class RecordingAppWidgetHost extends ShadowAppWidgetHost {
+        static final List<Integer> deleted = Collections.synchronizedList(new ArrayList<Integer>());
+
+        @Implementation
+        protected void deleteAppWidgetId(int appWidgetId) {
+            deleted.add(appWidgetId);
+        }
+    }
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static View waitForView(View root, Predicate<View> match) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View found = find(root, match);
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(5);
+        }
+        return null;
+    }
+
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Launcher startLauncher() throws InterruptedException {
+        Launcher launcher = LauncherTest.startLauncher();
+        assertNotNull(waitForView(launcher.getWorkspace(), v -> v instanceof BubbleTextView));
+        return launcher;
+    }
+
+    /** The next widget id the launcher's host hands out; no id freed yet. */
+    private static void nextWidgetId(Launcher launcher, int appWidgetId) {
+        ((ShadowAppWidgetHost) Shadow.extract(launcher.getAppWidgetHost())).setAppWidgetIdToAllocate(appWidgetId);
+        RecordingAppWidgetHost.deleted.clear();
+    }
+
+    /** DeleteWidgetThread frees the id off the main thread. */
+    private static void assertFreed(int appWidgetId) throws InterruptedException {
+        for (int i = 0; i < 200 && !RecordingAppWidgetHost.deleted.contains(appWidgetId); i++) {
+            Thread.sleep(5);
+        }
+        assertTrue(RecordingAppWidgetHost.deleted.contains(appWidgetId));
+    }
+
+    private static long firstScreen(Context context) {
+        return (Long) LauncherModel.loadScreenRanks(context).values().iterator().next();
+    }
+
+    @Test
+    public void aPickedWidgetIsBoundHostedAndFreesItsIdOnDelete() throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+        provider.provider = new ComponentName("com.example.clock", "com.example.clock.ClockProvider");
+        widgets.addInstalledProvider(provider);
+        widgets.setAllowedToBindAppWidgets(true);
+        Launcher launcher = startLauncher();
+        nextWidgetId(launcher, 7);
+
+        // The drop of the picker's entry at cell (0, 2) of the first page.
+        WidgetItemInfo picked = new WidgetItemInfo(provider);
+        picked.spanX = 2;
+        launcher.workspace.targetCell = new int[] {0, 2};
+        new WorkspaceItemAddRunnable(launcher.workspace, picked, picked, -100, firstScreen(context)).run();
+
+        View hostView = waitForView(launcher.workspace, v -> v instanceof LauncherAppWidgetHostView);
+        assertNotNull(hostView);
+        LauncherItemInfo info = (LauncherItemInfo) hostView.getTag();
+        assertEquals(7, info.appWidgetId);
+        assertEquals(provider, AppWidgetManager.getInstance(context).getAppWidgetInfo(7));
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) hostView.getLayoutParams();
+        assertEquals(0, lp.cellX);
+        assertEquals(2, lp.cellY);
+        assertEquals(2, lp.spanX);
+
+        DragObject drop = new DragObject();
+        drop.dragInfo = info;
+        ((DeleteDropTarget) launcher.findViewById(R.id.delete_target)).onDropCompleted(drop);
+        assertFreed(7);
+    }
+
+    @Test
+    public void aRefusedBindFreesTheWidgetId() throws Exception {
+        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+        provider.provider = new ComponentName("com.example.clock", "com.example.clock.ClockProvider");
+        shadowOf(AppWidgetManager.getInstance(context)).addInstalledProvider(provider);
+        Launcher launcher = startLauncher();
+        nextWidgetId(launcher, 8);
+
+        launcher.addAppWidget(new WidgetItemInfo(provider), -100, firstScreen(context), new int[] {0, 2},
+                new int[] {1, 1});
+        Intent ask = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, ask.getAction());
+        assertEquals(8, ask.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        shadowOf(launcher).receiveResult(ask, Activity.RESULT_CANCELED, null);
+
+        assertFreed(8);
+        assertEquals(-1, launcher.pendingAddInfo.container);
+    }
+
+    @Test
+    public void advanceableWidgetsAdvanceUntilTheScreenGoesOff() throws Exception {
+        Launcher launcher = startLauncher();
+        int[] advances = new int[1];
+        class Flipper extends View implements Advanceable {
+            Flipper() {
+                super(launcher);
+                setId(42);
+            }
+
+            @Override
+            public void advance() {
+                advances[0]++;
+            }
+
+            @Override
+            public void fyiWillBeAdvancedByHostKThx() {
+            }
+        }
+        FrameLayout hostView = new FrameLayout(launcher);
+        hostView.addView(new Flipper());
+        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+        provider.autoAdvanceViewId = 42;
+        launcher.widgetsToAdvance.put(hostView, provider);
+        launcher.updateRunning();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Launcher.ADVANCE_INTERVAL + 1000));
+        assertEquals(1, advances[0]);
+        launcher.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * Launcher.ADVANCE_INTERVAL));
+        assertEquals(1, advances[0]);
+    }
+
+    @Test
+    public void theCleanerWidgetRowIsBoundToItsView() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("itemType", 5);
+        row.put("appWidgetId", 8092);
+        row.put("container", -100);
+        row.put("screen", firstScreen(context));
+        row.put("cellX", 3);
+        row.put("cellY", 3);
+        row.put("spanX", 1);
+        row.put("spanY", 1);
+        context.getContentResolver().insert(FavoritesContract.CONTENT_URI, row);
+        Launcher launcher = LauncherTest.startLauncher();
+
+        View cleaner = waitForView(launcher.getWorkspace(), v -> v instanceof CleanerWidget);
+        assertNotNull(cleaner);
+        assertEquals(8092, ((LauncherItemInfo) cleaner.getTag()).appWidgetId);
+        assertEquals(3, ((CellLayout.LayoutParams) cleaner.getLayoutParams()).cellX);
+    }
+
+    private long eventTime;
+
+    /** A touch with one finger per x, all at height y. */
+    private MotionEvent touch(int action, float y, float... xs) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = y;
+        }
+        eventTime += 20;
+        return MotionEvent.obtain(0, eventTime, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    @Test
+    public void aPinchOpensOverviewWhoseSettingsButtonOpensSettings() throws Exception {
+        Launcher launcher = startLauncher();
+        Workspace workspace = launcher.getWorkspace();
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        int secondUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+
+        // Two fingers 1000 px apart come to 400 px apart.
+        workspace.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 100));
+        workspace.dispatchTouchEvent(touch(secondDown, 200, 100, 1100));
+        for (int step = 1; step <= 5; step++) {
+            workspace.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 100 + step * 60, 1100 - step * 60));
+        }
+        workspace.dispatchTouchEvent(touch(secondUp, 200, 400, 800));
+        workspace.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 200, 400));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Launcher.APPS_CUSTOMIZE_TRANSITION_TIME));
+        assertEquals(WorkspaceState.OVERVIEW, workspace.state);
+        View settings = launcher.findViewById(R.id.overview_settings_button);
+        assertTrue(settings.isShown());
+        settings.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Launcher.CLICK_DELAY));
+
+        assertEquals(LauncherSetting.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUpwardSwipeOpensTheDrawer() throws Exception {
+        Launcher launcher = startLauncher();
+        Workspace workspace = launcher.getWorkspace();
+
+        workspace.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 400, 100));
+        for (int y = 380; y >= 200; y -= 60) {
+            workspace.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, y, 100));
+        }
+        workspace.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 200, 100));
+
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.so.launcher.ACTION_ALL_APPS".equals(i.getAction())));
+    }
+
+    @Test
+    public void aTwoFingerShoveUpOpensTheDrawer() throws Exception {
+        Launcher launcher = startLauncher();
+        Workspace workspace = launcher.getWorkspace();
+
+        workspace.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 500, 100));
+        workspace.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 500, 100, 200));
+        for (int y = 450; y >= 150; y -= 60) {
+            workspace.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, y, 100, 200));
+        }
+        workspace.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 100, 200));
+        workspace.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 150, 100));
+
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.so.launcher.ACTION_ALL_APPS".equals(i.getAction())));
+    }
+
+    @Test
+    public void aDoubleTapWithScreenOffOnAsksForTheLockAdmin() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean(LauncherPreferences.KEY_DOUBLE_TAP_SCREEN_OFF, true).commit();
+        Launcher launcher = startLauncher();
+        Workspace workspace = launcher.getWorkspace();
+
+        workspace.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 100));
+        workspace.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 200, 100));
+        eventTime += 60;
+        workspace.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 100));
+        workspace.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 200, 100));
+
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN,
+                shadowOf(launcher).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theWallpaperFollowsThePages() throws Exception {
+        Launcher launcher = startLauncher();
+        Workspace workspace = launcher.getWorkspace();
+        assertTrue(workspace.getChildCount() > 1);
+
+        workspace.setCurrentPage(workspace.getChildCount() - 1);
+        float last = workspace.wallpaperScroller.currentOffset;
+        workspace.setCurrentPage(0);
+
+        assertEquals(0f, workspace.wallpaperScroller.currentOffset, 0.001f);
+        assertTrue(last > 0.3f);
+    }
+}

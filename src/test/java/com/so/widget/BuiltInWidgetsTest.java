@@ -1,0 +1,200 @@
+package com.so.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.so.ad.AdAppRecommendActivity;
+import com.so.launcher.FavoritesContract;
+import com.so.launcher.Launcher;
+import com.so.launcher.R;
+import com.so.widget.cleaner.CleanerWidget;
+import com.so.widget.cleaner.ClearAdDialogActivity;
+import com.umeng.analytics.MobclickAgent;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuiltInWidgetsTest {
+    /** The packages of the bundled picks config (app_picks_config.json). */
+    private static final List<String> BUNDLED = Arrays.asList("org.mozilla.firefox", "org.videolan.vlc",
+            "org.wikipedia", "org.fdroid.fdroid", "com.duckduckgo.mobile.android");
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The first view of the tree that matches (also used by the ad tests). */
+    public static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; background work runs meanwhile. */
+    public static boolean waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        // up to 30 s: the icon loaders may still be busy with an earlier test's downloads
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** The default desktop (picks widget on its own page) plus the clock and the cleaner on the first page. */
+    private Launcher startLauncher() throws Exception {
+        Cursor c = context.getContentResolver().query(FavoritesContract.CONTENT_URI, new String[]{"screen"},
+                "intent like ?", new String[]{"%kk_theme%"}, null);
+        assertTrue(c.moveToFirst());
+        long firstPage = c.getLong(0);
+        c.close();
+        for (int code : new int[]{8090, 8092}) {
+            ContentValues row = new ContentValues();
+            row.put("itemType", 5);
+            row.put("appWidgetId", code);
+            row.put("container", -100);
+            row.put("screen", firstPage);
+            row.put("cellX", code == 8090 ? 1 : 2);
+            row.put("cellY", 0);
+            row.put("spanX", 1);
+            row.put("spanY", 1);
+            context.getContentResolver().insert(FavoritesContract.CONTENT_URI, row);
+        }
+        return com.so.launcher.LauncherTest.startLauncher();
+    }
+
+    private static <T extends View> T widget(Launcher launcher, Class<T> type) throws InterruptedException {
+        View[] found = new View[1];
+        waitUntil(() -> (found[0] = find(launcher.getWorkspace(), type::isInstance)) != null);
+        return type.cast(found[0]);
+    }
+
+    @Test
+    public void picksWidgetShowsFourBundledPicksThatOpenTheStoreAndCountAnInstall() throws Exception {
+        Launcher launcher = startLauncher();
+        AppPicksWidget picks = widget(launcher, AppPicksWidget.class);
+        assertNotNull(widget(launcher, ClockPicksWidget.class));
+        assertNotNull(widget(launcher, CleanerWidget.class));
+        assertNotNull(picks);
+
+        int[] ids = {R.id.drawer_app_picks_img1, R.id.drawer_app_picks_img2, R.id.drawer_app_picks_img3,
+                R.id.drawer_app_picks_img4};
+        assertTrue(waitUntil(() -> {
+            for (int id : ids) {
+                if (!picks.findViewById(id).hasOnClickListeners()) {
+                    return false;
+                }
+            }
+            return true;
+        }));
+        Set<String> shown = new HashSet<String>();
+        for (int id : ids) {
+            shown.add(((ImageLoadTask) picks.findViewById(id).getTag()).offer.packageName);
+        }
+        assertEquals(4, shown.size());
+        assertTrue(shown.toString(), BUNDLED.containsAll(shown));
+
+        View first = picks.findViewById(ids[0]);
+        String pkg = ((ImageLoadTask) first.getTag()).offer.packageName;
+        first.performClick();
+        Intent store = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(Uri.parse("market://details?id=" + pkg), store.getData());
+
+        // The tapped app gets installed: the model's package-added path reports where it came from.
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        assertTrue(waitUntil(() -> MobclickAgent.events.contains("event:installed_ad_from_apppick_widget")));
+
+        picks.findViewById(R.id.drawer_app_picks_more).performClick();
+        assertEquals(new ComponentName(context, AdAppRecommendActivity.class),
+                shadowOf(launcher).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void clockHandsShowTheTime() throws Exception {
+        ClockPicksWidget clock = widget(startLauncher(), ClockPicksWidget.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Calendar now = Calendar.getInstance();
+        float minute = now.get(Calendar.MINUTE) * 6 + now.get(Calendar.SECOND) / 10f;
+        float hour = (now.get(Calendar.HOUR) * 60 + now.get(Calendar.MINUTE)) / 2f;
+        // within the second or two the test takes
+        assertEquals(hour, clock.hourHand.getRotation(), 1f);
+        assertEquals(minute, clock.minuteHand.getRotation(), 0.5f);
+        assertEquals(now.get(Calendar.SECOND) * 6, clock.secondHand.getRotation(), 12f);
+    }
+
+    @Test
+    public void tapOnTheCleanerCleansAndOpensTheResultDialog() throws Exception {
+        Launcher launcher = startLauncher();
+        CleanerWidget cleaner = widget(launcher, CleanerWidget.class);
+        ((ViewGroup) cleaner).getChildAt(0).performClick();
+        Intent[] started = new Intent[1];
+        assertTrue(waitUntil(() -> (started[0] = shadowOf(launcher).getNextStartedActivity()) != null));
+        assertEquals(new ComponentName(context, ClearAdDialogActivity.class), started[0].getComponent());
+        String message = started[0].getStringExtra("message");
+        assertTrue(message, message.equals(context.getString(R.string.clear_ok))
+                || message.matches(context.getString(R.string.clear_result, "\\d+")));
+
+        ClearAdDialogActivity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class, started[0]).setup().get();
+        assertEquals(message, ((TextView) dialog.findViewById(R.id.clear_text)).getText().toString());
+    }
+
+    @Test
+    public void picksListShowsRowsAndItsPagerMovesOnItsTimer() throws Exception {
+        ActivityController<PicksShowAllActivity> controller = Robolectric.buildActivity(PicksShowAllActivity.class).setup();
+        PicksShowAllActivity activity = controller.get();
+        try {
+            ListView list = (ListView) activity.findViewById(R.id.g_picks_list);
+            // the pager holds the first three picks; the other two are rows
+            assertEquals(3, list.getAdapter().getCount());
+            assertTrue(list.getChildAt(0) instanceof PicksFirstView);
+            assertEquals("F-Droid", ((TextView) list.getChildAt(1).findViewById(R.id.g_picks_title)).getText().toString());
+            assertEquals("DuckDuckGo", ((TextView) list.getChildAt(2).findViewById(R.id.g_picks_title)).getText().toString());
+
+            assertEquals(0, activity.firstView.getCurrentItem());
+            assertTrue(waitUntil(() -> activity.firstView.getCurrentItem() == 1));
+
+            list.getChildAt(1).performClick();
+            assertEquals(Uri.parse("market://details?id=org.fdroid.fdroid"),
+                    shadowOf(activity).getNextStartedActivity().getData());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+}
