@@ -179,6 +179,7 @@ public class DragTest {
         CellLayout page = launcher.getWorkspace().getParentCellLayout(b);
         longPress(iconOf(idA));
         touch(MotionEvent.ACTION_MOVE, centerOf(b));
+        idleFor(500);
         dragTo(centerOf(b));
         return (FolderIcon) page.getChildAt(1, 0);
     }

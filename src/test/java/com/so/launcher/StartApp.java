@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,7 +30,8 @@ import java.util.List;
  * HOME activity, brings it to resumed, writes target/screens/NAME.png and prints the visible view tree.
  * -Dactivity=CLASS names another activity; -Dextras=key=value,key=value adds string extras to its intent.
  * Like the host, it runs the services the app starts (for example the store's config syncs), for -Dwait=SECONDS
- * (default 3); -Dclick=ID taps the view with that id name first (for example theme_tab_online).
+ * (default 3); -Dclick=ID[:N] then taps the (N-th, from 0) view with that id name, e.g. theme_tab_online or
+ * title:1 (the store's wallpaper tab).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,10 +62,6 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
         String click = System.getProperty("click", "");
-        if (!click.isEmpty()) {
-            activity.findViewById(activity.getResources().getIdentifier(click, "id", activity.getPackageName()))
-                    .performClick();
-        }
         long end = System.currentTimeMillis() + 1000L * Integer.parseInt(System.getProperty("wait", "3"));
         while (System.currentTimeMillis() < end) {
             Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -75,6 +73,16 @@ public class StartApp {
             }
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
+        }
+        if (!click.isEmpty()) {
+            List<View> found = new ArrayList<View>();
+            find(activity.getWindow().getDecorView(), click.split(":")[0], found);
+            View target = found.get(click.contains(":") ? Integer.parseInt(click.split(":")[1]) : 0);
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            target.performClick();
+            ShadowLooper.idleMainLooper();
         }
 
         View root = activity.getWindow().getDecorView();
@@ -89,6 +97,15 @@ public class StartApp {
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
         print(root, "");
+    }
+
+    private static void find(View view, String idName, List<View> found) {
+        if (view.getId() > 0xffffff && idName.equals(view.getResources().getResourceEntryName(view.getId()))) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            find(((ViewGroup) view).getChildAt(i), idName, found);
+        }
     }
 
     private static void print(View view, String indent) {
