@@ -1382,7 +1382,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             showAllApps(false, AppsDisplayMode.Applications, true);
         } else if (Intent.ACTION_MAIN.equals(intent.getAction())) {
             closeAppsSearch();
-            showWorkspace(!paused);
+            workspace.post(new WorkspaceVisibilityRunnable(this, !paused));
         }
     }
 }

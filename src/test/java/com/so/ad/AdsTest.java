@@ -85,14 +85,24 @@ public class AdsTest {
             exchange.getResponseBody().write(png.toByteArray());
             exchange.close();
         });
+        server.createContext("/batmobi/dyn_offers.txt", exchange -> {
+            byte[] body = ("{\"offers\":[{\"id\":9,\"packageName\":\"com.example.dyn\",\"title\":\"Dyn Game\","
+                    + "\"iconUrl\":\"" + base + "/icon.png\",\"url\":\"market://details?id=com.example.dyn\"}]}")
+                    .getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         server.start();
         System.setProperty("stats.url", base + "/log");
+        System.setProperty("launcher.server.host", "127.0.0.1:" + server.getAddress().getPort());
     }
 
     @After
     public void stopServer() {
         server.stop(0);
         System.clearProperty("stats.url");
+        System.clearProperty("launcher.server.host");
         BatmobiLib.setAds(Collections.<Ad>emptyList());
         ah.setAds(Collections.<w>emptyList());
     }
@@ -147,6 +157,22 @@ public class AdsTest {
         assertEquals("Game", ((AppShortcutInfo) item).title);
         assertNotNull(item.ad);
         assertEquals("com.example.game", item.ad.getPackageName());
+    }
+
+    @Test
+    public void theOffersDynBatMobiAdServiceFetchedFillADesktopAdSlot() throws Exception {
+        Launcher launcher = com.so.launcher.LauncherTest.startLauncher();
+        ChargingVersionService.set(context, "isBatMobiEnabled", true);
+        context.sendBroadcast(new Intent("com.so.launcher.dyn_ad_updata"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start;
+        do {
+            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!DynBatMobiAdService.class.getName().equals(start.getComponent().getClassName()));
+        // the service fetches and caches the list, then asks the desktop to reload its ads
+        Robolectric.buildService(DynBatMobiAdService.class, start).create().get().onHandleIntent(start);
+        assertTrue(waitUntil(() -> find(launcher.getWorkspace(), v -> v.getTag() instanceof AppShortcutInfo
+                && "Dyn Game".equals(((AppShortcutInfo) v.getTag()).title)) != null));
     }
 
     @Test

@@ -99,7 +99,7 @@ public class DrawerTest {
     }
 
     @Test
-    public void drawerShowsSortedAppsWithoutHiddenOnesAndBackClosesIt() throws Exception {
+    public void drawerShowsSortedAppsWithoutHiddenOnesAndBackOrHomeClosesIt() throws Exception {
         install("com.example.b", "Beta", 1);
         install("com.example.a", "alpha", 5);
         install("com.example.g", "Gamma", 3);
@@ -116,6 +116,12 @@ public class DrawerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, launcher.appsCustomizeTabHost.getVisibility());
         assertEquals(View.VISIBLE, launcher.getWorkspace().getVisibility());
+        assertEquals(LauncherState.WORKSPACE, launcher.state);
+
+        launcher.showAllApps(false, AppsDisplayMode.Applications, true);
+        launcher.onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, launcher.appsCustomizeTabHost.getVisibility());
         assertEquals(LauncherState.WORKSPACE, launcher.state);
     }
 
