@@ -236,11 +236,9 @@ public class LauncherProvider extends ContentProvider {
             LauncherPreferences.setGameBoostId(context, helper.insert(db, FavoritesContract.TABLE, folder));
             addShortcut("kk_theme", R.string.builtin_theme, R.drawable.ic_kk_theme, -100, screens[0], 0, 3);
             addShortcut("kk_picks", R.string.builtin_picks, R.drawable.ic_kk_picks, -100, screens[0], 1, 3);
-            addShortcut("kk_tool_box", R.string.builtin_tool_box, R.drawable.ic_kk_tool_box, -100, screens[0], 2, 3);
             addShortcut("kk_setting", R.string.builtin_setting, R.drawable.ic_kk_setting, -100, screens[0], 3, 3);
             addShortcut("kk_apps_manager", R.string.builtin_apps_manager, R.drawable.ic_kk_apps_manager, -100, screens[1], 0, 0);
             addShortcut("kk_usage_data", R.string.builtin_usage_data, R.drawable.ic_kk_usage_data, -100, screens[1], 1, 0);
-            addShortcut("kk_help", R.string.builtin_help, R.drawable.ic_kk_help, -100, screens[1], 2, 0);
             addShortcut("kk_applock", R.string.builtin_applock, R.drawable.ic_kk_applock, -100, screens[1], 3, 0);
             // The ad slots, where LauncherModel.addRecommendedItems puts them: {screen index, x, y}.
             for (int i = 0; i < AdConstants.sourceNames.length; i++) {

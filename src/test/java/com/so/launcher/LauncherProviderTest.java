@@ -58,8 +58,8 @@ public class LauncherProviderTest {
         }
         c.close();
         assertTrue(dock > 0);
-        for (String host : new String[]{"kk_theme", "kk_setting", "kk_tool_box", "kk_picks", "kk_launcher_custompageview",
-                "kk_apps_manager", "kk_usage_data", "kk_help", "so_ad_first", "so_ad_second", "so_ad_third"}) {
+        for (String host : new String[]{"kk_theme", "kk_setting", "kk_picks", "kk_launcher_custompageview",
+                "kk_apps_manager", "kk_usage_data", "so_ad_first", "so_ad_second", "so_ad_third"}) {
             assertTrue(host, hosts.contains(host));
         }
         // LauncherModel finds the ad slots by this exact intent.
