@@ -14,12 +14,10 @@ import com.so.launcher.util.HttpClient;
 import com.so.launcher.util.IoUtil;
 import com.so.launcher.util.StorageUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Map;
@@ -137,19 +135,9 @@ public class BatMobiAdService extends IntentService {
     }
 
     static String readText(String path) throws IOException {
-        InputStream in = new FileInputStream(path);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            IoUtil.closeQuietly(in);
-        }
+        return IoUtil.readText(new FileInputStream(path));
     }
+
 
     /**
      * Adds one OfferItem (type 1) per offer to out. A click url already resolved (transUrls maps

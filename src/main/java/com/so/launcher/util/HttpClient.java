@@ -2,7 +2,6 @@ package com.so.launcher.util;
 
 import android.os.Bundle;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
@@ -30,13 +29,7 @@ public final class HttpClient {
                 return null;
             }
             in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
+            return IoUtil.readText(in);
         } catch (Exception e) {
             return null;
         } finally {

@@ -16,7 +16,6 @@ import com.so.launcher.util.IoUtil;
 import com.so.launcher.util.StorageUtil;
 
 import java.io.BufferedWriter;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -101,28 +100,15 @@ public class AppPicksConfigService extends IntentService {
     public static String readConfig() throws IOException {
         File file = new File(getConfigPath());
         if (file.exists()) {
-            return readText(new FileInputStream(file));
+            return IoUtil.readText(new FileInputStream(file));
         }
         InputStream bundled = AppPicksConfigService.class.getResourceAsStream("app_picks_config.json");
         if (bundled == null) {
             throw new IOException("no picks config");
         }
-        return readText(bundled);
+        return IoUtil.readText(bundled);
     }
 
-    private static String readText(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            IoUtil.closeQuietly(in);
-        }
-    }
 
     public static String getIconPath(String pkgName) {
         return getPicksDir() + "icon/" + pkgName;
