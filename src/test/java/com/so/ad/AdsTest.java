@@ -1,6 +1,6 @@
 package com.so.ad;
 
-import static com.so.widget.BuiltInWidgetsTest.find;
+import static com.so.launcher.LauncherTest.find;
 import static com.so.widget.BuiltInWidgetsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -109,11 +108,7 @@ public class AdsTest {
 
     @Test
     public void appPicksScreenListsBundledPicksNotInstalledAndATapOpensTheStore() throws Exception {
-        ComponentName wiki = new ComponentName("org.wikipedia", "org.wikipedia.Main");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(wiki);
-        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(wiki, main);
+        ComponentName wiki = com.so.launcher.LauncherTest.install("org.wikipedia", null);
 
         AdAppRecommendActivity activity = Robolectric.buildActivity(AdAppRecommendActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -12,7 +12,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -53,11 +52,7 @@ public class DragTest {
     }
 
     private long insertApp(String pkg, long screen, int cellX) {
-        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(cn);
-        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(cn, main);
+        ComponentName cn = LauncherTest.install(pkg, null);
         ContentValues app = new ContentValues();
         app.put("itemType", 0);
         app.put("container", -100);

@@ -83,21 +83,6 @@ public class DrawerTest {
         return titles;
     }
 
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void drawerShowsSortedAppsWithoutHiddenOnesAndBackOrHomeClosesIt() throws Exception {
         install("com.example.b", "Beta", 1);
@@ -172,7 +157,8 @@ public class DrawerTest {
         launcher.showAllApps(false, AppsDisplayMode.Applications, true);
 
         launcher.appsCustomizeTabHost.onItemSelected(new SpinnerItem(305, "sort"));
-        ListView options = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ListView options = (ListView) LauncherTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                ListView.class::isInstance);
         options.performItemClick(null, 1, 1);
 
         assertEquals(1, LauncherPreferences.getDrawerSortMode(context));

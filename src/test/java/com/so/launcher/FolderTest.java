@@ -1,5 +1,6 @@
 package com.so.launcher;
 
+import static com.so.launcher.LauncherTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -42,15 +42,6 @@ import java.util.function.Predicate;
 public class FolderTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private ComponentName install(String pkg) {
-        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(cn);
-        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(cn, main);
-        return cn;
-    }
 
     private long insert(ContentValues values) {
         return ContentUris.parseId(context.getContentResolver().insert(FavoritesContract.CONTENT_URI, values));
@@ -100,21 +91,6 @@ public class FolderTest {
         return (FolderIcon) icon;
     }
 
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Waits for the loader thread's writes, then reads one column of an item's row. */
     private String column(long id, String name) throws Exception {
         String value = null;
@@ -133,7 +109,7 @@ public class FolderTest {
     @Test
     public void backAfterTypingANameSavesItAndClosesTheFolder() throws Exception {
         Launcher[] launcher = new Launcher[1];
-        Folder folder = openFolder(launcher, install("com.example.one"), install("com.example.two"));
+        Folder folder = openFolder(launcher, LauncherTest.install("com.example.one", null), LauncherTest.install("com.example.two", null));
 
         folder.nameEditor.requestFocus();
         folder.nameEditor.setText("Games");
@@ -149,7 +125,7 @@ public class FolderTest {
     @Test
     public void sortByNameInTheFolderMenuOrdersTheItemsAndKeepsThemSorted() throws Exception {
         Launcher[] launcher = new Launcher[1];
-        Folder folder = openFolder(launcher, install("com.example.zeta"), install("com.example.alpha"));
+        Folder folder = openFolder(launcher, LauncherTest.install("com.example.zeta", null), LauncherTest.install("com.example.alpha", null));
         AppShortcutInfo zeta = (AppShortcutInfo) folder.contentLayout.getChildAt(0, 0).getTag();
 
         folder.findViewById(R.id.space_spinner).performClick();
@@ -163,7 +139,7 @@ public class FolderTest {
     @Test
     public void draggingAnIconOntoAnotherReordersTheFolder() throws Exception {
         Launcher[] launcher = new Launcher[1];
-        Folder folder = openFolder(launcher, install("com.example.one"), install("com.example.two"));
+        Folder folder = openFolder(launcher, LauncherTest.install("com.example.one", null), LauncherTest.install("com.example.two", null));
         View one = folder.contentLayout.getChildAt(0, 0);
         View two = folder.contentLayout.getChildAt(1, 0);
         AppShortcutInfo first = (AppShortcutInfo) one.getTag();
@@ -186,8 +162,8 @@ public class FolderTest {
     @Test
     public void draggingOneOfTwoItemsOutLeavesTheOtherInTheFolderCell() throws Exception {
         Launcher[] launcher = new Launcher[1];
-        ComponentName one = install("com.example.one");
-        ComponentName two = install("com.example.two");
+        ComponentName one = LauncherTest.install("com.example.one", null);
+        ComponentName two = LauncherTest.install("com.example.two", null);
         Folder folder = openFolder(launcher, one, two);
         DragLayer dragLayer = launcher[0].getDragLayer();
         CellLayout page = launcher[0].getWorkspace().getParentCellLayout(folder.folderIcon);

@@ -1,5 +1,7 @@
 package com.so.launcher;
 
+import static com.so.launcher.LauncherTest.find;
+import static com.so.launcher.LauncherTest.waitForView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -59,33 +61,6 @@ public class HomeWidgetTest {
     }
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static View waitForView(View root, Predicate<View> match) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            View found = find(root, match);
-            if (found != null) {
-                return found;
-            }
-            Thread.sleep(5);
-        }
-        return null;
-    }
-
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private Launcher startLauncher() throws InterruptedException {
         Launcher launcher = LauncherTest.startLauncher();

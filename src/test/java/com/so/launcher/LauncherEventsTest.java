@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -55,14 +54,7 @@ public class LauncherEventsTest {
 
     @Test
     public void notificationBroadcastsPutAndClearTheUnreadBadge() throws Exception {
-        ComponentName dialer = new ComponentName("com.example.dialer", "com.example.dialer.Main");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(dialer);
-        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(dialer, main);
-        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
-        dial.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        ComponentName dialer = LauncherTest.install("com.example.dialer", Intent.ACTION_DIAL);
         Launcher launcher = LauncherTest.startLauncher();
         View icon = waitForView(launcher.getDragLayer(), v -> v.getTag() instanceof AppShortcutInfo
                 && ((AppShortcutInfo) v.getTag()).intent != null

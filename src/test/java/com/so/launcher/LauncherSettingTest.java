@@ -1,5 +1,6 @@
 package com.so.launcher;
 
+import static com.so.launcher.LauncherTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,21 +48,6 @@ public class LauncherSettingTest {
             Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static Predicate<View> shortcutTo(String host) {

@@ -32,7 +32,8 @@ public class LauncherTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** An app with a launcher activity that also answers the intent, e.g. DIAL. */
-    private ComponentName install(String pkg, String action) {
+    public static ComponentName install(String pkg, String action) {
+        Context context = RuntimeEnvironment.getApplication();
         ComponentName cn = new ComponentName(pkg, pkg + ".Main");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(cn);
         IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
@@ -57,7 +58,7 @@ public class LauncherTest {
     }
 
     /** Runs the main looper until a view of the tree matches (the loader binds from its own thread). */
-    static View waitForView(View root, Predicate<View> match) throws InterruptedException {
+    public static View waitForView(View root, Predicate<View> match) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             View found = find(root, match);
@@ -69,7 +70,7 @@ public class LauncherTest {
         return null;
     }
 
-    static View find(View view, Predicate<View> match) {
+    public static View find(View view, Predicate<View> match) {
         if (match.test(view)) {
             return view;
         }

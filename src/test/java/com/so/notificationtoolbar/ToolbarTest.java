@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -119,11 +118,7 @@ public class ToolbarTest {
 
     @Test
     public void anAppSlotSendsOp10WhichStartsThatApp() {
-        ComponentName app1 = new ComponentName("com.example.notes", "com.example.notes.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(app1);
-        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(app1, main);
+        ComponentName app1 = com.so.launcher.LauncherTest.install("com.example.notes", null);
         LauncherPreferences.setNotificationToolbarMore(app,
                 app1.flattenToShortString() + ";TAB_WIFI;TAB_DATA;TAB_TORCH;TAB_BOOST;");
         send(op(8));

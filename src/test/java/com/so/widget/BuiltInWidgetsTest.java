@@ -1,5 +1,6 @@
 package com.so.widget;
 
+import static com.so.launcher.LauncherTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -47,22 +48,6 @@ public class BuiltInWidgetsTest {
             "org.wikipedia", "org.fdroid.fdroid", "com.duckduckgo.mobile.android");
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /** The first view of the tree that matches (also used by the ad tests). */
-    public static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Runs the main looper (and its clock) until the condition holds; background work runs meanwhile. */
     public static boolean waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
