@@ -483,6 +483,28 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             return;
         }
         appsCustomizeContent.updateInstalledApps(new ArrayList(), new ArrayList());
+        // The desktop, dock and folder icons of the changed apps show their new title.
+        java.util.HashSet<ComponentName> changed = new java.util.HashSet<ComponentName>();
+        for (Object app : apps) {
+            changed.add(((AppInfo) app).componentName);
+        }
+        ArrayList<ViewGroup> grids = new ArrayList<ViewGroup>();
+        for (CellLayout layout : workspace.getAllItemLayouts()) {
+            grids.add(layout.getAppsGrid());
+        }
+        for (int g = 0; g < grids.size(); g++) {
+            for (int i = 0; i < grids.get(g).getChildCount(); i++) {
+                View child = grids.get(g).getChildAt(i);
+                if (child instanceof FolderIcon) {
+                    grids.add(((FolderIcon) child).folder.contentLayout.getAppsGrid());
+                } else if (child instanceof BubbleTextView && child.getTag() instanceof AppShortcutInfo) {
+                    AppShortcutInfo info = (AppShortcutInfo) child.getTag();
+                    if (info.intent != null && changed.contains(info.intent.getComponent())) {
+                        ((BubbleTextView) child).setText(info.title);
+                    }
+                }
+            }
+        }
     }
 
     @Override
@@ -931,7 +953,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
-        if (tag instanceof AppShortcutInfo) {
+        // A filled desktop ad slot clicks its ad (credited to the desktop, stat type 2); a slot
+        // with only a link opens it.
+        com.so.ad.AdPickItem ad = tag instanceof com.so.ad.AdPickItem ? (com.so.ad.AdPickItem) tag : null;
+        com.batmobi.BatNativeAd desktopAd = AdManager.getInstance(this).getDesktopAd();
+        if (ad != null && ad.ad != null && desktopAd != null) {
+            desktopAd.clickAd(ad.ad);
+            desktopAd.show(ad.ad);
+            com.so.adtrack.AdStatsManager.getInstance(this).recordStat(ad.ad.getPackageName(), 2);
+        } else if (ad != null && ad.trackLink != null && ad.trackLink.length() > 0) {
+            com.so.ad.AdAppRecommendActivity.openAdUrl(this, userAgent, ad.trackLink, null);
+        } else if (tag instanceof AppShortcutInfo) {
             Intent intent = ((AppShortcutInfo) tag).intent;
             if (intent == null) {
                 return;
@@ -953,6 +985,22 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 if (intent == null) {
                     return;
                 }
+            } else if (host != null && host.startsWith("so_ad_")) {
+                // A slot filled by the dynamic offers opens the link saved with it (package, link,
+                // title, callback URL, title, time).
+                String[] slot = LauncherPreferences.getAdSlotInfo(this, java.util.Arrays.asList(
+                        com.so.ad.AdConstants.sourceNames).indexOf(host)).split(";;");
+                if (slot.length == 6) {
+                    com.so.ad.AdAppRecommendActivity.openAdUrl(this, userAgent, slot[1], slot[3]);
+                }
+                return;
+            } else if (host != null && host.startsWith("kk_ad_game_")) {
+                // A game folder's saved offer opens its saved download link.
+                AdInfo offer = (AdInfo) Folder.loadGameAdConfigs(this).get(Integer.parseInt(host.substring(11)) - 1);
+                if (!offer.isEmpty) {
+                    com.so.ad.AdAppRecommendActivity.openAdUrl(this, userAgent, offer.downloadUrl, null);
+                }
+                return;
             }
             int[] pos = new int[2];
             v.getLocationOnScreen(pos);

@@ -1125,6 +1125,8 @@ public class LauncherModel extends BroadcastReceiver {
                 String[] packages = intent.getStringArrayExtra("android.intent.extra.changed_package_list");
                 postTask(new PackageUpdateTask(this, 4, packages));
             } else if ("android.intent.action.LOCALE_CHANGED".equals(action)) {
+                // The cached titles are of the old language.
+                iconCache.flush();
                 reloadAppsOnChange();
             } else if ("android.intent.action.CONFIGURATION_CHANGED".equals(action)) {
                 Configuration configuration = context.getResources().getConfiguration();

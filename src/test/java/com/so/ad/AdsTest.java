@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.batmobi.Ad;
+import com.batmobi.BatNativeAd;
 import com.batmobi.BatmobiLib;
 import com.charging.model.OfferItem;
 import com.facebook.ads.ah;
@@ -29,12 +30,14 @@ import com.so.launcher.Launcher;
 import com.so.launcher.R;
 import com.so.widget.cleaner.ClearAdDialogActivity;
 import com.sun.net.httpserver.HttpServer;
+import com.umeng.analytics.MobclickAgent;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -152,6 +155,12 @@ public class AdsTest {
         assertEquals("Game", ((AppShortcutInfo) item).title);
         assertNotNull(item.ad);
         assertEquals("com.example.game", item.ad.getPackageName());
+
+        // A tap clicks the ad, and a later install of its app is credited to the desktop.
+        slot[0].performClick();
+        assertTrue(BatNativeAd.events.containsAll(Arrays.asList("click:com.example.game", "show:com.example.game")));
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        assertTrue(waitUntil(() -> MobclickAgent.events.contains("event:installed_ad_from_desktop")));
     }
 
     @Test
@@ -166,8 +175,12 @@ public class AdsTest {
         } while (!DynBatMobiAdService.class.getName().equals(start.getComponent().getClassName()));
         // the service fetches and caches the list, then asks the desktop to reload its ads
         Robolectric.buildService(DynBatMobiAdService.class, start).create().get().onHandleIntent(start);
-        assertTrue(waitUntil(() -> find(launcher.getWorkspace(), v -> v.getTag() instanceof AppShortcutInfo
-                && "Dyn Game".equals(((AppShortcutInfo) v.getTag()).title)) != null));
+        View[] slot = new View[1];
+        assertTrue(waitUntil(() -> (slot[0] = find(launcher.getWorkspace(), v -> v.getTag() instanceof AppShortcutInfo
+                && "Dyn Game".equals(((AppShortcutInfo) v.getTag()).title))) != null));
+        // a tap opens the offer's link
+        slot[0].performClick();
+        assertEquals(Uri.parse("market://details?id=com.example.dyn"), shadowOf(launcher).getNextStartedActivity().getData());
     }
 
     @Test

@@ -126,6 +126,19 @@ public class DrawerTest {
     }
 
     @Test
+    public void afterALanguageChangeTheDrawerShowsTheNewTitles() throws Exception {
+        ComponentName beta = install("com.example.b", "Beta", 1);
+        Launcher launcher = startLauncher(1);
+        assertTrue(drawerTitles(launcher).contains("Beta"));
+
+        ActivityInfo ai = shadowOf(context.getPackageManager()).addActivityIfNotPresent(beta);
+        ai.nonLocalizedLabel = "Bêta";
+        shadowOf(context.getPackageManager()).addOrUpdateActivity(ai);
+        context.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        waitFor(() -> drawerTitles(launcher).contains("Bêta"));
+    }
+
+    @Test
     public void excludedAppsBecomeADrawerFolderShownFirst() throws Exception {
         ComponentName beta = install("com.example.b", "Beta", 1);
         ComponentName alpha = install("com.example.a", "alpha", 5);

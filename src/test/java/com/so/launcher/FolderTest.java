@@ -13,9 +13,11 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -197,7 +199,26 @@ public class FolderTest {
     }
 
     @Test
-    public void gameFolderWithSavedOffersShowsTheAdRow() throws Exception {
+    public void anUpdatedAppShowsItsNewLabelInTheDockAndInTheFolder() throws Exception {
+        Launcher[] launcher = new Launcher[1];
+        // The default desktop puts the phone app in the dock.
+        ComponentName dialer = LauncherTest.install("com.example.dialer", Intent.ACTION_DIAL);
+        Folder folder = openFolder(launcher, dialer, LauncherTest.install("com.example.two", null));
+        Predicate<View> isDialer = v -> v instanceof BubbleTextView && v.getTag() instanceof AppShortcutInfo
+                && dialer.equals(((AppShortcutInfo) v.getTag()).intent.getComponent());
+        assertNotNull(find(folder, isDialer));
+        assertNotNull(find(launcher[0].getWorkspace().getDock(), isDialer));
+        ActivityInfo info = shadowOf(context.getPackageManager()).addActivityIfNotPresent(dialer);
+        info.nonLocalizedLabel = "Dialer 2";
+        shadowOf(context.getPackageManager()).addOrUpdateActivity(info);
+
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:com.example.dialer")));
+        DrawerTest.waitFor(() -> find(launcher[0].getDragLayer(),
+                v -> isDialer.test(v) && !"Dialer 2".equals(((BubbleTextView) v).getText().toString())) == null);
+    }
+
+    @Test
+    public void gameFolderWithSavedOffersShowsTheAdRowAndATapOpensTheSavedLink() throws Exception {
         ChargingVersionService.set(context, "ad_other_afthour_0100", true);
         ChargingVersionService.set(context, "isChargingVersion", true);
         File icon = new File(BatMobiAdService.getIconPath("com.example.game"));
@@ -215,5 +236,9 @@ public class FolderTest {
         TextView ad = (TextView) game.folder.adLayout.getChildAt(0, 0);
         assertEquals("Racer", ad.getText().toString());
         assertTrue(ad.isShown());
+        // a tap opens the offer's saved link
+        ad.performClick();
+        assertEquals(Uri.parse("market://details?id=com.example.game"),
+                shadowOf(game.folder.launcher).getNextStartedActivity().getData());
     }
 }
