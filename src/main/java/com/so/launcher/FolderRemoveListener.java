@@ -16,7 +16,11 @@ final class FolderRemoveListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        this.launcher.workspace.getParentCellLayout(this.folderIcon).removeView(this.folderIcon);
+        // A drawer folder's icon in the list mode has no CellLayout; the drawer's refresh drops it.
+        CellLayout layout = this.launcher.workspace.getParentCellLayout(this.folderIcon);
+        if (layout != null) {
+            layout.removeView(this.folderIcon);
+        }
         LauncherModel.deleteFolderFromDatabase(this.launcher, this.folderInfo);
     }
 }

@@ -1,10 +1,14 @@
 package com.so.launcher;
 
+import android.content.ComponentName;
 import android.view.View;
+
+import java.util.ArrayList;
 
 /**
  * Ends a folder that is down to one item or none, after its icon's destroy animation: the folder
  * row is deleted and its icon removed; a last item takes the folder's cell on the desktop or dock.
+ * A drawer folder's items go back to the drawer.
  */
 final class FolderReplaceRunnable implements Runnable {
 
@@ -19,6 +23,18 @@ final class FolderReplaceRunnable implements Runnable {
         Launcher launcher = folder.launcher;
         AppInfoItem info = folder.getFolderInfo();
         View child = null;
+        if (info.container == -200 && info.contents.size() <= 1) {
+            // A drawer folder goes with its rows; its apps show in the drawer again.
+            new FolderRemoveListener(launcher, folder.folderIcon, info).onAnimationEnd(null);
+            LauncherModel.folderCache.remove(info.id);
+            Launcher.folders.remove(info.id);
+            ArrayList<ComponentName> ungrouped = new ArrayList<ComponentName>();
+            for (Object o : info.contents) {
+                ungrouped.add(((AppShortcutInfo) o).intent.getComponent());
+            }
+            launcher.appsCustomizeContent.updateApps(new ArrayList(), ungrouped);
+            return;
+        }
         if (info.contents.size() == 1) {
             AppShortcutInfo item = (AppShortcutInfo) info.contents.get(0);
             child = launcher.createShortcut(item);

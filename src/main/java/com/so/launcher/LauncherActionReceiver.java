@@ -79,6 +79,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                             appInfoItem.add(appShortcutInfo);
                         }
                         LauncherModel.folderCache.put(appInfoItem.id, appInfoItem);
+                        Launcher.folders.put(appInfoItem.id, appInfoItem);
                         if (intent.getBooleanExtra("extra_refresh_allapps_view", false)) {
                             this.launcher.refreshAllAppsView();
                         } else {

@@ -35,10 +35,15 @@ final class OkClickListener implements View.OnClickListener {
         } else {
             LauncherPreferences.setHiddenApps(activity, selection);
         }
+        // The drawer shows the folder or hidden apps as saved once the chooser is done.
+        Launcher launcher = LauncherSetting.runningLauncher();
+        if (launcher != null) {
+            launcher.appsCustomizeContent.post(new PagedViewRefreshRunnable(launcher.appsCustomizeContent));
+        }
         activity.finish();
     }
 
-    /** Removes the unchecked apps from the folder and adds the newly checked ones after the rest. */
+    /** Adds the newly checked apps after the rest, then removes the unchecked ones from the folder. */
     private void updateFolder(ArrayList<ComponentName> selection) {
         AppInfoItem folder = (AppInfoItem) Launcher.folders.get(activity.folderId);
         if (folder == null) {
@@ -46,6 +51,7 @@ final class OkClickListener implements View.OnClickListener {
         }
         HashSet<ComponentName> missing = new HashSet<ComponentName>(selection);
         int last = -1;
+        ArrayList<AppShortcutInfo> unchecked = new ArrayList<AppShortcutInfo>();
         for (Object o : new ArrayList(folder.contents)) {
             AppShortcutInfo item = (AppShortcutInfo) o;
             ComponentName cn = item.intent != null ? item.intent.getComponent() : null;
@@ -55,8 +61,7 @@ final class OkClickListener implements View.OnClickListener {
             if (missing.remove(cn)) {
                 last = Math.max(last, item.cellY * 4 + item.cellX);
             } else {
-                folder.remove(item);
-                LauncherModel.deleteItemFromDatabase(activity, item);
+                unchecked.add(item);
             }
         }
         IconCache iconCache = LauncherApp.getInstance().getIconCache();
@@ -67,6 +72,11 @@ final class OkClickListener implements View.OnClickListener {
                 LauncherModel.addItemToDatabase(activity, item, folder.id, 0, last % 4, last / 4);
                 folder.add(item);
             }
+        }
+        // Removed after the adds, so a folder of two with one app swapped does not collapse.
+        for (AppShortcutInfo item : unchecked) {
+            folder.remove(item);
+            LauncherModel.deleteItemFromDatabase(activity, item);
         }
     }
 }

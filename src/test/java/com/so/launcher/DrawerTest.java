@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.so.launcher.setting.prefs.LauncherPreferences;
+import com.so.launcher.util.AppInstallUtil;
 import com.so.launcher.widget.SpinnerItem;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -223,5 +226,87 @@ public class DrawerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         assertEquals(Arrays.asList(beta, gamma),
                 shadowOf(chooser).getResultIntent().getParcelableArrayListExtra("apps"));
+    }
+
+    /** Opens the chooser the launcher started, taps the apps of the titles, then OK. */
+    private static void choose(Launcher launcher, String... titles) {
+        AppsSelectActivity chooser = Robolectric.buildActivity(AppsSelectActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup grid = ((CellLayout) chooser.appsView.getChildAt(0)).getAppsGrid();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (Arrays.asList(titles).contains(((AppInfo) grid.getChildAt(i).getTag()).title.toString())) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        chooser.findViewById(R.id.set_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Makes a drawer folder of the apps by broadcast, opens it and picks "Edit apps" in its menu. */
+    private static AppInfoItem editNewDrawerFolder(Launcher launcher, ComponentName... apps) throws Exception {
+        launcher.sendBroadcast(new Intent("com.so.launcher.ACTION_DRAWER_ADD_FOLDER_EVENT").setPackage(launcher.getPackageName())
+                .putParcelableArrayListExtra("intent_key_apps", new ArrayList<ComponentName>(Arrays.asList(apps))));
+        FolderIcon icon = (FolderIcon) LauncherTest.waitForView(launcher.appsCustomizeContent, FolderIcon.class::isInstance);
+        icon.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        icon.folder.findViewById(R.id.space_spinner).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        return icon.info;
+    }
+
+    @Test
+    public void hiddenAppsLeaveTheDrawerWhenTheChooserCloses() throws Exception {
+        PackageInfo key = new PackageInfo();
+        key.packageName = AppInstallUtil.KEY_PACKAGE;
+        key.requestedPermissions = new String[] {AppInstallUtil.KEY_PERMISSION};
+        key.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        shadowOf(context.getPackageManager()).installPackage(key);
+        install("com.example.b", "Beta", 1);
+        install("com.example.a", "alpha", 5);
+        install("com.example.g", "Gamma", 3);
+        Launcher launcher = startLauncher(3);
+        launcher.showAllApps(false, AppsDisplayMode.Applications, true);
+
+        launcher.appsCustomizeTabHost.onItemSelected(new SpinnerItem(303, "hide"));
+        choose(launcher, "Beta");
+
+        assertEquals(Arrays.asList("alpha", "Gamma"), drawerTitles(launcher));
+    }
+
+    @Test
+    public void editAppsChangesADrawerFolderMadeInThisRun() throws Exception {
+        ComponentName beta = install("com.example.b", "Beta", 1);
+        ComponentName alpha = install("com.example.a", "alpha", 5);
+        ComponentName gamma = install("com.example.g", "Gamma", 3);
+        Launcher launcher = startLauncher(3);
+        launcher.showAllApps(false, AppsDisplayMode.Applications, true);
+
+        AppInfoItem folder = editNewDrawerFolder(launcher, beta, alpha);
+        choose(launcher, "alpha", "Gamma");
+
+        assertEquals(Arrays.asList(beta, gamma), Arrays.asList(((AppShortcutInfo) folder.contents.get(0)).intent.getComponent(),
+                ((AppShortcutInfo) folder.contents.get(1)).intent.getComponent()));
+        assertEquals(Arrays.asList(folder.title.toString(), "alpha"), drawerTitles(launcher));
+        assertEquals(1f, LauncherTest.find(launcher.appsCustomizeContent, FolderIcon.class::isInstance).getAlpha(), 0f);
+    }
+
+    @Test
+    public void drawerFolderDownToOneAppGivesItBackToTheDrawer() throws Exception {
+        ComponentName beta = install("com.example.b", "Beta", 1);
+        ComponentName alpha = install("com.example.a", "alpha", 5);
+        install("com.example.g", "Gamma", 3);
+        Launcher launcher = startLauncher(3);
+        launcher.showAllApps(false, AppsDisplayMode.Applications, true);
+
+        AppInfoItem folder = editNewDrawerFolder(launcher, beta, alpha);
+        choose(launcher, "alpha");
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals(Arrays.asList("alpha", "Beta", "Gamma"), drawerTitles(launcher));
+        assertTrue(LauncherModel.folderCache.isEmpty());
+        waitFor(() -> context.getContentResolver().query(FavoritesContract.CONTENT_URI, null, "container=? or container=?",
+                new String[] {"-200", String.valueOf(folder.id)}, null).getCount() == 0);
     }
 }
