@@ -92,20 +92,8 @@ public class DeleteDropTarget extends TextView implements DropTarget, DragListen
     @Override
     public void onDropCompleted(DragObject d) {
         Launcher l = launcher != null ? launcher : (Launcher) getContext();
-        BitmapBytesUtils item = (BitmapBytesUtils) d.dragInfo;
-        if (isShortcut(d)) {
-            LauncherModel.deleteItemFromDatabase(l, item);
-        } else if (isFolder(d)) {
-            Launcher.folders.remove(item.id);
-            LauncherModel.deleteFolderFromDatabase(l, (AppInfoItem) item);
-        } else if (isWidget(d)) {
-            LauncherItemInfo widget = (LauncherItemInfo) item;
-            l.removeAppWidget(widget);
-            LauncherModel.deleteItemFromDatabase(l, item);
-            if (l.getAppWidgetHost() != null) {
-                new DeleteWidgetThread(l, "deleteAppWidgetId", widget.appWidgetId).start();
-            }
-        }
+        // The popup menu's remove action deletes by kind; the drag source removes the view.
+        new WorkspaceMenuListener(l.getWorkspace(), null, null).onMenuAction(102, null, d);
     }
 
     @Override

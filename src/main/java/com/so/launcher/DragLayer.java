@@ -147,15 +147,15 @@ public class DragLayer extends FrameLayout {
         float toX = to.left + (scale * to.width() - dragView.getWidth()) / 2.0f;
         float toY = to.top;
         child.setVisibility(View.INVISIBLE);
+        Launcher launcher = (Launcher) getContext();
+        final Runnable remove = new ViewRemoveRunnable(launcher, this, dragView);
+        final Runnable show = new ViewShowRunnable(launcher.getWorkspace(), child, onFinish);
         dragView.animate().translationX(toX).translationY(toY).setDuration(ANIMATE_INTO_POSITION_MS)
                 .withEndAction(new Runnable() {
                     @Override
                     public void run() {
-                        removeView(dragView);
-                        child.setVisibility(View.VISIBLE);
-                        if (onFinish != null) {
-                            onFinish.run();
-                        }
+                        remove.run();
+                        show.run();
                     }
                 });
     }

@@ -713,6 +713,8 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
         int cellX = targetCell[0];
         int cellY = targetCell[1];
         int mode = dragMode;
+        // The room made during the drag is kept before the drag mode reverts what is left.
+        ArrayList<View> moved = layout.commitTempState();
         setDragMode(DRAG_MODE_NONE);
         dragTargetLayout = null;
         if (dragOutOfFolder && d.dragSource instanceof Folder) {
@@ -723,6 +725,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
             View over = layout.getChildAt(cellX, cellY);
             if (over instanceof FolderIcon) {
                 ((FolderIcon) over).onDrop(d);
+                removeDragSourceView(d);
                 return;
             }
         }
@@ -733,9 +736,9 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
                 return;
             }
         }
-        for (View moved : layout.commitTempState()) {
-            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) moved.getLayoutParams();
-            LauncherModel.moveItemInDatabase(launcher, (BitmapBytesUtils) moved.getTag(), container,
+        for (View view : moved) {
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
+            LauncherModel.moveItemInDatabase(launcher, (BitmapBytesUtils) view.getTag(), container,
                     dock ? -1 : screenId, lp.cellX, lp.cellY);
         }
         if (d.dragInfo instanceof ShortcutItemInfo) {
@@ -803,13 +806,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
         AppShortcutInfo dragInfo = d.dragInfo instanceof AppInfo
                 ? ((AppInfo) d.dragInfo).makeShortcut() : (AppShortcutInfo) d.dragInfo;
         layout.removeView(target);
-        if (d.dragSource == this && dragSourceView != null) {
-            CellLayout parent = getParentCellLayout(dragSourceView);
-            if (parent != null) {
-                parent.removeView(dragSourceView);
-            }
-            dragSourceView = null;
-        }
+        removeDragSourceView(d);
         AppInfoItem folder = new AppInfoItem();
         folder.title = getContext().getString(R.string.folder_name);
         boolean dock = container == Dock.CONTAINER_DOCK;
@@ -825,6 +822,19 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
         LauncherModel.addOrMoveItemInDatabase(launcher, dragInfo, folder.id, 0, 1, 0);
         folder.add(targetInfo);
         folder.add(dragInfo);
+    }
+
+    /**
+     * The dragged item went into a folder: its view leaves the page.
+     */
+    private void removeDragSourceView(DragObject d) {
+        if (d.dragSource == this && dragSourceView != null) {
+            CellLayout parent = getParentCellLayout(dragSourceView);
+            if (parent != null) {
+                parent.removeView(dragSourceView);
+            }
+            dragSourceView = null;
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.so.widget;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 
 import com.charging.model.OfferItem;
@@ -42,7 +43,9 @@ final class ImageLoadTask extends AsyncTask {
         loadedIcon = AppPicksWidget.getDefaultIcon(owner, offer);
       }
       // loadedIcon stays null when there is no offer and no bitmap.
-      iconView.setImageDrawable(new RecyclingBitmapDrawable(owner.getResources(), loadedIcon));
+      // Only a bitmap decoded for this view may be recycled; the default icon is shared by Resources.
+      iconView.setImageDrawable(bitmap != null ? new RecyclingBitmapDrawable(owner.getResources(), bitmap)
+          : new BitmapDrawable(owner.getResources(), loadedIcon));
     }
   }
 

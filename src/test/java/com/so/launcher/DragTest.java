@@ -14,13 +14,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageView;
 
 import com.so.launcher.widget.PopupMenuView;
+import com.so.widget.AppPicksWidget;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,15 +43,17 @@ public class DragTest {
     private Launcher launcher;
     private long idA;
     private long idB;
+    private long idC;
 
-    /** Two apps on the first page's free top row, at (0,0) and (1,0). */
+    /** Three apps on the first page's free top row, at (0,0), (1,0) and (2,0). */
     @Before
-    public void startWithTwoIcons() throws Exception {
+    public void startWithThreeIcons() throws Exception {
         long screen = (Long) LauncherModel.loadScreenRanks(context).values().iterator().next();
         idA = insertApp("com.example.a", screen, 0);
         idB = insertApp("com.example.b", screen, 1);
+        idC = insertApp("com.example.c", screen, 2);
         launcher = LauncherTest.startLauncher();
-        waitFor(() -> iconOf(idA) != null && iconOf(idB) != null);
+        waitFor(() -> iconOf(idA) != null && iconOf(idB) != null && iconOf(idC) != null);
     }
 
     private long insertApp(String pkg, long screen, int cellX) {
@@ -191,6 +196,37 @@ public class DragTest {
     }
 
     @Test
+    public void iconDroppedOnAFolderLeavesThePage() throws Exception {
+        FolderIcon folder = dropAOnB();
+        View c = iconOf(idC);
+        longPress(c);
+        touch(MotionEvent.ACTION_MOVE, centerOf(folder));
+        dragTo(centerOf(folder));
+
+        assertEquals(null, c.getParent());
+        assertEquals(3, folder.info.contents.size());
+        waitFor(() -> row(idC)[0] == folder.info.id);
+    }
+
+    @Test
+    public void iconDroppedOffCentreOnAnIconMovesItAside() throws Exception {
+        View a = iconOf(idA);
+        View b = iconOf(idB);
+        CellLayout page = launcher.getWorkspace().getParentCellLayout(b);
+        int[] at = centerOfCell(page, 1, 0);
+        at[1] += Math.min(page.getCellWidth(), page.getCellHeight()) * 45 / 100;
+        longPress(a);
+        touch(MotionEvent.ACTION_MOVE, at);
+        idleFor(500);
+        dragTo(at);
+
+        assertSame(a, page.getChildAt(1, 0));
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) b.getLayoutParams();
+        assertFalse(lp.cellX == 1 && lp.cellY == 0);
+        waitFor(() -> row(idA)[2] == 1 && row(idA)[3] == 0 && row(idB)[2] == lp.cellX && row(idB)[3] == lp.cellY);
+    }
+
+    @Test
     public void iconDraggedOutOfAFolderLeavesIt() throws Exception {
         CellLayout page = launcher.getWorkspace().getParentCellLayout(iconOf(idA));
         FolderIcon folder = dropAOnB();
@@ -254,6 +290,21 @@ public class DragTest {
         assertEquals(null, iconOf(idA));
         waitFor(() -> row(idA) == null);
         assertNotNull(iconOf(idB));
+    }
+
+    @Test
+    public void picksWidgetDrawsAfterItsMenuShows() throws Exception {
+        Workspace workspace = launcher.getWorkspace();
+        View picks = LauncherTest.waitForView(workspace, v -> v instanceof AppPicksWidget);
+        ImageView icon = (ImageView) picks.findViewById(R.id.drawer_app_picks_img1);
+        waitFor(() -> icon.getDrawable() != null);
+        workspace.setCurrentPage(workspace.indexOfChild(workspace.getParentCellLayout(picks)));
+        longPress(picks);
+        touch(MotionEvent.ACTION_UP, centerOf(picks));
+        waitFor(() -> icon.getDrawable() != null);
+
+        // The drop put the widget back and its icons loaded again: the next frame draws this bitmap.
+        assertFalse(((BitmapDrawable) icon.getDrawable()).getBitmap().isRecycled());
     }
 
     @Test
