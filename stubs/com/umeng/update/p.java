@@ -2,4 +2,6 @@
 package com.umeng.update;
 
 public class p {
+    /** The newer version's name. */
+    public String version;
 }

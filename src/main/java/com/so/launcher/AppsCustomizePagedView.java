@@ -310,6 +310,7 @@ public class AppsCustomizePagedView extends PagedView
             } else if (icon.getParent() != null) {
                 ((android.view.ViewGroup) icon.getParent()).removeView(icon);
             }
+            icon.applySettings();
             icon.setOnLongClickListener(this);
             return icon;
         }

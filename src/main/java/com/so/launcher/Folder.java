@@ -24,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.view.inputmethod.EditorInfo;
@@ -632,6 +633,19 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 		this.contentLayout.addViewToCellLayout(localBubbleTextView, -1,
 				(int) info.id, localLayoutParams, true);
 		return true;
+	}
+
+	/**
+	 * Gives the folder's icons the folder icon and label sizes the settings hold now.
+	 */
+	final void applySettings() {
+		DeviceProfile profile = LauncherApp.getInstance().getDynamicGrid().getDeviceProfile();
+		ViewGroup grid = this.contentLayout.getAppsGrid();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (grid.getChildAt(i) instanceof BubbleTextView) {
+				((BubbleTextView) grid.getChildAt(i)).applySettings(profile.customTextSizeSp, profile.folderIconSizePx);
+			}
+		}
 	}
 
 	int[] lastCell = new int[2];

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -17,7 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.so.launcher.setting.prefs.LauncherPreferences;
+import com.so.launcher.util.IoUtil;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -79,7 +82,11 @@ public class FolderIcon extends LinearLayout implements FolderListener {
         } else {
             bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            Drawable background = res.getDrawable(previewBackground(LauncherPreferences.getFolderPreviewStyle(getContext())));
+            int style = LauncherPreferences.getFolderPreviewStyle(getContext());
+            Drawable background = style == 99 ? pickedImage() : null;
+            if (background == null) {
+                background = res.getDrawable(previewBackground(style));
+            }
             background.setBounds(0, 0, size, size);
             background.draw(canvas);
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -99,6 +106,26 @@ public class FolderIcon extends LinearLayout implements FolderListener {
             }
         }
         preview.setImageDrawable(new BitmapDrawable(res, bitmap));
+    }
+
+    /** The image picked for style 99 (its URI stored by LauncherSetting.onActivityResult), or null. */
+    private Drawable pickedImage() {
+        String uri = LauncherPreferences.getStringPreference(getContext(), LauncherSetting.KEY_FOLDER_BG_IMAGE);
+        InputStream in = null;
+        try {
+            in = getContext().getContentResolver().openInputStream(Uri.parse(uri));
+            return Drawable.createFromStream(in, uri);
+        } catch (Exception e) {
+            return null;
+        } finally {
+            IoUtil.closeQuietly(in);
+        }
+    }
+
+    /** Takes the folder settings: the sizes in the folder and the preview's background. */
+    final void applySettings() {
+        folder.applySettings();
+        updatePreview();
     }
 
     private static int previewBackground(int style) {

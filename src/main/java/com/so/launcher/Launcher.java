@@ -444,6 +444,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      * The desktop settings changed (grid, labels): the pages take them, on resume if paused.
      */
     final void updateWorkspace() {
+        appsCustomizeContent.invalidatePages();
         if (waitUntilResume(new WorkspaceRefreshRunnable(this))) {
             return;
         }

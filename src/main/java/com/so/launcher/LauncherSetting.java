@@ -33,6 +33,7 @@ import com.so.launcher.util.AccessibilityUtils;
 import com.so.launcher.util.AppInstallUtil;
 import com.so.launcher.util.OrientationUtils;
 import com.so.launcher.util.StorageUtil;
+import com.so.notificationtoolbar.ToggleCheckedListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -249,6 +250,7 @@ public class LauncherSetting extends PreferenceActivity {
         findPreference("pref_orientation").setOnPreferenceChangeListener(new OrientationChangeListener(this));
         findPreference(LauncherPreferences.KEY_FOLDER_PREVIEW_BACKGROUND)
                 .setOnPreferenceChangeListener(new WallpaperPickListener(this));
+        findPreference(LauncherPreferences.KEY_TOOLBAR_ENABLED).setOnPreferenceChangeListener(new ToggleCheckedListener(this));
         onClick("pref_sidebar_phone", new SidebarPhoneToggleListener(this));
         onClick("pref_sidebar_camera", new SidebarCameraToggleListener(this));
         onClick("pref_sidebar_clock", new SidebarClockToggleListener(this));

@@ -363,6 +363,8 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
                 if (child instanceof BubbleTextView) {
                     ((BubbleTextView) child).setTextVisible(Launcher.showIconLabels);
                     ((BubbleTextView) child).applySettings();
+                } else if (child instanceof FolderIcon) {
+                    ((FolderIcon) child).applySettings();
                 }
             }
         }

@@ -1,6 +1,8 @@
 package com.so.notificationtoolbar;
 
+import android.content.Context;
 import android.content.Intent;
+import android.preference.Preference;
 import android.widget.CompoundButton;
 
 import com.so.launcher.setting.prefs.LauncherPreferences;
@@ -8,12 +10,14 @@ import com.so.launcher.setting.prefs.LauncherPreferences;
 /**
  * Turning the switch on sends operation 8, which builds the notification. Turning it off sends 9,
  * which stops the service. Either way the choice is stored and ACTION_ENABLE_CHANGE is broadcast.
+ * The slot editor's switch and the settings screen's "Notification toolbar" row both use it.
  */
-final class ToggleCheckedListener implements CompoundButton.OnCheckedChangeListener {
+public final class ToggleCheckedListener implements CompoundButton.OnCheckedChangeListener,
+        Preference.OnPreferenceChangeListener {
 
-    final NotificationToolbarMoreActivity activity;
+    final Context activity;
 
-    ToggleCheckedListener(final NotificationToolbarMoreActivity context) {
+    public ToggleCheckedListener(final Context context) {
         this.activity = context;
     }
 
@@ -36,8 +40,14 @@ final class ToggleCheckedListener implements CompoundButton.OnCheckedChangeListe
 
         // Operation 8 reads only the slot string, not this flag, so writing it after startService
         // does not affect the build.
-        LauncherPreferences.setNotificationToolbarEnabled(this.activity.context, isChecked);
+        LauncherPreferences.setNotificationToolbarEnabled(this.activity, isChecked);
         this.activity.sendBroadcast(
                 new Intent(NotificationToolbarMoreActivity.ACTION_ENABLE_CHANGE));
+    }
+
+    @Override
+    public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
+        onCheckedChanged(null, (Boolean) newValue);
+        return true;
     }
 }

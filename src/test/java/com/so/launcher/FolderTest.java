@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -16,11 +17,16 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.ListPreference;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lib.ch.ChargingVersionService;
@@ -32,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
@@ -240,5 +248,43 @@ public class FolderTest {
         ad.performClick();
         assertEquals(Uri.parse("market://details?id=com.example.game"),
                 shadowOf(game.folder.launcher).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void folderIconAndLabelSizesReachTheOpenFolder() throws Exception {
+        Folder folder = openFolder(new Launcher[1], LauncherTest.install("com.example.one", null));
+        LauncherPreferences.setFolderIconScale(context, 0.5f);
+        LauncherPreferences.setFolderTextSize(context, 1.5f);
+        Robolectric.buildActivity(LauncherSetting.class).setup().pause();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BubbleTextView item = (BubbleTextView) folder.contentLayout.getChildAt(0, 0);
+        int iconSize = LauncherApp.getInstance().getDynamicGrid().getDeviceProfile().iconSizePx;
+        assertEquals(Math.round(iconSize * 0.5f), item.getCompoundDrawables()[1].getBounds().width());
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics()),
+                item.getTextSize(), 0.01f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedFolderBackgroundImageDrawsUnderThePreview() throws Exception {
+        Folder folder = openFolder(new Launcher[1], LauncherTest.install("com.example.one", null));
+        File image = new File(context.getCacheDir(), "bg.png");
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityController<LauncherSetting> controller = Robolectric.buildActivity(LauncherSetting.class).setup();
+        LauncherSetting setting = controller.get();
+        ListPreference style = (ListPreference) setting.findPreference(LauncherPreferences.KEY_FOLDER_PREVIEW_BACKGROUND);
+        assertTrue(style.getOnPreferenceChangeListener().onPreferenceChange(style, "99"));
+        shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(image)));
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ImageView preview = (ImageView) folder.folderIcon.findViewById(R.id.folderView);
+        assertEquals(Color.RED, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(1, 1));
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.os.Looper;
@@ -26,6 +27,8 @@ import android.widget.SeekBar;
 import org.robolectric.RuntimeEnvironment;
 
 import com.so.launcher.setting.prefs.LauncherPreferences;
+import com.so.notificationtoolbar.NotificationToolbarMoreActivity;
+import com.so.notificationtoolbar.NotificationToolbarService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -252,5 +255,38 @@ public class LauncherSettingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(setting).getNextStartedActivity());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void notificationToolbarRowStartsTheToolbarAtOnce() {
+        LauncherSetting setting = Robolectric.buildActivity(LauncherSetting.class).setup().get();
+        Preference row = setting.findPreference(LauncherPreferences.KEY_TOOLBAR_ENABLED);
+        assertTrue(row.getOnPreferenceChangeListener().onPreferenceChange(row, true));
+
+        Intent start = shadowOf(setting).getNextStartedService();
+        assertEquals(NotificationToolbarService.class.getName(), start.getComponent().getClassName());
+        assertEquals(8, start.getIntExtra("extra_tools_notify_operation", -1));
+        assertTrue(LauncherPreferences.isNotificationToolbarEnabled(context));
+        assertEquals(NotificationToolbarMoreActivity.ACTION_ENABLE_CHANGE,
+                shadowOf(setting.getApplication()).getBroadcastIntents().get(0).getAction());
+    }
+
+    @Test
+    public void drawerGridReachesTheOpenDrawer() throws Exception {
+        ActivityController<Launcher> launcher = startLauncher();
+        launcher.get().showAllApps(false, AppsDisplayMode.Applications, true);
+        launcher.pause();
+        ActivityController<LauncherSetting> controller = Robolectric.buildActivity(LauncherSetting.class).setup();
+        AlertDialog dialog = click(controller.get(), controller.get().drawerGridPref);
+        ((NumberPicker) dialog.findViewById(R.id.grid_rows)).setValue(4);
+        ((NumberPicker) dialog.findViewById(R.id.grid_columns)).setValue(3);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+
+        controller.pause().stop();
+        launcher.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        CellLayout page = (CellLayout) launcher.get().appsCustomizeContent.getChildAt(0);
+        assertEquals(3, page.getCountX());
+        assertEquals(4, page.getCountY());
     }
 }

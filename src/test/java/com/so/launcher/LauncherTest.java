@@ -23,7 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +119,38 @@ public class LauncherTest {
         View widget = waitForView(launcher.getWorkspace(), v -> v instanceof com.so.widget.AppPicksWidget);
         assertNotNull(widget);
         assertEquals(8082, ((LauncherItemInfo) widget.getTag()).appWidgetId);
+    }
+
+    @Test
+    public void updateDialogShowsOnlyWhenTheServerHasANewerVersion() throws Exception {
+        int own = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        String[] served = {"{\"version_code\":" + own + ",\"version\":\"1.0\"}"};
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/update/version.txt", exchange -> {
+            byte[] body = served[0].getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            asked.incrementAndGet();
+        });
+        server.start();
+        System.setProperty("launcher.server.host", "127.0.0.1:" + server.getAddress().getPort());
+        try {
+            startLauncher();
+            DrawerTest.waitFor(() -> asked.get() == 1);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+            served[0] = "{\"version_code\":" + (own + 1) + ",\"version\":\"2.0\"}";
+            startLauncher();
+            DrawerTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals("Version 2.0 is available.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            server.stop(0);
+            System.clearProperty("launcher.server.host");
+        }
     }
 
     @Test
