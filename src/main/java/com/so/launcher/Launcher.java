@@ -441,7 +441,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * The desktop settings changed (grid, labels): the pages take them, on resume if paused.
+     * The settings changed (grids, labels, sizes): the drawer's pages take them at once, the desktop's on
+     * resume if paused.
      */
     final void updateWorkspace() {
         appsCustomizeContent.invalidatePages();
