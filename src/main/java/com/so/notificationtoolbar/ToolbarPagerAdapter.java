@@ -29,7 +29,9 @@ final class ToolbarPagerAdapter extends PagerAdapter {
 
     @Override
     public final Object instantiateItem(final ViewGroup container, final int position) {
-        // The view is returned without being attached, because it is already inside the pager.
+        // The view is returned without being attached, because it is already inside the pager;
+        // the pager lays out only the pages it knows, so a page joining them needs a layout.
+        container.requestLayout();
         return this.toolbarPager.viewPager.findViewById(
                 (int) this.toolbarPager.viewIds.get(position));
     }

@@ -184,6 +184,21 @@ public class ToolbarTest {
     }
 
     @Test
+    public void everySlotEditorPageShowsItsListWhenItsTabIsTapped() {
+        NotificationToolbarMoreActivity activity =
+                Robolectric.buildActivity(NotificationToolbarMoreActivity.class).setup().get();
+        android.view.ViewGroup tabs = (android.view.ViewGroup) activity.findViewById(R.id.nt_more_toolbar_selections_pager);
+        int[] lists = {R.id.tab_selection_all_app_listview, R.id.tab_selection_wifi_listview,
+                R.id.tab_selection_data_listview, R.id.tab_selection_torch_listview, R.id.tab_selection_boost_listview};
+        for (int i = 0; i < lists.length; i++) {
+            tabs.getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ListView list = (ListView) activity.findViewById(lists[i]);
+            assertTrue("page " + i, list.getWidth() > 0 && list.getHeight() > 0 && list.getChildCount() > 0);
+        }
+    }
+
+    @Test
     public void theNotifierShowsAndHidesTheEnabledToolbarOnlyOnAChange() {
         ToolbarNotifier notifier = new ToolbarNotifier(app);
         LauncherPreferences.setNotificationToolbarEnabled(app, true);
