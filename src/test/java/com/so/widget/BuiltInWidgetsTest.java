@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.charging.model.MobiOfferService;
+import com.charging.model.OfferItem;
+import com.charging.views.MobiAdRecommendView;
+import com.lib.ch.ChargingVersionService;
 import com.so.ad.AdAppRecommendActivity;
 import com.so.launcher.FavoritesContract;
 import com.so.launcher.Launcher;
@@ -158,6 +164,37 @@ public class BuiltInWidgetsTest {
 
         ClearAdDialogActivity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class, started[0]).setup().get();
         assertEquals(message, ((TextView) dialog.findViewById(R.id.clear_text)).getText().toString());
+    }
+
+    /** The result dialog as ClearAdDialogActivity.show opens it, with one Mobi offer to show. */
+    private ClearAdDialogActivity mobiOfferDialog() {
+        for (String flag : new String[]{"ad_boost_afthour_0100", "isChargingLockerEnabled", "isMobiOfferEnabled"}) {
+            ChargingVersionService.set(context, flag, true);
+        }
+        OfferItem offer = new OfferItem();
+        offer.title = "Offer";
+        offer.packageName = "com.example.offer";
+        MobiOfferService.setOffers(Arrays.asList(offer));
+        ClearAdDialogActivity.show(context, 90f, "Freed 600 MB");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ClearAdDialogActivity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class, intent).setup().get();
+        MobiOfferService.setOffers(Arrays.asList());
+        return dialog;
+    }
+
+    @Test
+    public void theResultDialogShowsAMobiOffer() {
+        ViewGroup container = (ViewGroup) mobiOfferDialog().findViewById(R.id.ad_container);
+        assertTrue(find(container, MobiAdRecommendView.class::isInstance).isShown());
+    }
+
+    @Test
+    public void theResultTextCanBeReadOnTheAdBackground() {
+        ClearAdDialogActivity dialog = mobiOfferDialog();
+        int background = ((ColorDrawable) dialog.findViewById(R.id.content).getBackground()).getColor();
+        int text = ((TextView) dialog.findViewById(R.id.clear_text)).getCurrentTextColor();
+        // WCAG contrast ratio of at least 3 : 1
+        assertTrue((Color.luminance(background) + .05) / (Color.luminance(text) + .05) >= 3);
     }
 
     @Test
