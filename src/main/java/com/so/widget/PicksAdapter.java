@@ -2,6 +2,7 @@ package com.so.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +103,7 @@ public final class PicksAdapter extends BaseAdapter {
 					appIcon.setImageResource(R.mipmap.ic_def_appicon_shadow_36dp);
 				}
 			} else {
-				if (item.iconUrl != null) {
+				if (!TextUtils.isEmpty(item.iconUrl)) {
 					PicksAdapterImageTask imageTask = new PicksAdapterImageTask(this);
 					imageTask.setTargetView(appIcon);
 					// iconFlag goes in as text; the task counts it as set only when it reads

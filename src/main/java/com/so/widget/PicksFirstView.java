@@ -2,6 +2,7 @@ package com.so.widget;
 
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public final class PicksFirstView extends FrameLayout {
 			ImageView page = new ImageView(activity);
 			page.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			page.setImageResource(R.mipmap.ic_def_appicon_shadow_36dp);
-			if (item.iconUrl != null) {
+			if (!TextUtils.isEmpty(item.iconUrl)) {
 				PicksFirstImageTask task = new PicksFirstImageTask(PicksFirstView.this);
 				task.setTargetView(page);
 				task.execute(new String[] { item.iconUrl, item.packageName, "" + item.iconFlag });

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuiltInWidgetsTest {
@@ -195,6 +197,22 @@ public class BuiltInWidgetsTest {
         int text = ((TextView) dialog.findViewById(R.id.clear_text)).getCurrentTextColor();
         // WCAG contrast ratio of at least 3 : 1
         assertTrue((Color.luminance(background) + .05) / (Color.luminance(text) + .05) >= 3);
+    }
+
+    @Test
+    public void picksWithNoIconUrlShowTheDefaultIcon() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<PicksShowAllActivity> controller = Robolectric.buildActivity(PicksShowAllActivity.class).setup();
+        PicksShowAllActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) activity.findViewById(R.id.g_picks_list);
+        // the bundled picks carry "icon":"": a pager page and a row
+        ImageView page = (ImageView) find(activity.firstView, ImageView.class::isInstance);
+        ImageView row = (ImageView) list.getChildAt(1).findViewById(R.id.g_picks_app_icon);
+        for (ImageView icon : new ImageView[]{page, row}) {
+            assertEquals(R.mipmap.ic_def_appicon_shadow_36dp, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
+        controller.pause();
     }
 
     @Test
