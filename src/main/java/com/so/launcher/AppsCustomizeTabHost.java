@@ -99,7 +99,8 @@ public class AppsCustomizeTabHost extends TabHost
 		pagedView.contentTypeChanged = true;
 	    }
 	    setOnTabChangedListener(null);
-	    showPage(mode);
+	    // The mode's pages with its tab strip and ruler, at once.
+	    new DelayedTabSwitch(this, mode, 0).run();
 	    setCurrentTabByTag(tagFromTab(mode));
 	    setOnTabChangedListener(this);
 	}
@@ -439,7 +440,8 @@ public class AppsCustomizeTabHost extends TabHost
      * Set the visibility of the tab content.
      */
     public final void updateTabContent(AppsDisplayMode mode) {
-	// Widgets mode always hides the tab content; any other mode leaves its visibility unchanged.
+	// Widgets mode always hides the tab content, keeping its room over the search bar free of the
+	// widgets; any other mode leaves its visibility unchanged.
 	if (mode == AppsDisplayMode.Applications) {
 	    if (!LauncherPreferences.isTabContentHidden(context)){
 		this.tabContent.setVisibility(View.VISIBLE);
@@ -447,7 +449,7 @@ public class AppsCustomizeTabHost extends TabHost
 		this.tabContent.setVisibility(View.GONE);
 	    }
 	} else if (AppsDisplayMode.Widgets == mode) {
-	    this.tabContent.setVisibility(View.GONE);
+	    this.tabContent.setVisibility(View.INVISIBLE);
 	}
     }
 

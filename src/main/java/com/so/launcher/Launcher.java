@@ -855,13 +855,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     View overviewPanel;
 
-    /** The overview buttons: settings (a long press: the system settings) and the theme store. */
+    /** The overview buttons: settings (a long press: the system settings), the theme store, the widgets. */
     private void setupOverviewPanel() {
         overviewPanel = findViewById(R.id.overview_panel);
         View settings = overviewPanel.findViewById(R.id.overview_settings_button);
         settings.setOnClickListener(new OverviewClickListener2(this));
         settings.setOnLongClickListener(new SettingsLongClickListener(this));
         overviewPanel.findViewById(R.id.overview_themes_button).setOnClickListener(new StoreClickListener(this));
+        overviewPanel.findViewById(R.id.overview_widgets_button).setOnClickListener(v -> v.postDelayed(() -> {
+            if (workspace.state == WorkspaceState.OVERVIEW) {
+                showOverviewMode(false);
+                showAllApps(true, AppsDisplayMode.Widgets, true);
+            }
+        }, CLICK_DELAY));
         // A backdrop behind the pages, shown in overview mode only.
         workspace.setBackgroundColor(getResources().getColor(R.color.overview_background));
         workspace.getBackground().setAlpha(0);

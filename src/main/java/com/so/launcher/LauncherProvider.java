@@ -207,8 +207,8 @@ public class LauncherProvider extends ContentProvider {
 
     /**
      * The desktop of a first start: three pages, the game folder, the launcher's own shortcuts, the
-     * three ad slots, the weather-clock widget (a full row) and a dock with the phone, messages, all
-     * apps, browser and camera. The icons lie within the first 4 x 4 cells.
+     * three ad slots, the weather-clock widget (a full row), the clock and cleaner widgets and a dock
+     * with the phone, messages, all apps, browser and camera. The icons lie within the first 4 x 4 cells.
      */
     static final class DefaultDesktop {
 
@@ -256,6 +256,13 @@ public class LauncherProvider extends ContentProvider {
             widget.put("spanX", LauncherPreferences.getDesktopGridColumnSize(context));
             widget.put("spanY", 1);
             helper.insert(db, FavoritesContract.TABLE, widget);
+            // The clock (8090) and the cleaner (8092), 1 x 1, on free cells of the icon rows:
+            // {code, screen index, x, y}.
+            for (int[] place : new int[][]{{8090, 0, 2, 3}, {8092, 1, 2, 0}}) {
+                ContentValues builtIn = cell(5, -100, screens[place[1]], place[2], place[3]);
+                builtIn.put("appWidgetId", place[0]);
+                helper.insert(db, FavoritesContract.TABLE, builtIn);
+            }
             // Dock cells: screen 1000 + cellX on the first dock page.
             addApp(new Intent(Intent.ACTION_DIAL), 1000, 0);
             addApp(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_MESSAGING), 1001, 1);

@@ -13,18 +13,23 @@ import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.database.Cursor;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Advanceable;
 import android.widget.FrameLayout;
 
 import com.so.launcher.setting.prefs.LauncherPreferences;
+import com.so.widget.ClockPicksWidget;
 import com.so.widget.cleaner.CleanerWidget;
 
 import org.junit.Test;
@@ -86,13 +91,24 @@ public class HomeWidgetTest {
         return (Long) LauncherModel.loadScreenRanks(context).values().iterator().next();
     }
 
-    @Test
-    public void aPickedWidgetIsBoundHostedAndFreesItsIdOnDelete() throws Exception {
+    /** An installed widget provider, "Clock", that the launcher may bind. */
+    private AppWidgetProviderInfo installClockProvider() {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
         AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
         provider.provider = new ComponentName("com.example.clock", "com.example.clock.ClockProvider");
+        provider.providerInfo = new ActivityInfo();
+        provider.providerInfo.packageName = "com.example.clock";
+        provider.providerInfo.name = provider.provider.getClassName();
+        provider.providerInfo.nonLocalizedLabel = "Clock";
+        provider.providerInfo.applicationInfo = new ApplicationInfo();
         widgets.addInstalledProvider(provider);
         widgets.setAllowedToBindAppWidgets(true);
+        return provider;
+    }
+
+    @Test
+    public void aPickedWidgetIsBoundHostedAndFreesItsIdOnDelete() throws Exception {
+        AppWidgetProviderInfo provider = installClockProvider();
         Launcher launcher = startLauncher();
         nextWidgetId(launcher, 7);
 
@@ -171,23 +187,18 @@ public class HomeWidgetTest {
     }
 
     @Test
-    public void theCleanerWidgetRowIsBoundToItsView() throws Exception {
-        ContentValues row = new ContentValues();
-        row.put("itemType", 5);
-        row.put("appWidgetId", 8092);
-        row.put("container", -100);
-        row.put("screen", firstScreen(context));
-        row.put("cellX", 3);
-        row.put("cellY", 3);
-        row.put("spanX", 1);
-        row.put("spanY", 1);
-        context.getContentResolver().insert(FavoritesContract.CONTENT_URI, row);
+    public void aFreshDesktopShowsTheClockAndTheCleanerOnFreeCells() throws Exception {
         Launcher launcher = LauncherTest.startLauncher();
-
-        View cleaner = waitForView(launcher.getWorkspace(), v -> v instanceof CleanerWidget);
-        assertNotNull(cleaner);
-        assertEquals(8092, ((LauncherItemInfo) cleaner.getTag()).appWidgetId);
-        assertEquals(3, ((CellLayout.LayoutParams) cleaner.getLayoutParams()).cellX);
+        for (Class<?> type : new Class<?>[] {ClockPicksWidget.class, CleanerWidget.class}) {
+            View widget = waitForView(launcher.getWorkspace(), type::isInstance);
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) widget.getLayoutParams();
+            ViewGroup grid = launcher.getWorkspace().getParentCellLayout(widget).getAppsGrid();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                CellLayout.LayoutParams other = (CellLayout.LayoutParams) grid.getChildAt(i).getLayoutParams();
+                assertTrue(grid.getChildAt(i) == widget || !new Rect(other.cellX, other.cellY,
+                        other.cellX + other.spanX, other.cellY + other.spanY).contains(lp.cellX, lp.cellY));
+            }
+        }
     }
 
     private long eventTime;
@@ -209,14 +220,10 @@ public class HomeWidgetTest {
                 InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
-    @Test
-    public void aPinchOpensOverviewWhoseSettingsButtonOpensSettings() throws Exception {
-        Launcher launcher = startLauncher();
-        Workspace workspace = launcher.getWorkspace();
+    /** Two fingers 1000 px apart come to 400 px apart: overview mode. */
+    private void pinch(Workspace workspace) {
         int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
         int secondUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-
-        // Two fingers 1000 px apart come to 400 px apart.
         workspace.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 100));
         workspace.dispatchTouchEvent(touch(secondDown, 200, 100, 1100));
         for (int step = 1; step <= 5; step++) {
@@ -224,8 +231,14 @@ public class HomeWidgetTest {
         }
         workspace.dispatchTouchEvent(touch(secondUp, 200, 400, 800));
         workspace.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 200, 400));
-
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Launcher.APPS_CUSTOMIZE_TRANSITION_TIME));
+    }
+
+    @Test
+    public void aPinchOpensOverviewWhoseSettingsButtonOpensSettings() throws Exception {
+        Launcher launcher = startLauncher();
+        Workspace workspace = launcher.getWorkspace();
+        pinch(workspace);
         assertEquals(WorkspaceState.OVERVIEW, workspace.state);
         View settings = launcher.findViewById(R.id.overview_settings_button);
         assertTrue(settings.isShown());
@@ -234,6 +247,40 @@ public class HomeWidgetTest {
 
         assertEquals(LauncherSetting.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOverviewWidgetsButtonOpensTheWidgetsWhoseDropAddsAHostedWidget() throws Exception {
+        AppWidgetProviderInfo provider = installClockProvider();
+        Launcher launcher = startLauncher();
+        nextWidgetId(launcher, 9);
+        pinch(launcher.getWorkspace());
+        launcher.findViewById(R.id.overview_widgets_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Launcher.CLICK_DELAY + Launcher.APPS_CUSTOMIZE_TRANSITION_TIME));
+        View entry = waitForView(launcher.appsCustomizeContent, v -> v.getTag() instanceof WidgetItemInfo);
+        Rect at = new Rect();
+        launcher.getDragLayer().getDescendantRectRelativeToSelf(entry, at);
+        // In full: below the search bar, which stays over the drawer.
+        assertTrue(entry.isShown() && at.top >= launcher.findViewById(R.id.search_bar).getBottom());
+
+        // A long press on the provider lifts it onto the desktop; the drop is at cell (1, 1).
+        entry.getViewRootImpl().touchModeChanged(true);
+        launcher.getDragLayer().dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, at.centerY(), at.centerX()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        CellLayout page = (CellLayout) launcher.workspace.getChildAt(launcher.workspace.getCurrentPage());
+        int[] cell = new int[2];
+        page.cellToCenterPoint(1, 1, 1, 1, cell);
+        launcher.getDragLayer().getDescendantRectRelativeToSelf(page, at);
+        launcher.getDragLayer().dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, at.top + cell[1], at.left + cell[0]));
+        launcher.getDragLayer().dispatchTouchEvent(touch(MotionEvent.ACTION_UP, at.top + cell[1], at.left + cell[0]));
+
+        View hostView = waitForView(page, v -> v instanceof LauncherAppWidgetHostView);
+        assertEquals(provider, AppWidgetManager.getInstance(context).getAppWidgetInfo(9));
+        assertEquals(1, ((CellLayout.LayoutParams) hostView.getLayoutParams()).cellY);
+        Cursor row = context.getContentResolver().query(FavoritesContract.CONTENT_URI, null,
+                "appWidgetId = 9 and itemType = 4 and cellX = 1 and cellY = 1", null, null);
+        assertEquals(1, row.getCount());
+        row.close();
     }
 
     @Test

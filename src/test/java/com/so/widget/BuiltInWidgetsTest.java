@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -26,7 +24,6 @@ import com.charging.model.OfferItem;
 import com.charging.views.MobiAdRecommendView;
 import com.lib.ch.ChargingVersionService;
 import com.so.ad.AdAppRecommendActivity;
-import com.so.launcher.FavoritesContract;
 import com.so.launcher.Launcher;
 import com.so.launcher.R;
 import com.so.widget.cleaner.CleanerWidget;
@@ -70,25 +67,8 @@ public class BuiltInWidgetsTest {
         return false;
     }
 
-    /** The default desktop (picks widget on its own page) plus the clock and the cleaner on the first page. */
+    /** The default desktop: the picks widget on its own page, the clock and the cleaner among the icons. */
     private Launcher startLauncher() throws Exception {
-        Cursor c = context.getContentResolver().query(FavoritesContract.CONTENT_URI, new String[]{"screen"},
-                "intent like ?", new String[]{"%kk_theme%"}, null);
-        assertTrue(c.moveToFirst());
-        long firstPage = c.getLong(0);
-        c.close();
-        for (int code : new int[]{8090, 8092}) {
-            ContentValues row = new ContentValues();
-            row.put("itemType", 5);
-            row.put("appWidgetId", code);
-            row.put("container", -100);
-            row.put("screen", firstPage);
-            row.put("cellX", code == 8090 ? 1 : 2);
-            row.put("cellY", 0);
-            row.put("spanX", 1);
-            row.put("spanY", 1);
-            context.getContentResolver().insert(FavoritesContract.CONTENT_URI, row);
-        }
         return com.so.launcher.LauncherTest.startLauncher();
     }
 
