@@ -294,8 +294,9 @@ public class HomeWidgetTest {
         }
         workspace.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 200, 100));
 
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "com.so.launcher.ACTION_ALL_APPS".equals(i.getAction())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Launcher.APPS_CUSTOMIZE_TRANSITION_TIME));
+        assertEquals(LauncherState.APPS_CUSTOMIZE, launcher.state);
+        assertEquals(View.VISIBLE, launcher.appsCustomizeTabHost.getVisibility());
     }
 
     @Test
@@ -313,8 +314,9 @@ public class HomeWidgetTest {
                 | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 100, 200));
         workspace.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 150, 100));
 
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "com.so.launcher.ACTION_ALL_APPS".equals(i.getAction())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Launcher.APPS_CUSTOMIZE_TRANSITION_TIME));
+        assertEquals(LauncherState.APPS_CUSTOMIZE, launcher.state);
+        assertEquals(View.VISIBLE, launcher.appsCustomizeTabHost.getVisibility());
     }
 
     @Test
