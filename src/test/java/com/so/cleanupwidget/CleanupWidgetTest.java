@@ -7,10 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.so.launcher.R;
@@ -22,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,16 +45,27 @@ public class CleanupWidgetTest {
         shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setMemoryInfo(info);
     }
 
+    /** The host's part Robolectric lacks: an update by provider name reaches each widget of that provider. */
+    @Implements(AppWidgetManager.class)
+    public static class ProviderUpdates extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
     @Test
+    @Config(shadows = ProviderUpdates.class)
     public void anUpdateWritesUsedAndUsableMemoryIntoTheWidget() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(CleanupWidget.class, R.layout.widget_memory);
         ServiceController<UpdateWidgetService> controller =
                 Robolectric.buildService(UpdateWidgetService.class).create();
-        UpdateWidgetService service = controller.get();
 
-        new WidgetUpdateTask(service).run();
+        new WidgetUpdateTask(controller.get()).run();
         controller.destroy();
 
-        View widget = service.widgetViews.apply(app, new FrameLayout(app));
+        View widget = widgets.getViewFor(id);
         assertEquals(app.getString(R.string.memory_used, SizeFormatter.formatSize(total - available)),
                 ((TextView) widget.findViewById(R.id.memory_used_text)).getText().toString());
         assertEquals(app.getString(R.string.memory_usable, SizeFormatter.formatSize(available)),
