@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.charging.model.OfferItem;
 import com.charging.views.MobiAdRecommendView;
 import com.lib.ch.ChargingVersionService;
 import com.so.ad.AdAppRecommendActivity;
+import com.so.cleanupwidget.ProcessUtils;
 import com.so.launcher.Launcher;
 import com.so.launcher.R;
 import com.so.widget.cleaner.CleanerWidget;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowActivityManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuiltInWidgetsTest {
@@ -123,6 +126,9 @@ public class BuiltInWidgetsTest {
     public void clockHandsShowTheTime() throws Exception {
         ClockPicksWidget clock = widget(startLauncher(), ClockPicksWidget.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float second = clock.secondHand.getRotation();
+        // the hands keep following the wall clock: the second hand moves on within a (real) second or two
+        assertTrue(waitUntil(() -> clock.secondHand.getRotation() != second));
         Calendar now = Calendar.getInstance();
         float minute = now.get(Calendar.MINUTE) * 6 + now.get(Calendar.SECOND) / 10f;
         float hour = (now.get(Calendar.HOUR) * 60 + now.get(Calendar.MINUTE)) / 2f;
@@ -136,13 +142,21 @@ public class BuiltInWidgetsTest {
     public void tapOnTheCleanerCleansAndOpensTheResultDialog() throws Exception {
         Launcher launcher = startLauncher();
         CleanerWidget cleaner = widget(launcher, CleanerWidget.class);
+        long total = ProcessUtils.getTotalMemory();
+        ShadowActivityManager memory = shadowOf((ActivityManager) context.getSystemService(ActivityManager.class));
+        ActivityManager.MemoryInfo before = new ActivityManager.MemoryInfo();
+        before.availMem = total / 2;
+        memory.setMemoryInfo(before);
         ((ViewGroup) cleaner).getChildAt(0).performClick();
+        // the clean frees 100.5 MB
+        ActivityManager.MemoryInfo after = new ActivityManager.MemoryInfo();
+        after.availMem = total / 2 + (201L << 19);
+        memory.setMemoryInfo(after);
         Intent[] started = new Intent[1];
         assertTrue(waitUntil(() -> (started[0] = shadowOf(launcher).getNextStartedActivity()) != null));
         assertEquals(new ComponentName(context, ClearAdDialogActivity.class), started[0].getComponent());
         String message = started[0].getStringExtra("message");
-        assertTrue(message, message.equals(context.getString(R.string.clear_ok))
-                || message.matches(context.getString(R.string.clear_result, "\\d+")));
+        assertEquals(context.getString(R.string.clear_result, "100"), message);
 
         ClearAdDialogActivity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class, started[0]).setup().get();
         assertEquals(message, ((TextView) dialog.findViewById(R.id.clear_text)).getText().toString());
