@@ -5,6 +5,7 @@ import static com.so.widget.BuiltInWidgetsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,11 +190,19 @@ public class AdsTest {
         ChargingVersionService.set(context, "getBoosterAdKey", "booster");
         ChargingVersionService.set(context, "shouldShowAppWallAd", true);
         ChargingVersionService.set(context, "getRecentAdPlacementId", "recent");
-        ah.setAds(Collections.singletonList(new w("Booster ad", base + "/icon.png")));
+        java.lang.reflect.Field manager = FbAdManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null); // no ad loaded by an earlier test
         Intent intent = new Intent(context, ClearAdDialogActivity.class).putExtra("message", "Freed 12 MB")
                 .putExtra("sweepAngle", 90f);
         Activity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class, intent).setup().get();
         ViewGroup container = (ViewGroup) dialog.findViewById(R.id.ad_container);
-        assertTrue(waitUntil(() -> find(container, v -> v instanceof FacebookAdRecommendView) != null));
+        // the dialog's load answered "no fill": it shows without an ad
+        assertNull(find(container, v -> v instanceof FacebookAdRecommendView));
+
+        ah.setAds(Collections.singletonList(new w("Booster ad", base + "/icon.png")));
+        FbAdManager.getInstance(context).getAd(); // the next request loads one
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(container, v -> v instanceof FacebookAdRecommendView));
     }
 }
