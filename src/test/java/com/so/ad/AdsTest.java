@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -190,9 +191,7 @@ public class AdsTest {
         ChargingVersionService.set(context, "getBoosterAdKey", "booster");
         ChargingVersionService.set(context, "shouldShowAppWallAd", true);
         ChargingVersionService.set(context, "getRecentAdPlacementId", "recent");
-        java.lang.reflect.Field manager = FbAdManager.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        manager.set(null, null); // no ad loaded by an earlier test
+        ReflectionHelpers.setStaticField(FbAdManager.class, "instance", null); // no ad loaded by an earlier test
         Intent intent = new Intent(context, ClearAdDialogActivity.class).putExtra("message", "Freed 12 MB")
                 .putExtra("sweepAngle", 90f);
         Activity dialog = Robolectric.buildActivity(ClearAdDialogActivity.class, intent).setup().get();

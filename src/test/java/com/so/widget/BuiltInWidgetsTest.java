@@ -25,6 +25,7 @@ import com.charging.model.OfferItem;
 import com.charging.views.MobiAdRecommendView;
 import com.lib.ch.ChargingVersionService;
 import com.so.ad.AdAppRecommendActivity;
+import com.so.adtrack.AdStatsManager;
 import com.so.cleanupwidget.ProcessUtils;
 import com.so.launcher.Launcher;
 import com.so.launcher.R;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuiltInWidgetsTest {
@@ -83,6 +85,9 @@ public class BuiltInWidgetsTest {
 
     @Test
     public void picksWidgetShowsFourBundledPicksThatOpenTheStoreAndCountAnInstall() throws Exception {
+        // the stats of an earlier test (its taps on the same picks, its events) must not answer for this one
+        ReflectionHelpers.setStaticField(AdStatsManager.class, "instance", null);
+        MobclickAgent.events.clear();
         Launcher launcher = startLauncher();
         AppPicksWidget picks = widget(launcher, AppPicksWidget.class);
         assertNotNull(widget(launcher, ClockPicksWidget.class));
