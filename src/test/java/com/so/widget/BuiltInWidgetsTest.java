@@ -226,8 +226,9 @@ public class BuiltInWidgetsTest {
             assertEquals("F-Droid", ((TextView) list.getChildAt(1).findViewById(R.id.g_picks_title)).getText().toString());
             assertEquals("DuckDuckGo", ((TextView) list.getChildAt(2).findViewById(R.id.g_picks_title)).getText().toString());
 
-            assertEquals(0, activity.firstView.getCurrentItem());
-            assertTrue(waitUntil(() -> activity.firstView.getCurrentItem() == 1));
+            // the switch thread runs on the wall clock: a slow start may already have moved the pager
+            int shown = activity.firstView.getCurrentItem();
+            assertTrue(waitUntil(() -> activity.firstView.getCurrentItem() == (shown + 1) % 3));
 
             list.getChildAt(1).performClick();
             assertEquals(Uri.parse("market://details?id=org.fdroid.fdroid"),
