@@ -24,7 +24,12 @@ import android.view.WindowManager;
 import android.widget.Advanceable;
 import android.widget.ImageView;
 
+import com.batmobi.BatNativeAd;
+import com.so.ad.AdAppRecommendActivity;
+import com.so.ad.AdConstants;
 import com.so.ad.AdManager;
+import com.so.ad.AdPickItem;
+import com.so.adtrack.AdStatsManager;
 import com.so.launcher.setting.prefs.LauncherPreferences;
 import com.so.launcher.theme.store.config.AppPicksConfigService;
 import com.so.launcher.theme.store.config.ThemeConfigService;
@@ -32,7 +37,9 @@ import com.so.launcher.util.ActivityLauncher;
 import com.so.launcher.util.OrientationUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 
 /**
@@ -486,7 +493,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         appsCustomizeContent.updateInstalledApps(new ArrayList(), new ArrayList());
         // The desktop, dock and folder icons of the changed apps show their new title.
-        java.util.HashSet<ComponentName> changed = new java.util.HashSet<ComponentName>();
+        HashSet<ComponentName> changed = new HashSet<ComponentName>();
         for (Object app : apps) {
             changed.add(((AppInfo) app).componentName);
         }
@@ -963,14 +970,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         Object tag = v.getTag();
         // A filled desktop ad slot clicks its ad (credited to the desktop, stat type 2); a slot
         // with only a link opens it.
-        com.so.ad.AdPickItem ad = tag instanceof com.so.ad.AdPickItem ? (com.so.ad.AdPickItem) tag : null;
-        com.batmobi.BatNativeAd desktopAd = AdManager.getInstance(this).getDesktopAd();
+        AdPickItem ad = tag instanceof AdPickItem ? (AdPickItem) tag : null;
+        BatNativeAd desktopAd = AdManager.getInstance(this).getDesktopAd();
         if (ad != null && ad.ad != null && desktopAd != null) {
             desktopAd.clickAd(ad.ad);
             desktopAd.show(ad.ad);
-            com.so.adtrack.AdStatsManager.getInstance(this).recordStat(ad.ad.getPackageName(), 2);
+            AdStatsManager.getInstance(this).recordStat(ad.ad.getPackageName(), 2);
         } else if (ad != null && ad.trackLink != null && ad.trackLink.length() > 0) {
-            com.so.ad.AdAppRecommendActivity.openAdUrl(this, userAgent, ad.trackLink, null);
+            AdAppRecommendActivity.openAdUrl(this, userAgent, ad.trackLink, null);
         } else if (tag instanceof AppShortcutInfo) {
             Intent intent = ((AppShortcutInfo) tag).intent;
             if (intent == null) {
@@ -996,17 +1003,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             } else if (host != null && host.startsWith("so_ad_")) {
                 // A slot filled by the dynamic offers opens the link saved with it (package, link,
                 // title, callback URL, title, time).
-                String[] slot = LauncherPreferences.getAdSlotInfo(this, java.util.Arrays.asList(
-                        com.so.ad.AdConstants.sourceNames).indexOf(host)).split(";;");
+                String[] slot = LauncherPreferences.getAdSlotInfo(this, Arrays.asList(
+                        AdConstants.sourceNames).indexOf(host)).split(";;");
                 if (slot.length == 6) {
-                    com.so.ad.AdAppRecommendActivity.openAdUrl(this, userAgent, slot[1], slot[3]);
+                    AdAppRecommendActivity.openAdUrl(this, userAgent, slot[1], slot[3]);
                 }
                 return;
             } else if (host != null && host.startsWith("kk_ad_game_")) {
                 // A game folder's saved offer opens its saved download link.
                 AdInfo offer = (AdInfo) Folder.loadGameAdConfigs(this).get(Integer.parseInt(host.substring(11)) - 1);
                 if (!offer.isEmpty) {
-                    com.so.ad.AdAppRecommendActivity.openAdUrl(this, userAgent, offer.downloadUrl, null);
+                    AdAppRecommendActivity.openAdUrl(this, userAgent, offer.downloadUrl, null);
                 }
                 return;
             }
