@@ -971,7 +971,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         // A filled desktop ad slot clicks its ad (credited to the desktop, stat type 2); a slot
         // with only a link opens it.
         AdPickItem ad = tag instanceof AdPickItem ? (AdPickItem) tag : null;
-        BatNativeAd desktopAd = AdManager.getInstance(this).getDesktopAd();
+        BatNativeAd desktopAd = ad != null ? AdManager.getInstance(this).getDesktopAd() : null;
         if (ad != null && ad.ad != null && desktopAd != null) {
             desktopAd.clickAd(ad.ad);
             desktopAd.show(ad.ad);
