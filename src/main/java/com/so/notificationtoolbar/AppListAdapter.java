@@ -71,9 +71,12 @@ final class AppListAdapter extends BaseAdapter {
 
             titleView.setText(info.title);
 
-            // A recycled bitmap cannot be drawn, so in that case the icon is left unset.
+            // A recycled bitmap cannot be drawn, so in that case the row shows no icon rather than
+            // a recycled row's old one.
             if (info.icon != null && !info.icon.isRecycled()) {
                 iconView.setImageBitmap(info.icon);
+            } else {
+                iconView.setImageBitmap(null);
             }
 
             // parent must be tagged with its tab key. An untagged list finds no choice, and no row

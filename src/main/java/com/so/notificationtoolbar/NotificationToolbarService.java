@@ -291,12 +291,13 @@ public class NotificationToolbarService extends Service {
                 unregisterReceiver(connectivityReceiver);
                 receiverRegistered = false;
             }
+        }
 
-            if (camera != null) {
-                camera.stopPreview();
-                camera.release();
-                camera = null;
-            }
+        // The torch can be lit before operation 8 ever ran, so the camera is released either way.
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
         }
 
         super.onDestroy();

@@ -3,7 +3,7 @@ package com.so.notificationtoolbar;
 import android.animation.Animator;
 
 /**
- * Whether the animator ends or is cancelled, a hide (code 2) is queued 1500 ms later.
+ * Whether the animator ends or is cancelled, one hide (code 2) is queued 1500 ms later.
  */
 final class ToastAnimatorListener implements Animator.AnimatorListener {
 
@@ -23,6 +23,8 @@ final class ToastAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationEnd(final Animator animation) {
+        // A cancel is followed by this end call: its hide is replaced, so the hide runs once.
+        toastView.handler.removeMessages(2);
         toastView.handler.sendEmptyMessageDelayed(
                 2, 1500L);
     }

@@ -32,7 +32,7 @@ public final class AppWatchThread extends Thread {
 
 	/**
 	 * Held weakly so this thread does not keep the handler alive. Once the reference is cleared,
-	 * each round only sleeps.
+	 * the thread ends.
 	 */
 	private WeakReference handlerRef;
 
@@ -73,8 +73,8 @@ public final class AppWatchThread extends Thread {
 					// 当前TopActivity的包名是本应用的包名，说明本应用在桌面中
 					if (ownerPkg.equals(topActivity.getPackageName())) {
 						// 显示通知栏
-						hHandler.sendEmptyMessage(1000);
 						appForeground = true;
+						hHandler.sendEmptyMessage(1000);
 					} else {
 
 						// The home set is built once. It is assigned before the query, so if the
@@ -92,6 +92,8 @@ public final class AppWatchThread extends Thread {
 						}
 					}
 				}
+			} else {
+				break;
 			}
 
 			try {
