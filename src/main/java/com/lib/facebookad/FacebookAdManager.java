@@ -85,8 +85,8 @@ public final class FacebookAdManager {
 	}
 	
 	/**
-	 * Returns an ad only when LOADED. Otherwise it starts a load and returns null, and callers
-	 * wait for the update broadcast.
+	 * Returns an ad only when LOADED. Otherwise it starts a load, unless ads are switched off, and
+	 * returns null, and callers wait for the update broadcast.
 	 */
 	public final ah getAvailableAd() {
 
@@ -95,12 +95,10 @@ public final class FacebookAdManager {
 			obtain = false;
 		}
 
-		if (adState == AdState.IDLE || adState == AdState.FAILED || !obtain) {
-			// Switching ads off drops a loaded ad back to IDLE, so the LOADED guard in loadAd does
-			// not block the reload.
-			if (adState == AdState.LOADED) {
-				adState = AdState.IDLE;
-			}
+		if (!obtain) {
+			// Ads are switched off: nothing is loaded or returned.
+			return null;
+		} else if (adState == AdState.IDLE || adState == AdState.FAILED) {
 			this.loadAd();
 			return null;
 		} else if (adState == AdState.LOADED) {

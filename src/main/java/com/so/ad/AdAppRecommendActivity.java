@@ -453,6 +453,10 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
                     @Override
                     public void run() {
                         adapter.notifyDataSetChanged();
+                        // Once the list has items, the empty view added at creation goes.
+                        if (emptyView != null && !items.isEmpty()) {
+                            listContainer.removeView(emptyView);
+                        }
                     }
                 }, 300);
             }
@@ -474,6 +478,9 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
                 @Override
                 public void run() {
                     adapter.notifyDataSetChanged();
+                    if (emptyView != null && !items.isEmpty()) {
+                        listContainer.removeView(emptyView);
+                    }
                 }
             }, 300);
         }

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import com.batmobi.Ad;
 import com.batmobi.BatNativeAd;
 import com.batmobi.BatmobiLib;
+import com.charging.model.MobiOfferService;
 import com.charging.model.OfferItem;
 import com.facebook.ads.ah;
 import com.facebook.ads.w;
@@ -109,6 +110,7 @@ public class AdsTest {
         System.clearProperty("launcher.server.host");
         BatmobiLib.setAds(Collections.<Ad>emptyList());
         ah.setAds(Collections.<w>emptyList());
+        MobiOfferService.setOffers(Collections.<OfferItem>emptyList());
     }
 
     @Test
@@ -129,6 +131,42 @@ public class AdsTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse("market://details?id=" + packages.get(0)), store.getData());
+    }
+
+    @Test
+    public void offersArrivingAfterAnEmptyStartReplaceTheEmptyView() throws Exception {
+        for (String pkg : Arrays.asList("org.mozilla.firefox", "org.videolan.vlc", "org.wikipedia",
+                "org.fdroid.fdroid", "com.duckduckgo.mobile.android")) {
+            com.so.launcher.LauncherTest.install(pkg, null); // every bundled pick is installed
+        }
+        OfferItem offer = new OfferItem();
+        offer.packageName = "com.example.offer";
+        offer.title = "Offer";
+        MobiOfferService.setOffers(Collections.singletonList(offer));
+
+        AdAppRecommendActivity activity = Robolectric.buildActivity(AdAppRecommendActivity.class).setup().get();
+        assertNotNull(activity.emptyView.getParent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, ((ListView) activity.findViewById(R.id.apk_list)).getAdapter().getCount());
+        assertNull(activity.emptyView.getParent());
+    }
+
+    @Test
+    public void theLockerAdLoadsNothingWhileAdsAreSwitchedOff() throws Exception {
+        ChargingVersionService.set(context, "isAdLoadAllowed", true);
+        ChargingVersionService.set(context, "getDefaultAdPlacementId", "locker");
+        ChargingVersionService.set(context, "getAdCount", 1);
+        ah.setAds(Collections.singletonList(new w("Locker ad", base + "/icon.png")));
+        ReflectionHelpers.setStaticField(com.lib.facebookad.FacebookAdManager.class, "instance", null);
+        int events = MobclickAgent.events.size();
+        // the locker is off and the placement is "0": ads are switched off
+        com.lib.facebookad.FacebookAdManager manager = com.lib.facebookad.FacebookAdManager.getInstance(context);
+        for (int i = 0; i < 3; i++) {
+            assertNull(manager.getAvailableAd());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(MobclickAgent.events.subList(events, MobclickAgent.events.size()).toString()
+                .contains("charging_locker_ad_get_para"));
     }
 
     @Test
