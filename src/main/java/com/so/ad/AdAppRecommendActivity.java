@@ -505,16 +505,14 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> apps = packageManager.queryIntentActivities(intent, 0);
 
-            // Launchable package names are joined as "a;b;" and each item is matched by substring.
-            // For example, an item "com.x" is removed when "com.xy" is installed.
-            StringBuffer buffer = new StringBuffer();
+            // Launchable package names are collected, and each item is matched by its whole name.
+            Set<String> installedPackages = new HashSet<String>();
             for (ResolveInfo info : apps) {
                 if (info.activityInfo != null && info.activityInfo.packageName != null) {
-                    buffer.append(info.activityInfo.packageName).append(";");
+                    installedPackages.add(info.activityInfo.packageName);
                 }
             }
 
-            String installedPackages = new String(buffer);
             // The loop runs backwards, so removals do not shift indices that have not been visited
             // yet.
             for (int i = items.size() - 1; i >= 0; i--) {

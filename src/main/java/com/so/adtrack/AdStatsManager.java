@@ -100,9 +100,9 @@ public final class AdStatsManager {
 
                 cursor = database.query("adstats", null, "packagename = ?", new String[] {
                     packageName
-                }, null, null, "stats_time ASC");
+                }, null, null, "stats_time DESC");
 
-                // When one package has several types, the oldest surviving stats_time wins.
+                // When one package has several types, the latest stats_time wins.
                 if (null != cursor && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     result = cursor.getInt(cursor.getColumnIndex("stats_type"));
