@@ -320,8 +320,8 @@ public class AppsCustomizeTabHost extends TabHost
      * when we complete the next animation, otherwise, we refresh immediately.
      */
     final void refreshPagedView() {
-	// While active, the refresh is deferred; it is run and cleared at the end of the next
-	// onLauncherShown.
+	// While active, the refresh is deferred; onLauncherHidden runs and clears it when the
+	// transition ends.
 	if (this.active) {
 	    this.pendingRefresh = true;
 	} else {
@@ -350,11 +350,6 @@ public class AppsCustomizeTabHost extends TabHost
 	    contentLayout.setVisibility(View.VISIBLE);
 	    pagedView.loadAssociatedPages(pagedView.getCurrentPage(), true);
 	}
-	// Refresh the content
-	if (pendingRefresh) {
-	    pagedView.refresh();
-	    pendingRefresh = false;
-	}
     }
 
     @Override
@@ -375,6 +370,11 @@ public class AppsCustomizeTabHost extends TabHost
 	pagedView.onTransitionEnd(launcher, animated, animate);
 	// With active cleared, refreshPagedView refreshes at once again.
 	active = false;
+	// Refresh the content
+	if (pendingRefresh) {
+	    pagedView.refresh();
+	    pendingRefresh = false;
+	}
 	if (animated) {
 	    setLayerType(View.LAYER_TYPE_NONE, null);
 	}

@@ -45,7 +45,8 @@ public class AppsSelectActivity extends Activity {
 	    }
 	}
 
-	ArrayList apps = null;
+	// Other selection types list no apps.
+	ArrayList apps = new ArrayList();
 	switch (selectionType) {
 	case 1:
 	    // Sorts a shallow copy, so the model's own list keeps its order.

@@ -182,6 +182,24 @@ public class DrawerTest {
     }
 
     @Test
+    public void sortChosenWhileTheDrawerOpensShowsWhenTheOpeningEnds() throws Exception {
+        install("com.example.b", "Beta", 1);
+        install("com.example.a", "alpha", 5);
+        install("com.example.g", "Gamma", 3);
+        Launcher launcher = startLauncher(3);
+        launcher.showAllApps(true, AppsDisplayMode.Applications, true);
+
+        launcher.appsCustomizeTabHost.onItemSelected(new SpinnerItem(305, "sort"));
+        ListView options = (ListView) LauncherTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                ListView.class::isInstance);
+        options.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(LauncherState.APPS_CUSTOMIZE, launcher.state);
+        assertEquals(Arrays.asList("Beta", "Gamma", "alpha"), drawerTitles(launcher));
+    }
+
+    @Test
     public void searchFiltersAndStartsTheTappedApp() throws Exception {
         ComponentName beta = install("com.example.b", "Beta", 1);
         install("com.example.a", "alpha", 5);
@@ -226,6 +244,15 @@ public class DrawerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         assertEquals(Arrays.asList(beta, gamma),
                 shadowOf(chooser).getResultIntent().getParcelableArrayListExtra("apps"));
+    }
+
+    @Test
+    public void chooserOfAnotherSelectionTypeOpensWithNoApps() {
+        Intent intent = new Intent(context, AppsSelectActivity.class).putExtra("appSelType", 2);
+        AppsSelectActivity chooser = Robolectric.buildActivity(AppsSelectActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, chooser.appsView.getChildCount());
     }
 
     /** Opens the chooser the launcher started, taps the apps of the titles, then OK. */
