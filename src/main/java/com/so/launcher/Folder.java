@@ -599,8 +599,8 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 
 		// A custom text size of zero means use the profile's icon text size.
 		if (profile.customTextSizeSp == 0.0F) {
-			localBubbleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-					profile.iconTextSizePx * 0.0001F);
+			localBubbleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+					profile.iconTextSizePx);
 		} else {
 			localBubbleTextView.setTextColor(LauncherPreferences.getFolderIconTextColor(launcher));
 			localBubbleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
@@ -1530,12 +1530,13 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 				int childIndex = 0;
 				int viewCount = 0;
 				Random seed = new Random();
-				while (viewCount < rang) {
+				while (viewCount < rang && !adRecommendInfoList.isEmpty()) {
 					int index = seed.nextInt(adRecommendInfoList.size());
 					OfferItem offer = (OfferItem) adRecommendInfoList.get(index);
 					String packageName = offer.packageName;
 					// lastAdIds is a ";;"-joined list matched by substring. An offer already shown
-					// is dropped from the list and does not count toward rang.
+					// is dropped from the list and does not count toward rang; fewer fresh offers
+					// than rang end the loop once the list is empty.
 					if (lastAdIds.contains(packageName)) {
 						adRecommendInfoList.remove(index);
 					}else {
@@ -1546,7 +1547,8 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 						AppShortcutInfo item = null;
 						Bitmap bitmap;
 						// Existing views are reused in order before new ones are inflated; a
-						// reused view keeps its tag and only its title, icon and package change.
+						// reused view keeps its tag and only its title, icon, package and slot
+						// key change.
 						if (childIndex < loadedItems.size() && loadedItems.get(childIndex) instanceof BubbleTextView) {
 							folderItemView = (BubbleTextView) loadedItems.get(childIndex);
 							AppShortcutInfo tag = (AppShortcutInfo) folderItemView.getTag();
@@ -1556,6 +1558,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 							bitmap = BitmapLoader.decodeFile(BatMobiAdService.getIconPath(offer.packageName));
 							tag.setIcon(bitmap);
 							tag.packageName = offer.packageName;
+							tag.intent = AppInstallUtil.createAdIntent(launcher.getPackageName(), "kk_ad_game_" + (childIndex + 1));
 							
 							// Saved as six ";;"-separated fields: package, download url,
 							// lowercased title, description, title, save time. loadGameAdConfigs
@@ -1635,6 +1638,8 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 			this.adLayout.removeAllViews();
 			
 			ArrayList adInfos = new ArrayList();
+			// The slot key of each shown ad, so a tap opens the slot the ad was read from.
+			ArrayList adKeys = new ArrayList();
 			BubbleTextView folderItemView = null;
 			AdInfo adInfo = null;
 			for (int i = 0; i < 8; i++) {
@@ -1651,6 +1656,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 					adPackageName.title = info[4];
 					if (StorageUtil.fileExists(BatMobiAdService.getIconPath(adPackageName.packageName))) {
 						adInfos.add(adPackageName);
+						adKeys.add(key);
 					}
 				}
 			}
@@ -1665,7 +1671,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 				item.setIcon(tmp);
 								
 				folderItemView = (BubbleTextView) this.inflater.inflate(R.layout.app_icon, this, false);
-				item.intent = AppInstallUtil.createAdIntent(launcher.getPackageName(), "kk_ad_game_" + (j + 1));
+				item.intent = AppInstallUtil.createAdIntent(launcher.getPackageName(), (String) adKeys.get(j));
 				folderItemView.setCompoundDrawables(null, IconBitmapUtils.createIconDrawable(getContext(), tmp, 4),null, null);
 				folderItemView.setSingleLine(false);
 				folderItemView.setMaxLines(2);

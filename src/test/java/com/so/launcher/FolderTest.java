@@ -29,6 +29,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.charging.model.MobiOfferService;
+import com.charging.model.OfferItem;
 import com.lib.ch.ChargingVersionService;
 import com.so.ad.BatMobiAdService;
 import com.so.launcher.setting.prefs.LauncherPreferences;
@@ -46,6 +48,8 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -248,6 +252,61 @@ public class FolderTest {
         ad.performClick();
         assertEquals(Uri.parse("market://details?id=com.example.game"),
                 shadowOf(game.folder.launcher).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void aSavedOfferAfterASkippedSlotOpensItsOwnLink() throws Exception {
+        ChargingVersionService.set(context, "ad_other_afthour_0100", true);
+        File icon = new File(BatMobiAdService.getIconPath("com.example.kart"));
+        icon.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // Slot 1's icon file is missing, so slot 2's offer is shown first.
+        LauncherPreferences.saveStringPreference(context, "kk_ad_game_1",
+                "com.example.game;;market://details?id=com.example.game;;racer;;A game;;Racer;;1");
+        LauncherPreferences.saveStringPreference(context, "kk_ad_game_2",
+                "com.example.kart;;market://details?id=com.example.kart;;kart;;A game;;Kart;;1");
+        FolderIcon game = startAndFindFolder(new Launcher[1], v -> ((FolderIcon) v).info.isGameFolder);
+        game.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView ad = (TextView) game.folder.adLayout.getChildAt(0, 0);
+        assertEquals("Kart", ad.getText().toString());
+        ad.performClick();
+        assertEquals(Uri.parse("market://details?id=com.example.kart"),
+                shadowOf(game.folder.launcher).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void offersRepeatingOnePackageFillTheGameFolderWithTheDistinctOnes() throws Exception {
+        ChargingVersionService.set(context, "ad_other_afthour_0100", true);
+        ChargingVersionService.set(context, "isChargingVersion", true);
+        FolderIcon game = startAndFindFolder(new Launcher[1], v -> ((FolderIcon) v).info.isGameFolder);
+        game.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Nine offers, of five apps.
+        List<OfferItem> offers = new ArrayList<OfferItem>();
+        for (int i = 0; i < 9; i++) {
+            OfferItem offer = new OfferItem();
+            offer.packageName = "com.example.game" + i % 5;
+            offer.title = "Game " + i % 5;
+            offers.add(offer);
+        }
+        MobiOfferService.setOffers(offers);
+        try {
+            context.sendBroadcast(new Intent("com.so.launcher.UPDATA_GAME_FOLDER_ACTION"));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            MobiOfferService.setOffers(new ArrayList<OfferItem>());
+        }
+
+        ViewGroup ads = game.folder.adLayout.getAppsGrid();
+        int shown = 0;
+        for (int i = 0; i < ads.getChildCount(); i++) {
+            shown += ads.getChildAt(i) instanceof BubbleTextView ? 1 : 0;
+        }
+        assertEquals(5, shown);
     }
 
     @Test
