@@ -121,7 +121,7 @@ public final class AppListContainer extends AppsCustomizeCellLayout
         
         listView.setAdapter(adapter);
         
-        if(!listView.isHardwareAccelerated())
+        if(listView.isHardwareAccelerated())
         {
             listView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		}

@@ -740,8 +740,8 @@ public class LauncherModel extends BroadcastReceiver {
 
     /**
      * Passes when the same object is registered, or when a different object matches on all the
-     * listed fields and cell position. The caller's stack trace is attached to the mismatch report
-     * so it points at the original call site.
+     * listed fields and cell position; else it throws. The caller's stack trace is attached to the
+     * exception so it points at the original call site.
      */
     static void checkItemInfo(long itemId, BitmapBytesUtils item, StackTraceElement[] parent) {
         BitmapBytesUtils modelItem = (BitmapBytesUtils) itemsById.get(itemId);
@@ -775,6 +775,7 @@ public class LauncherModel extends BroadcastReceiver {
             if (parent != null) {
                 runtimeException.setStackTrace(parent);
             }
+            throw runtimeException;
         }
     }
 

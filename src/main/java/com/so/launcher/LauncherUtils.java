@@ -99,7 +99,7 @@ public final class LauncherUtils
                 iconId = R.drawable.plugin_hand_gesture_icon;
                 break;
             case 8092:
-                iconId = R.drawable.theme_icon_weather_clock;
+                iconId = R.drawable.clearing_launcher;
                 break;
             }
         }

@@ -6,6 +6,9 @@ final class OverviewClickListener2 implements View.OnClickListener {
 
 	final Launcher launcher;
 
+	/** The one pending open; a tap within the delay replaces it. */
+	private final Runnable runnable = new OverviewRunnable(this);
+
 	OverviewClickListener2(Launcher launcher) {
 		this.launcher = launcher;
 	}
@@ -15,7 +18,6 @@ final class OverviewClickListener2 implements View.OnClickListener {
 	 * when it runs.
 	 */
 	public final void onClick(View view) {
-		Runnable runnable = new OverviewRunnable(this);
 		launcher.getWindow().getDecorView().getHandler().removeCallbacks(runnable);
 		launcher.getWindow().getDecorView().getHandler().postDelayed(runnable, Launcher.CLICK_DELAY);
 	}

@@ -6,6 +6,9 @@ final class StoreClickListener implements View.OnClickListener {
 
 	final Launcher launcher;
 
+	/** The one pending open; a tap within the delay replaces it. */
+	private final Runnable runnable = new StoreOpenRunnable(this);
+
 	StoreClickListener(Launcher launcher) {
 		this.launcher = launcher;
 	}
@@ -15,7 +18,6 @@ final class StoreClickListener implements View.OnClickListener {
 	 * runs.
 	 */
 	public final void onClick(View view) {
-		Runnable runnable = new StoreOpenRunnable(this);
 		launcher.getWindow().getDecorView().getHandler().removeCallbacks(runnable);
 		launcher.getWindow().getDecorView().getHandler().postDelayed(runnable, Launcher.CLICK_DELAY);
 	}

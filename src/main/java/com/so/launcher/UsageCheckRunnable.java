@@ -37,9 +37,13 @@ final class UsageCheckRunnable implements Runnable {
                                     int j = Integer.parseInt(as[1]);
                                     int k = calendar.get(6);
                                     // Year wrap: first run on day 360 and now day 5 gives 5 + 365
-                                    // - 360 = 10 days.
+                                    // - 360 = 10 days (5 + 366 - 360 = 11 after a leap year).
                                     if(k - i < 0)
-                                        k += 365;
+                                    {
+                                        Calendar lastYear = (Calendar) calendar.clone();
+                                        lastYear.add(1, -1);
+                                        k += lastYear.getActualMaximum(6);
+                                    }
                                     // hours elapsed since the first run
                                     int l = 24 * (k - i) + calendar.get(11) - j;
                                     // Day 100 at 22h and now day 101 at 23h gives 24 + 23 - 22 =

@@ -219,7 +219,9 @@ final class WallpaperScrollAnimator implements Choreographer.FrameCallback {
     }
 
     private void markUpdate() {
+        // The next frame runs the update.
         if (!needsUpdate) {
+            choreographer.postFrameCallback(this);
             needsUpdate = true;
         }
     }

@@ -1100,7 +1100,6 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         windowToken = getWindowToken();
-        computeScroll();
     }
 
     @Override
@@ -1114,15 +1113,6 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
         super.onScrollChanged(l, t, oldl, oldt);
         if (windowToken != null) {
             wallpaperScroller.updateWallpaperOffset();
-        }
-    }
-
-    @Override
-    public void computeScroll() {
-        super.computeScroll();
-        // While the offset eases toward a new target the animator runs once per frame.
-        if (wallpaperScroller.needsUpdate && windowToken != null) {
-            wallpaperScroller.choreographer.postFrameCallback(wallpaperScroller);
         }
     }
 
