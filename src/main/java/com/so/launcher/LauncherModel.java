@@ -1818,15 +1818,14 @@ public class LauncherModel extends BroadcastReceiver {
             Intent mainIntent = new Intent("android.intent.action.MAIN");
             mainIntent.addCategory("android.intent.category.LAUNCHER");
             List<ResolveInfo> activities = pm.queryIntentActivities(mainIntent, 0);
-            StringBuffer installedApps = new StringBuffer();
+            Set<String> fiterPkg = new HashSet<String>();
             for (ResolveInfo activitie : activities) {
                 if (activitie.activityInfo != null && activitie.activityInfo.packageName != null) {
-                    installedApps.append(activitie.activityInfo.packageName).append(";");
+                    fiterPkg.add(activitie.activityInfo.packageName);
                 }
             }
-            String fiterPkg = new String(installedApps);
             // Drops ads for packages that have a launcher activity. The loop runs backwards so
-            // removals do not skip entries. The check is a substring match on the ";"-joined list.
+            // removals do not skip entries. Each ad is matched by its whole package name.
             for (i = batAds.size() - 1; i >= 0; i--) {
                 ad = (OfferItem) batAds.get(i);
                 if (fiterPkg.contains(ad.packageName)) {
