@@ -2,6 +2,7 @@ package com.so.cleanupwidget;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -11,7 +12,8 @@ public class CleanupWidget extends AppWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
 
-		// onDeleted stops the updates: a deleted or disabled widget must not start them again.
+		// onDeleted stops the updates with the last widget: a delete or disable must not start them
+		// again.
 		String action = intent.getAction();
 		if (!AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)
 				&& !AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(action)) {
@@ -24,7 +26,11 @@ public class CleanupWidget extends AppWidgetProvider {
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		super.onDeleted(context, appWidgetIds);
 
-		UpdateWidgetService.stopUpdates(context);
+		// The updates stop with the last widget of this provider; while another is left they go on.
+		if (AppWidgetManager.getInstance(context).getAppWidgetIds(
+				new ComponentName(context, CleanupWidget.class)).length == 0) {
+			UpdateWidgetService.stopUpdates(context);
+		}
 	}
 
 }

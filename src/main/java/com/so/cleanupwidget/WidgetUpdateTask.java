@@ -1,6 +1,7 @@
 package com.so.cleanupwidget;
 
 import android.content.SharedPreferences;
+import android.widget.RemoteViews;
 
 import com.so.launcher.R;
 
@@ -19,6 +20,8 @@ final class WidgetUpdateTask extends TimerTask {
 
 	@Override
 	public final void run() {
+		// A fresh view set each round: the actions set on one RemoteViews pile up with every push.
+		service.widgetViews = new RemoteViews(service.getPackageName(), R.layout.widget_memory);
 
 		final long MEM_TOTAL = ProcessUtils.getTotalMemory();
 		final long usedMemory = MEM_TOTAL - ProcessUtils.getAvailableMemory(service

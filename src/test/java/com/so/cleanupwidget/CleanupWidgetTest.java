@@ -2,6 +2,7 @@ package com.so.cleanupwidget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -9,12 +10,14 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.so.launcher.R;
+import com.so.widget.BuiltInWidgetsTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,24 +79,61 @@ public class CleanupWidgetTest {
     }
 
     @Test
-    public void theClearButtonClearsRestartsTheUpdatesAndToastsTheFreedMemory() {
+    public void updatesEveryTenSecondsPushViewSetsThatDoNotGrow() {
+        ServiceController<UpdateWidgetService> controller =
+                Robolectric.buildService(UpdateWidgetService.class).create();
+        WidgetUpdateTask task = new WidgetUpdateTask(controller.get());
+        task.run();
+        int first = parcelledSize(controller.get().widgetViews);
+        task.run();
+        task.run();
+        controller.destroy();
+        assertEquals(first, parcelledSize(controller.get().widgetViews));
+    }
+
+    private static int parcelledSize(RemoteViews views) {
+        Parcel parcel = Parcel.obtain();
+        views.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
+    }
+
+    /** Taps the clear button as its broadcast does and waits for the toast that ends the clear. */
+    private String clear() throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        new ProcessClearReceiver().onReceive(app, new Intent("com.so.cleanupwidget_ProcessClear"));
+        assertTrue(BuiltInWidgetsTest.waitUntil(() -> ShadowToast.shownToastCount() > toasts));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void theClearButtonLeavesTheMainThreadFreeWhileTheBarMoves() throws InterruptedException {
+        // 80 % used at the last update: the bar steps down from 80 and up again, 20 ms a step
+        app.getSharedPreferences("cleanup_widget_pref", 0).edit().putFloat("progress", 0.8f).commit();
+        new ProcessClearReceiver().onReceive(app, new Intent("com.so.cleanupwidget_ProcessClear"));
+        // back on the main thread before the bar is done: the clear's toast is still to come
+        assertNull(ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        assertTrue(BuiltInWidgetsTest.waitUntil(() -> ShadowToast.shownToastCount() > toasts));
+    }
+
+    @Test
+    public void theClearButtonClearsRestartsTheUpdatesAndToastsTheFreedMemory() throws InterruptedException {
         long used = total - available;
         app.getSharedPreferences("cleanup_widget_pref", 0).edit()
                 .putLong("RemainMemorySize", used).commit();
-        new ProcessClearReceiver().onReceive(app, new Intent("com.so.cleanupwidget_ProcessClear"));
+        assertEquals(app.getString(R.string.completed_optimization), clear());
 
         assertEquals(UpdateWidgetService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(UpdateWidgetService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertEquals(app.getString(R.string.completed_optimization), ShadowToast.getTextOfLatestToast());
 
         // 300 MB more were used before the clear than after it.
         app.getSharedPreferences("cleanup_widget_pref", 0).edit()
                 .putLong("RemainMemorySize", used + (300L << 20)).commit();
-        new ProcessClearReceiver().onReceive(app, new Intent("com.so.cleanupwidget_ProcessClear"));
-        assertEquals(app.getString(R.string.completed_optimization2, 300),
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.completed_optimization2, 300), clear());
     }
 
     @Test
@@ -108,5 +148,13 @@ public class CleanupWidgetTest {
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(UpdateWidgetService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void deletingOneOfTwoWidgetsKeepsTheUpdatesForTheOther() {
+        int left = shadowOf(AppWidgetManager.getInstance(app)).createWidget(CleanupWidget.class, R.layout.widget_memory);
+        new CleanupWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, left + 1));
+        assertNull(shadowOf(app).getNextStoppedService());
     }
 }
