@@ -278,8 +278,7 @@ public class AppPicksWidget extends DraggableFrameLayout implements IAdListener 
 	}
 
 	/**
-	 * Removes every pick whose package has a launcher activity installed. Only the first matching
-	 * pick per package is removed, so duplicates of one package can stay.
+	 * Removes every pick whose package has a launcher activity installed, each copy of it.
 	 */
 	final void removeInstalledApps() {
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -297,7 +296,7 @@ public class AppPicksWidget extends DraggableFrameLayout implements IAdListener 
 			while (i < this.picks.size()) {
 				if (packageName.equals(((OfferItem) this.picks.get(i)).packageName)) {
 					this.picks.remove(i);
-					break;
+					continue;
 				}
 				i++;
 			}

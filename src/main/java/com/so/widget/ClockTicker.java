@@ -30,7 +30,9 @@ final class ClockTicker implements Runnable {
 			this.owner.invalidate();
 		}
 		// The ticker reschedules itself every second even while off screen, so the check above
-		// runs again.
-		this.owner.postDelayed(this, 1 * 1000);
+		// runs again. It goes through the widget's handler, which drops it when the window hides;
+		// copies queued by the time broadcasts are dropped first, so one chain ticks.
+		this.owner.handler.removeCallbacks(this);
+		this.owner.handler.postDelayed(this, 1 * 1000);
 	}
 }

@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -141,6 +143,39 @@ public class BuiltInWidgetsTest {
         assertEquals(hour, clock.hourHand.getRotation(), 1f);
         assertEquals(minute, clock.minuteHand.getRotation(), 0.5f);
         assertEquals(now.get(Calendar.SECOND) * 6, clock.secondHand.getRotation(), 12f);
+    }
+
+    @Test
+    public void theClockStopsTickingWhileItsWindowIsGone() throws Exception {
+        ClockPicksWidget clock = widget(startLauncher(), ClockPicksWidget.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        clock.dispatchWindowVisibilityChanged(View.GONE);
+        // a turn no tick sets: it stays while the window is gone
+        clock.secondHand.setRotation(-1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(-1, clock.secondHand.getRotation(), 0);
+    }
+
+    @Test
+    public void theClockTicksOnceASecondWhateverTheTimeBroadcasts() throws Exception {
+        ClockPicksWidget clock = widget(startLauncher(), ClockPicksWidget.class);
+        int[] ticks = {0};
+        clock.handler = new Handler() {
+            @Override
+            public void dispatchMessage(Message message) {
+                ticks[0] += message.getCallback() == clock.tickRunnable ? 1 : 0;
+                super.dispatchMessage(message);
+            }
+        };
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // three minutes' time ticks, each posting the ticker at once
+        for (int i = 0; i < 3; i++) {
+            context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ticks[0] = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(String.valueOf(ticks[0]), ticks[0] <= 11);
     }
 
     @Test

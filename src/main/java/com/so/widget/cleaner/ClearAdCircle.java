@@ -53,6 +53,7 @@ public class ClearAdCircle extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ClearAdCircle);
         // Reads index 0 of the ClearAdCircle styleable, falling back to 25 px when it is absent.
         labelTextSize =  a.getDimensionPixelSize(0, 25);
+        a.recycle();
     }
 
     /**

@@ -309,8 +309,8 @@ public class ClearAdDialogActivity extends Activity {
             final Intent main = new Intent(Intent.ACTION_MAIN);
             main.addCategory(Intent.CATEGORY_LAUNCHER);
             final List<ResolveInfo> packages = pm.queryIntentActivities(main, 0);
-            // Launcher package names are joined into one ";"-separated string.
-            StringBuffer packageNames = new StringBuffer();
+            // Launcher package names are joined into one string, each between ";" marks.
+            StringBuffer packageNames = new StringBuffer(";");
             for (ResolveInfo info: packages) {
                 if (info.activityInfo != null && info.activityInfo.packageName != null) {
                     packageNames.append(info.activityInfo.packageName).append(";");
@@ -320,9 +320,8 @@ public class ClearAdDialogActivity extends Activity {
             // Walks backwards so removals don't shift entries not yet visited.
             for (int i = offerItems.size() -1 ; i >= 0; i--) {
                 OfferItem item = offerItems.get(i);
-                // This is a substring match on the joined names. An offer "com.a" is dropped if
-                // "com.ab" is installed.
-                if (allAppsPackageName.contains(item.packageName)) {
+                // The marks make this a whole-name match: "com.ab" installed leaves an offer "com.a".
+                if (allAppsPackageName.contains(";" + item.packageName + ";")) {
                     offerItems.remove(item);
                 }
             }

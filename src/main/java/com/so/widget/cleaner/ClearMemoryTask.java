@@ -46,9 +46,11 @@ final class ClearMemoryTask extends AsyncTask<Object, Object, Object> {
         // targetProgress is a 0–1 fraction. Any value other than -1 lets the count-up phase begin.
         targetProgress = ((float) freeMemory) / totalMemory;
         sharedPrefs.edit().putFloat("progress", targetProgress).commit();
-        // Restarts the animation chain. If the countdown already reached zero while the result was
-        // unknown, the runnable stopped posting itself.
-        if (widget.progressDrawable != null && progressRunnable != null) {
+        // Restarts the animation chain once the countdown is over: at zero the runnable stopped
+        // posting itself while the result was unknown, or its last step is still queued and is
+        // dropped here. A countdown still running goes on into the count-up by itself.
+        if (widget.progressDrawable != null && progressRunnable != null && countdown <= 0) {
+            widget.progressImage.removeCallbacks(progressRunnable);
             widget.progressImage.postDelayed(progressRunnable, 20);
         }
         long freeSize = freeMemory;
