@@ -68,11 +68,11 @@ public class ThemeConfigService extends IntentService {
                 }
                 if (localVersion < remoteVersion || !cfgExist) {
                     needRefresh = true;
-                    // The version is committed before the file and icons are written, so a failure
-                    // after this point still leaves the new version stored.
-                    saveVersion(this, remoteVersion);
                     setThemeNew(this, true);
                     writeText(configJson, cfgFile);
+                    // The version is committed once the file is written, so a failed write leaves
+                    // the old version stored and the config is fetched again.
+                    saveVersion(this, remoteVersion);
                     JSONArray themeArr = configObj.getJSONArray("themes");
                     for (int i = 0; i < themeArr.length(); i++) {
                         JSONObject theme = themeArr.getJSONObject(i);
@@ -84,9 +84,9 @@ public class ThemeConfigService extends IntentService {
                     }
                 }
 
-                // The second source is handled the same way but written to its own file. Its
-                // version goes to the same preference key, so it replaces the one saved by the
-                // first step.
+                // The second source is handled the same way, with its own file and its own stored
+                // version.
+                int newLocalVersion = intent.getIntExtra("extra_theme_new_version", 0);
                 String newConfigUrl = "http://" + host + "/kklauncher/theme/theme_config_new.txt";
                 String newConfigJson = HttpClient.request(newConfigUrl, new Bundle());
                 JSONObject newConfigObj = new JSONObject(newConfigJson);
@@ -99,11 +99,11 @@ public class ThemeConfigService extends IntentService {
                     newCfgFile.createNewFile();
                     newCfgExist = false;
                 }
-                if (newRemoteVersion >= 0 || !newCfgExist) {
+                if (newLocalVersion < newRemoteVersion || !newCfgExist) {
                     needRefresh = true;
-                    saveVersion(this, newRemoteVersion);
                     setThemeNew(this, true);
                     writeText(newConfigJson, newCfgFile);
+                    PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("extra_theme_new_version", newRemoteVersion).commit();
                     JSONArray themeArr = newConfigObj.getJSONArray("themes");
                     for (int i = 0; i < themeArr.length(); i++) {
                         JSONObject theme = themeArr.getJSONObject(i);
@@ -136,19 +136,17 @@ public class ThemeConfigService extends IntentService {
             // outside the icon directory.
             if (isInsideIconDir(file) && !file.exists()) {
                 file.getParentFile().mkdirs();
-                // The empty file is created before the download. If the request or decode fails,
-                // the empty file stays and later calls skip this package.
-                file.createNewFile();
                 URL url = new URL(icon);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
                 is = conn.getInputStream();
-                os = new FileOutputStream(file);
                 // The image is decoded and re-encoded as PNG at quality 100 rather than copied as
-                // bytes. An undecodable response leaves the file empty and returns null.
+                // bytes. The file is created only for a decoded image, so a failed request or
+                // decode leaves no file and the icon is fetched again with the next config.
                 bitmap = BitmapFactory.decodeStream(is);
                 if (bitmap != null) {
+                    os = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
                 }
             }
@@ -200,7 +198,7 @@ public class ThemeConfigService extends IntentService {
             reader = new BufferedReader(new FileReader(file));
             return reader.readLine();
         } finally {
-            reader.close();
+            IoUtil.closeQuietly(reader);
         }
     }
 
@@ -240,11 +238,12 @@ public class ThemeConfigService extends IntentService {
 
     public static void start(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        // This is the key saveVersion writes, so both config sources share one stored version.
+        // The keys the service stores each config source's version under.
         int version = sp.getInt("extra_theme_version", 0);
         Intent intent = new Intent(context, ThemeConfigService.class);
         intent.setAction("com.kk.launcher.ACTION_GET_THEME_CONFIG");
         intent.putExtra("extra_theme_version", version);
+        intent.putExtra("extra_theme_new_version", sp.getInt("extra_theme_new_version", 0));
         context.startService(intent);
     }
 

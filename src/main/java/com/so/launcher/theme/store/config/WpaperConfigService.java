@@ -51,16 +51,22 @@ public class WpaperConfigService extends IntentService {
                 // Only a strictly higher remote version triggers a save. Unlike the theme service,
                 // there is no missing-file check.
                 if (localVersion < remoteVersion) {
-                    // The version is committed before the config and thumbnails are saved.
-                    PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("extra_wallpaper_version", remoteVersion).commit();
                     WallpaperStorage.saveConfig(this, configJson);
 
+                    boolean saved = true;
                     JSONArray wallpaperArr = new JSONObject(configJson).getJSONArray("wallpaper");
                     for (int i = 0; i < wallpaperArr.length(); i++) {
                         JSONObject theme = (JSONObject) wallpaperArr.get(i);
                         // Thumbnails are fetched one by one on this worker thread. A missing
                         // "wallpaperthumburi" throws and ends the loop.
-                        downloadWallpaper(this, Uri.parse(theme.getString("wallpaperthumburi")));
+                        if (downloadWallpaper(this, Uri.parse(theme.getString("wallpaperthumburi"))) == null) {
+                            saved = false;
+                        }
+                    }
+                    // The version is committed only after the config and every thumbnail are
+                    // saved, so a failed run is fetched again.
+                    if (saved) {
+                        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("extra_wallpaper_version", remoteVersion).commit();
                     }
                 }
             } catch (Exception e) {
@@ -81,8 +87,8 @@ public class WpaperConfigService extends IntentService {
             int dotPos = path.lastIndexOf(".");
             int slashPos = path.lastIndexOf("/");
             // The name is the last path segment without its extension. For example, "/img/sea.jpg"
-            // gives "sea", which is saved as "sea.png".
-            String name = path.substring(slashPos + 1, dotPos);
+            // gives "sea", which is saved as "sea.png"; a segment without one is kept whole.
+            String name = path.substring(slashPos + 1, dotPos > slashPos ? dotPos : path.length());
 
             try {
                 Pair<InputStream, HttpURLConnection> pair = WallpaperStorage.openConnection(context, uri);

@@ -1,6 +1,8 @@
 package com.so.launcher.theme.store.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -31,6 +34,7 @@ import java.util.List;
 public class ConfigSyncTest {
     private HttpServer server;
     private String host;
+    private boolean imagesFail;
 
     @Before
     public void startServer() throws Exception {
@@ -38,11 +42,12 @@ public class ConfigSyncTest {
         host = "127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", exchange -> {
             File file = new File("stubs/configserver" + exchange.getRequestURI().getPath());
-            byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+            boolean served = file.isFile() && !(imagesFail && file.getName().endsWith(".png"));
+            byte[] body = served ? Files.readAllBytes(file.toPath()) : new byte[0];
             if (file.getName().endsWith(".txt")) {
                 body = new String(body, "UTF-8").replace("127.0.0.1:8080", host).getBytes("UTF-8");
             }
-            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, file.isFile() ? body.length : -1);
+            exchange.sendResponseHeaders(served ? 200 : 404, served ? body.length : -1);
             OutputStream os = exchange.getResponseBody();
             os.write(body);
             os.close();
@@ -60,6 +65,7 @@ public class ConfigSyncTest {
     @Test
     public void themeSyncStoresConfigsAndPreviewsAndRaisesTheBadge() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        assertThrows(IOException.class, ThemeConfigService::readConfig);
         ThemeConfigService service = Robolectric.buildService(ThemeConfigService.class).create().get();
         service.onHandleIntent(new Intent("com.kk.launcher.ACTION_GET_THEME_CONFIG"));
 
@@ -73,6 +79,38 @@ public class ConfigSyncTest {
         }
         assertTrue(actions.contains("com.kk.launcher.ACTION_KK_THEME_ICON_CHANGE"));
         assertTrue(actions.contains(ThemeOnlineView.ACTION_STORE_REFRESH_UI));
+    }
+
+    @Test
+    public void themeSyncWithNothingNewLeavesTheBadgeOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        ThemeConfigService service = Robolectric.buildService(ThemeConfigService.class).create().get();
+        service.onHandleIntent(new Intent("com.kk.launcher.ACTION_GET_THEME_CONFIG"));
+        ThemeConfigService.setThemeNew(app, false);
+
+        // The two configs carry different versions (2 and 1); each is compared with its own.
+        ThemeConfigService.start(app);
+        service.onHandleIntent(shadowOf(app).getNextStartedService());
+        assertFalse(ThemeConfigService.isThemeNew(app));
+    }
+
+    @Test
+    public void previewsAndThumbnailsThatFailedAreFetchedByTheNextSync() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ThemeConfigService themes = Robolectric.buildService(ThemeConfigService.class).create().get();
+        WpaperConfigService wallpapers = Robolectric.buildService(WpaperConfigService.class).create().get();
+        imagesFail = true;
+        themes.onHandleIntent(new Intent("com.kk.launcher.ACTION_GET_THEME_CONFIG"));
+        wallpapers.onHandleIntent(new Intent("com.kk.launcher.ACTION_GET_THEME_CONFIG"));
+        imagesFail = false;
+
+        // With no stored version (0) the theme config counts as newer, so the previews are fetched again.
+        themes.onHandleIntent(new Intent("com.kk.launcher.ACTION_GET_THEME_CONFIG"));
+        assertTrue(new File(ThemeConfigService.getIconPath("com.kk.launcher.theme.forest")).length() > 0);
+        // The wallpaper config's version was not stored, so the same config is fetched again.
+        WpaperConfigService.start(app);
+        wallpapers.onHandleIntent(shadowOf(app).getNextStartedService());
+        assertEquals(2, WallpaperStorage.getLocalWallpapers().size());
     }
 
     @Test
