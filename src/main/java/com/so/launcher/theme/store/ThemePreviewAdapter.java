@@ -56,12 +56,13 @@ public final class ThemePreviewAdapter extends BaseAdapter {
     }
 
     /**
-     * Cached by the item's packageName, not by the path. Decodes at most 360x640. A file that
-     * fails to decode is deleted, and the slot stays null.
+     * Cached by the path, apart from the bundled preview that loadThemeBitmap caches under the
+     * package name. Decodes at most 360x640. A file that fails to decode is deleted, and the slot
+     * stays null.
      */
     private Bitmap loadPreviewBitmap(int i, String s) {
         Bitmap abitmap2[] = new Bitmap[1];
-        String s1 = ((ThemeItem) items.get(i)).packageName;
+        String s1 = s;
         Bitmap abitmap[] = (Bitmap[]) bitmapCache.get(s1);
         if (abitmap == null) {
             abitmap = abitmap2;
@@ -89,7 +90,8 @@ public final class ThemePreviewAdapter extends BaseAdapter {
         Bitmap abitmap[] = (Bitmap[]) bitmapCache.get(s);
         Context context1 = null;
         Bitmap abitmap2[] = null;
-        if (abitmap == null) {
+        // An empty slot, left by a preview that failed to load, is looked up again.
+        if (abitmap == null || abitmap[0] == null) {
             if (items == null) {
                 return null;
             }

@@ -84,17 +84,17 @@ public final class WallpaperAdapter extends BaseAdapter {
 		try {
 
 			Bitmap bitmap = (Bitmap) bitmapCache.get(theme.previewUrl);
+			// A recycled view may still hold the download task of an earlier row. Cancelling
+			// it and detaching its view keeps a late result from overwriting this row's image.
+			ImageLoadTask imageLoadTask = (ImageLoadTask) animatedImageView
+					.getTag();
+			if (imageLoadTask != null) {
+				imageLoadTask.cancel(true);
+				imageLoadTask.setImageView(null);
+				animatedImageView
+						.setImageResource(R.drawable.theme_preview);
+			}
 			if (bitmap == null) {
-				// A recycled view may still hold the download task of an earlier row. Cancelling
-				// it and detaching its view keeps a late result from overwriting this row's image.
-				ImageLoadTask imageLoadTask = (ImageLoadTask) animatedImageView
-						.getTag();
-				if (imageLoadTask != null) {
-					imageLoadTask.cancel(true);
-					imageLoadTask.setImageView(null);
-					animatedImageView
-							.setImageResource(R.drawable.theme_preview);
-				}
 				// A downloaded file takes priority over the network.
 				if (WallpaperStorage.fileExists(theme.localPath)) {// 如果之前下载过，则直接载入
 					try {

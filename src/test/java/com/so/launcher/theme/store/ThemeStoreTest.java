@@ -10,16 +10,23 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TabHost;
 
 import com.so.launcher.R;
 import com.so.launcher.setting.prefs.LauncherPreferences;
 import com.so.launcher.theme.store.config.ThemeConfigService;
 import com.so.launcher.theme.store.config.WpaperConfigService;
+import com.so.launcher.theme.store.model.ThemeItem;
+import com.so.launcher.theme.store.model.WallpaperItem;
 import com.so.launcher.theme.store.storage.WallpaperStorage;
 
 import org.junit.Test;
@@ -31,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +73,48 @@ public class ThemeStoreTest {
         Intent apply = sent.get(sent.size() - 1);
         assertEquals("com.kk.launcher.ACTION_APPLY_THEME", apply.getAction());
         assertEquals("native", apply.getStringExtra("EXTRA_THEME_PKG"));
+    }
+
+    @Test
+    public void themeWithoutABundledPreviewShowsItsPreviewFileOnEveryBind() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.kk.launcher.theme.plain";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ThemeItem item = new ThemeItem();
+        item.packageName = info.packageName;
+        item.previewPath = image(new File(app.getCacheDir(), "plain.png").getPath(), 0xFF43A047).getPath();
+        ThemePreviewAdapter adapter = new ThemePreviewAdapter(app, new ArrayList(Arrays.asList(item)));
+        GridView grid = new GridView(app);
+
+        for (int bind = 0; bind < 2; bind++) {
+            View row = adapter.getView(0, null, grid);
+            BitmapDrawable preview = (BitmapDrawable) row.findViewById(R.id.theme_preview_image).getBackground();
+            assertEquals(0xFF43A047, preview.getBitmap().getPixel(0, 0));
+        }
+    }
+
+    @Test
+    public void wallpaperRowKeepsItsCachedThumbnailWhenAnEarlierRowsDownloadEnds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WallpaperItem pending = new WallpaperItem();
+        pending.previewUrl = "http://127.0.0.1:9/kkplay/wallpaper/t/far.png";
+        WallpaperItem cached = new WallpaperItem();
+        cached.previewUrl = "http://127.0.0.1:9/kkplay/wallpaper/t/near.png";
+        cached.localPath = image(WallpaperStorage.getThumbnailPath("near"), 0xFF43A047).getPath();
+        WallpaperAdapter adapter = new WallpaperAdapter(app, Arrays.asList(pending, cached));
+        GridView grid = new GridView(app);
+        View row = adapter.getView(1, null, grid);
+        ImageView icon = (ImageView) row.findViewById(R.id.bliet_icon);
+        adapter.getView(0, row, grid);
+        AsyncTask download = (AsyncTask) icon.getTag();
+        adapter.getView(1, row, grid);
+
+        for (int i = 0; i < 100 && download.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0xFF43A047, ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     private static File image(String path, int color) throws Exception {
