@@ -52,7 +52,7 @@ final class WallpaperApplyRunnable implements Runnable {
 
 				opt.inJustDecodeBounds = false;
 				inputBitmap = BitmapFactory.decodeFile(owner.item.path, opt);
-			} catch (Exception outofmem) {
+			} catch (Exception | OutOfMemoryError outofmem) {
 				inputBitmap = null;
 			}
 		}
@@ -72,12 +72,14 @@ final class WallpaperApplyRunnable implements Runnable {
 				// 剪切壁纸
 				final Bitmap cropBitmap = WallpaperUtils.cropBitmap(
 						inputBitmap, scSize);
-				WallpaperUtils.setWallpaperBitmap(wallpaperManager, cropBitmap,
-                        scSize);
-				WallpaperUtils.saveWallpaperSize(
-						owner.activity.getApplicationContext(), scSize);
-				final Uri imgUri = Uri.fromFile(new File(owner.item.path));
-                WallpaperCropperActivity.notifyWallpaperSet(owner.activity, imgUri, false);
+				// The size is saved and the change announced only when the wallpaper was set.
+				if (WallpaperUtils.setWallpaperBitmap(wallpaperManager, cropBitmap,
+                        scSize)) {
+					WallpaperUtils.saveWallpaperSize(
+							owner.activity.getApplicationContext(), scSize);
+					final Uri imgUri = Uri.fromFile(new File(owner.item.path));
+					WallpaperCropperActivity.notifyWallpaperSet(owner.activity, imgUri, false);
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -47,6 +47,9 @@ final class WallpaperApplyRunnable2 implements Runnable {
             listener.activity.finish();
         } catch (IOException e) {
             e.printStackTrace();
+            if (listener.activity.handler != null) {
+                listener.activity.handler.sendEmptyMessage(1001);
+            }
         } catch (Exception e) {
             if (listener.activity.handler != null) {
                 listener.activity.handler.sendEmptyMessage(1001);

@@ -27,8 +27,9 @@ final class WallpaperSetTask extends AsyncTask {
         WallpaperManager wallpapermanager = WallpaperManager.getInstance(view.context);
         view.context.getResources();
         PointF screenSize = WallpaperUtils.getScreenSize((WindowManager) view.context.getSystemService("window"));
-        WallpaperUtils.setWallpaperBitmap(wallpapermanager, WallpaperUtils.cropBitmap(bitmap, screenSize), screenSize);
-        WallpaperUtils.saveWallpaperSize(view.context, screenSize);
+        if (WallpaperUtils.setWallpaperBitmap(wallpapermanager, WallpaperUtils.cropBitmap(bitmap, screenSize), screenSize)) {
+            WallpaperUtils.saveWallpaperSize(view.context, screenSize);
+        }
         return null;
     }
 

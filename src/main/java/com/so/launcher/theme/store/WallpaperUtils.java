@@ -93,10 +93,13 @@ public class WallpaperUtils {
 				.append("=").append(srcHeight).append(" ;offsetX/offsetY").append(offsetX).append(" ")
 				.append(offsetY);
 
-		matrix.postTranslate(offsetX, offsetY);
-
-		Bitmap dest = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
-                source.getHeight(), matrix, true);
+		// createBitmap drops a matrix's translation, so the offsets pick the region in source
+		// pixels, and the matrix only scales it.
+		int cropX = (int) (offsetX / scale);
+		int cropY = (int) (offsetY / scale);
+		Bitmap dest = Bitmap.createBitmap(source, cropX, cropY,
+				Math.min(source.getWidth() - cropX, (int) (outputWallpaperSize.x / scale)),
+				Math.min(source.getHeight() - cropY, (int) (outputWallpaperSize.y / scale)), matrix, true);
 		new StringBuilder("最终建议宽高：").append(dest.getWidth()).append(" ").append(dest.getHeight());
 		// createBitmap can return the source itself. Only a distinct source is recycled, and
 		// callers must not use the source afterwards.
