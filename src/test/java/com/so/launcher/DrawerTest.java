@@ -166,16 +166,7 @@ public class DrawerTest {
 
     @Test
     public void sortDialogOrdersByInstallTime() throws Exception {
-        install("com.example.b", "Beta", 1);
-        install("com.example.a", "alpha", 5);
-        install("com.example.g", "Gamma", 3);
-        Launcher launcher = startLauncher(3);
-        launcher.showAllApps(false, AppsDisplayMode.Applications, true);
-
-        launcher.appsCustomizeTabHost.onItemSelected(new SpinnerItem(305, "sort"));
-        ListView options = (ListView) LauncherTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                ListView.class::isInstance);
-        options.performItemClick(null, 1, 1);
+        Launcher launcher = sortByInstallTimeWhileShowingTheDrawer(false);
 
         assertEquals(1, LauncherPreferences.getDrawerSortMode(context));
         assertEquals(Arrays.asList("Beta", "Gamma", "alpha"), drawerTitles(launcher));
@@ -183,20 +174,26 @@ public class DrawerTest {
 
     @Test
     public void sortChosenWhileTheDrawerOpensShowsWhenTheOpeningEnds() throws Exception {
+        Launcher launcher = sortByInstallTimeWhileShowingTheDrawer(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(LauncherState.APPS_CUSTOMIZE, launcher.state);
+        assertEquals(Arrays.asList("Beta", "Gamma", "alpha"), drawerTitles(launcher));
+    }
+
+    /** Installs three apps, shows the drawer (animated or not) and picks "by install time" in its sort dialog. */
+    private Launcher sortByInstallTimeWhileShowingTheDrawer(boolean animated) throws Exception {
         install("com.example.b", "Beta", 1);
         install("com.example.a", "alpha", 5);
         install("com.example.g", "Gamma", 3);
         Launcher launcher = startLauncher(3);
-        launcher.showAllApps(true, AppsDisplayMode.Applications, true);
+        launcher.showAllApps(animated, AppsDisplayMode.Applications, true);
 
         launcher.appsCustomizeTabHost.onItemSelected(new SpinnerItem(305, "sort"));
         ListView options = (ListView) LauncherTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 ListView.class::isInstance);
         options.performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        assertEquals(LauncherState.APPS_CUSTOMIZE, launcher.state);
-        assertEquals(Arrays.asList("Beta", "Gamma", "alpha"), drawerTitles(launcher));
+        return launcher;
     }
 
     @Test

@@ -233,13 +233,7 @@ public class FolderTest {
     public void gameFolderWithSavedOffersShowsTheAdRowAndATapOpensTheSavedLink() throws Exception {
         ChargingVersionService.set(context, "ad_other_afthour_0100", true);
         ChargingVersionService.set(context, "isChargingVersion", true);
-        File icon = new File(BatMobiAdService.getIconPath("com.example.game"));
-        icon.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(icon)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LauncherPreferences.saveStringPreference(context, "kk_ad_game_1",
-                "com.example.game;;market://details?id=com.example.game;;racer;;A game;;Racer;;1");
+        saveGameOffer(1, "com.example.game", "Racer", true);
         FolderIcon game = startAndFindFolder(new Launcher[1], v -> ((FolderIcon) v).info.isGameFolder);
 
         game.performClick();
@@ -257,16 +251,9 @@ public class FolderTest {
     @Test
     public void aSavedOfferAfterASkippedSlotOpensItsOwnLink() throws Exception {
         ChargingVersionService.set(context, "ad_other_afthour_0100", true);
-        File icon = new File(BatMobiAdService.getIconPath("com.example.kart"));
-        icon.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(icon)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         // Slot 1's icon file is missing, so slot 2's offer is shown first.
-        LauncherPreferences.saveStringPreference(context, "kk_ad_game_1",
-                "com.example.game;;market://details?id=com.example.game;;racer;;A game;;Racer;;1");
-        LauncherPreferences.saveStringPreference(context, "kk_ad_game_2",
-                "com.example.kart;;market://details?id=com.example.kart;;kart;;A game;;Kart;;1");
+        saveGameOffer(1, "com.example.game", "Racer", false);
+        saveGameOffer(2, "com.example.kart", "Kart", true);
         FolderIcon game = startAndFindFolder(new Launcher[1], v -> ((FolderIcon) v).info.isGameFolder);
         game.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -276,6 +263,19 @@ public class FolderTest {
         ad.performClick();
         assertEquals(Uri.parse("market://details?id=com.example.kart"),
                 shadowOf(game.folder.launcher).getNextStartedActivity().getData());
+    }
+
+    /** Saves a game-folder offer in slot kk_ad_game_N as the folder saves it, with its icon file when asked. */
+    private void saveGameOffer(int slot, String packageName, String title, boolean withIcon) throws Exception {
+        if (withIcon) {
+            File icon = new File(BatMobiAdService.getIconPath(packageName));
+            icon.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(icon)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        LauncherPreferences.saveStringPreference(context, "kk_ad_game_" + slot, packageName
+                + ";;market://details?id=" + packageName + ";;" + title.toLowerCase() + ";;A game;;" + title + ";;1");
     }
 
     @Test
