@@ -277,10 +277,16 @@ public class HomeWidgetTest {
         View hostView = waitForView(page, v -> v instanceof LauncherAppWidgetHostView);
         assertEquals(provider, AppWidgetManager.getInstance(context).getAppWidgetInfo(9));
         assertEquals(1, ((CellLayout.LayoutParams) hostView.getLayoutParams()).cellY);
-        Cursor row = context.getContentResolver().query(FavoritesContract.CONTENT_URI, null,
-                "appWidgetId = 9 and itemType = 4 and cellX = 1 and cellY = 1", null, null);
-        assertEquals(1, row.getCount());
-        row.close();
+        // The row is written on the loader thread.
+        DrawerTest.waitFor(() -> {
+            Cursor row = context.getContentResolver().query(FavoritesContract.CONTENT_URI, null,
+                    "appWidgetId = 9 and itemType = 4 and cellX = 1 and cellY = 1", null, null);
+            try {
+                return row.getCount() == 1;
+            } finally {
+                row.close();
+            }
+        });
     }
 
     @Test
