@@ -1,5 +1,6 @@
 package com.so.launcher;
 
+import static com.so.launcher.DrawerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Long-press and drag of desktop icons on the started Launcher, and the item popup menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,15 +67,6 @@ public class DragTest {
         app.put("title", pkg);
         app.put("intent", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(cn).toUri(0));
         return ContentUris.parseId(context.getContentResolver().insert(FavoritesContract.CONTENT_URI, app));
-    }
-
-    /** Runs the main looper until the condition holds (the model writes from its own thread). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private View iconOf(long id) {

@@ -1,5 +1,6 @@
 package com.so.launcher;
 
+import static com.so.launcher.DrawerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherModelTest {
@@ -57,14 +57,6 @@ public class LauncherModelTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Returns once everything posted to the loader thread so far has run. */
     private static void flushLoader() throws InterruptedException {
         CountDownLatch latch = new CountDownLatch(1);
@@ -78,7 +70,7 @@ public class LauncherModelTest {
         model.stopLoader(true);
         model.setCallbacks(recorder);
         model.startLoader(true, -1);
-        waitUntil(() -> recorder.finished && recorder.appsBound);
+        waitFor(() -> recorder.finished && recorder.appsBound);
         return recorder;
     }
 
@@ -181,7 +173,7 @@ public class LauncherModelTest {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(cn, filter);
 
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.probe")));
-        waitUntil(() -> !recorder.addedApps.isEmpty());
+        waitFor(() -> !recorder.addedApps.isEmpty());
         assertEquals(cn, ((AppInfo) recorder.addedApps.get(0)).componentName);
         assertTrue(containsApp(model, cn));
 
@@ -191,7 +183,7 @@ public class LauncherModelTest {
 
         shadowOf(context.getPackageManager()).removePackage("com.example.probe");
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.probe")));
-        waitUntil(() -> !recorder.removedApps.isEmpty());
+        waitFor(() -> !recorder.removedApps.isEmpty());
         assertEquals(cn, ((AppInfo) recorder.removedApps.get(0)).componentName);
         assertTrue(recorder.removedPackages.contains("com.example.probe"));
         assertFalse(containsApp(model, cn));
