@@ -3,8 +3,8 @@ package com.lib.facebookad;
 import android.content.Intent;
 import android.util.Log;
 
-import com.facebook.ads.ak;
-import com.facebook.ads.g;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdsManager;
 
 import java.util.HashMap;
 
@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Handles ad load results: updates the manager state and logs the outcome. On success it also
  * notifies the app and stamps the success time.
  */
-final class FacebookAdListener implements ak {
+final class FacebookAdListener implements NativeAdsManager.Listener {
 
 	final FacebookAdManager manager;
 	
@@ -21,7 +21,7 @@ final class FacebookAdListener implements ak {
 	}
 
 	@Override
-	public final void a() {
+	public final void onAdsLoaded() {
 		manager.adState = AdState.LOADED;
 
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -35,8 +35,8 @@ final class FacebookAdListener implements ak {
 	}
 
 	@Override
-	public final void a(g error) {
-		Log.e("FacebookAdManager", "onAdError Charging " + error.b());
+	public final void onAdError(AdError error) {
+		Log.e("FacebookAdManager", "onAdError Charging " + error.getErrorMessage());
 
 		// FAILED lets the next getAvailableAd call start a new load.
 		manager.adState = AdState.FAILED;

@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.facebook.ads.aa;
-import com.facebook.ads.ah;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
 import com.lib.ch.ChargingVersionService;
 
 /**
@@ -19,7 +19,7 @@ public final class FacebookAdManager {
 
 	private static FacebookAdManager instance;
 	Context context;
-	private ah ad;
+	private NativeAdsManager ad;
 
 	private static int adCount = 4;
 
@@ -88,7 +88,7 @@ public final class FacebookAdManager {
 	 * Returns an ad only when LOADED. Otherwise it starts a load, unless ads are switched off, and
 	 * returns null, and callers wait for the update broadcast.
 	 */
-	public final ah getAvailableAd() {
+	public final NativeAdsManager getAvailableAd() {
 
 		boolean obtain = true;
 		if (!ChargingVersionService.isChargingLockerEnabled(this.context) && TextUtils.equals(ChargingVersionService.getAdPlacementId(this.context), "0")) {
@@ -102,7 +102,7 @@ public final class FacebookAdManager {
 			this.loadAd();
 			return null;
 		} else if (adState == AdState.LOADED) {
-			ah tmpad = this.ad;
+			NativeAdsManager tmpad = this.ad;
 			long time = this.context.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS).getLong("pref_fb_ad_suc_time", -1);
 			int cachedTime = ChargingVersionService.getAdCacheMinutes(this.context);
 
@@ -124,7 +124,7 @@ public final class FacebookAdManager {
 		return null;
 	}
 
-	public final ah getAd() {
+	public final NativeAdsManager getAd() {
 		return this.ad;
 	}
 
@@ -142,13 +142,13 @@ public final class FacebookAdManager {
 
 			FacebookAdListener listener = new FacebookAdListener(this);
 
-			ad = new ah(this.context, placementId, adCount);
-			ad.a(listener);
+			ad = new NativeAdsManager(this.context, placementId, adCount);
+			ad.setListener(listener);
 			// State is set before the request starts. A callback that fires during the request
 			// then overwrites LOADING instead of being overwritten by it.
 			adState = AdState.LOADING;
 
-			ad.a(aa.e);
+			ad.loadAds(NativeAd.MediaCacheFlag.ALL);
 
 			if (handler != null) {
 				Message msg = this.handler.obtainMessage();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.w;
+import com.facebook.ads.NativeAd;
 import com.so.adtrack.UmengEventLogger;
 import com.so.launcher.R;
 
@@ -16,16 +16,16 @@ import com.so.launcher.R;
  * call-to-action that reports a "click" under the event name given to setClickUrl.
  */
 public class FacebookAdRecommendView extends LinearLayout implements View.OnClickListener {
-    private w ad;
+    private NativeAd ad;
     private String clickEvent;
 
     public FacebookAdRecommendView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void bindAd(w nativeAd) {
+    public void bindAd(NativeAd nativeAd) {
         ad = nativeAd;
-        ((TextView) findViewById(R.id.fb_ad_title)).setText(nativeAd.e());
+        ((TextView) findViewById(R.id.fb_ad_title)).setText(nativeAd.getAdTitle());
         findViewById(R.id.fb_ad_action).setOnClickListener(this);
     }
 

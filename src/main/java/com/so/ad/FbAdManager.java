@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
 import com.lib.ch.ChargingVersionService;
 import com.lib.facebookad.AdState;
 import com.lib.facebookad.FacebookAdManager;
@@ -28,7 +30,7 @@ public class FbAdManager {
     private static FbAdManager instance;
     private RecentAdHandler refreshHandler;
     int state = AdState.IDLE;
-    private com.facebook.ads.ah nativeAd;
+    private NativeAdsManager nativeAd;
 
     // 记录最近一次广告加载成功的时间
     static void recordAdSuccessTime(Context context) {
@@ -66,11 +68,11 @@ public class FbAdManager {
     /**
      * Returns null while idle, failed or loading. Idle and failed first start a new request.
      */
-    public final com.facebook.ads.ah getAd() {
+    public final NativeAdsManager getAd() {
         if (state == AdState.IDLE || state == AdState.FAILED) {
             requestAd();
         } else if (state == AdState.LOADED) {
-            com.facebook.ads.ah ad = nativeAd;
+            NativeAdsManager ad = nativeAd;
             long suc_time = appContext.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS).getLong("pref_fb_ad_recent_suc_time", -1);
             int interval = ChargingVersionService.getRecentAdExpireMinutes(appContext);
             // The ad counts as fresh only if a time is stored and it is at most interval minutes
@@ -108,11 +110,11 @@ public class FbAdManager {
         }
 
         RecentAdListener listener = new RecentAdListener(this);
-        nativeAd = new com.facebook.ads.ah(appContext, placementId, adLimit);
-        nativeAd.a(listener);
+        nativeAd = new NativeAdsManager(appContext, placementId, adLimit);
+        nativeAd.setListener(listener);
         // Set here so that later requestAd calls return early until the state changes.
         state = AdState.LOADING;
-        nativeAd.a(com.facebook.ads.aa.e);
+        nativeAd.loadAds(NativeAd.MediaCacheFlag.ALL);
 
         if (refreshHandler != null) {
             Message msg = refreshHandler.obtainMessage();
@@ -133,7 +135,7 @@ public class FbAdManager {
 
         String fid = ChargingVersionService.getFacebookAdPlacementId(context);
 
-        com.facebook.ads.ah nativeAd = null;
+        NativeAdsManager nativeAd = null;
         if (!TextUtils.equals("0", fid)) {
             FacebookAdManager m = FacebookAdManager.getInstance(context);
             nativeAd = m.getAvailableAd();
@@ -143,24 +145,24 @@ public class FbAdManager {
         }
 
         if (nativeAd != null) {
-            if (nativeAd.a() > 0) {
-                for (int i = 0; i < nativeAd.a(); i++) {
+            if (nativeAd.getUniqueNativeAdCount() > 0) {
+                for (int i = 0; i < nativeAd.getUniqueNativeAdCount(); i++) {
                     if (i >= 2) {
                         break;
                     }
 
-                    com.facebook.ads.w adData = nativeAd.b();
+                    NativeAd adData = nativeAd.nextNativeAd();
                     if (adData == null)
                         continue;
 
                     RecommendAdItem ad = new RecommendAdItem();
-                    com.squareup.picasso.Picasso.with(context).load(adData.c().a()).into(new BitmapTarget(ad));
+                    com.squareup.picasso.Picasso.with(context).load(adData.getAdIcon().getUrl()).into(new BitmapTarget(ad));
                     // Items that still have no bitmap after the call above are dropped.
                     if (ad.iconBitmap == null) {
                         continue;
                     }
 
-                    ad.sourceId = adData.e();
+                    ad.sourceId = adData.getAdTitle();
                     ad.campaignId = 102;
                     ad.facebookAd = adData;
 

@@ -3,7 +3,7 @@ package com.so.ad;
 import android.graphics.Bitmap;
 
 import com.batmobi.Ad;
-import com.facebook.ads.w;
+import com.facebook.ads.NativeAd;
 import com.so.launcher.util.BitmapTarget;
 
 /**
@@ -21,7 +21,7 @@ public final class RecommendAdItem implements BitmapTarget.Callback {
    public String sourceId;
    public int campaignId;
    public Ad batAd;
-   public w facebookAd;
+   public NativeAd facebookAd;
 
    @Override
    public final void a(Bitmap bitmap) {

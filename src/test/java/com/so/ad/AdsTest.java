@@ -24,8 +24,8 @@ import com.batmobi.BatNativeAd;
 import com.batmobi.BatmobiLib;
 import com.charging.model.MobiOfferService;
 import com.charging.model.OfferItem;
-import com.facebook.ads.ah;
-import com.facebook.ads.w;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
 import com.lib.ch.ChargingVersionService;
 import com.so.launcher.AppShortcutInfo;
 import com.so.launcher.Launcher;
@@ -109,7 +109,7 @@ public class AdsTest {
         System.clearProperty("stats.url");
         System.clearProperty("launcher.server.host");
         BatmobiLib.setAds(Collections.<Ad>emptyList());
-        ah.setAds(Collections.<w>emptyList());
+        NativeAdsManager.setAds(Collections.<NativeAd>emptyList());
         MobiOfferService.setOffers(Collections.<OfferItem>emptyList());
     }
 
@@ -156,7 +156,7 @@ public class AdsTest {
         ChargingVersionService.set(context, "isAdLoadAllowed", true);
         ChargingVersionService.set(context, "getDefaultAdPlacementId", "locker");
         ChargingVersionService.set(context, "getAdCount", 1);
-        ah.setAds(Collections.singletonList(new w("Locker ad", base + "/icon.png")));
+        NativeAdsManager.setAds(Collections.singletonList(new NativeAd("Locker ad", base + "/icon.png")));
         ReflectionHelpers.setStaticField(com.lib.facebookad.FacebookAdManager.class, "instance", null);
         int events = MobclickAgent.events.size();
         // the locker is off and the placement is "0": ads are switched off
@@ -237,7 +237,7 @@ public class AdsTest {
         // the dialog's load answered "no fill": it shows without an ad
         assertNull(find(container, v -> v instanceof FacebookAdRecommendView));
 
-        ah.setAds(Collections.singletonList(new w("Booster ad", base + "/icon.png")));
+        NativeAdsManager.setAds(Collections.singletonList(new NativeAd("Booster ad", base + "/icon.png")));
         FbAdManager.getInstance(context).getAd(); // the next request loads one
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(find(container, v -> v instanceof FacebookAdRecommendView));

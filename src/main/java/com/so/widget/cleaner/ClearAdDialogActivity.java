@@ -25,8 +25,8 @@ import com.charging.model.OfferItem;
 import com.charging.views.AdmobLoader;
 import com.charging.views.LockScreenView;
 import com.charging.views.MobiAdRecommendView;
-import com.facebook.ads.ah;
-import com.facebook.ads.w;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.lib.ch.ChargingVersionService;
 import com.so.ad.FbAdManager;
@@ -253,7 +253,7 @@ public class ClearAdDialogActivity extends Activity {
      * AdBroadcastReceiver also calls it for later arrivals.
      */
     final boolean showFacebookAd() {
-        ah nativeAdList = null;
+        NativeAdsManager nativeAdList = null;
         // A non-"0" mode takes the ad from FacebookAdProvider; otherwise FacebookAdManager
         // supplies it.
         if (!TextUtils.equals("0", ChargingVersionService.getFbAdMode(this))) {
@@ -263,9 +263,9 @@ public class ClearAdDialogActivity extends Activity {
             nativeAdList = FbAdManager.getInstance(getApplicationContext()).getAd();
         }
 
-        w facebookAd = null;
+        NativeAd facebookAd = null;
         if (nativeAdList != null) {
-            facebookAd = nativeAdList.b();
+            facebookAd = nativeAdList.nextNativeAd();
         }
         if (null != facebookAd) {
             adContainer.setVisibility(View.VISIBLE);
