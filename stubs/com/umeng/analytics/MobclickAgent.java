@@ -1,4 +1,4 @@
-// Stand-in for the Umeng analytics agent (com.umeng.analytics.MobclickAgent, also called as com.umeng.a.b): records in memory, sends nothing.
+// Stand-in for the Umeng analytics agent (com.umeng.analytics.MobclickAgent): records in memory, sends nothing.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -6,6 +6,8 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 public class MobclickAgent {
     /**
@@ -14,15 +16,27 @@ public class MobclickAgent {
      */
     public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
-    public static void record(String entry) {
-        events.add(entry);
-    }
-
     public static void onResume(Context context) {
-        record("resume:" + context.getClass().getName());
+        events.add("resume:" + context.getClass().getName());
     }
 
     public static void onPause(Context context) {
-        record("pause:" + context.getClass().getName());
+        events.add("pause:" + context.getClass().getName());
+    }
+
+    public static void onEvent(Context context, String eventId) {
+        events.add("event:" + eventId);
+    }
+
+    public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
+        events.add("event:" + eventId + " " + new TreeMap<String, String>(attributes));
+    }
+
+    public static void reportError(Context context, String error) {
+        events.add("error:" + error);
+    }
+
+    public static void reportError(Context context, Throwable error) {
+        events.add("error:" + error);
     }
 }

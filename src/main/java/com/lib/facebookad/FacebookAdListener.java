@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdsManager;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -26,7 +27,7 @@ final class FacebookAdListener implements NativeAdsManager.Listener {
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("type", "succ");
-		com.umeng.a.b.a(this.manager.context, "charging_locker_ad_get_para", map);
+		MobclickAgent.onEvent(this.manager.context, "charging_locker_ad_get_para", map);
 		
 		// The action name is prefixed with the package name, so each app that hosts this code
 		// receives only its own broadcast.
@@ -43,7 +44,7 @@ final class FacebookAdListener implements NativeAdsManager.Listener {
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("type", "fail");
-		com.umeng.a.b.a(this.manager.context, "charging_locker_ad_get_para", map);
+		MobclickAgent.onEvent(this.manager.context, "charging_locker_ad_get_para", map);
 
 		return;
 	}

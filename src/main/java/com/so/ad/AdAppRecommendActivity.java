@@ -32,6 +32,7 @@ import com.so.adtrack.UmengEventLogger;
 import com.so.launcher.R;
 import com.so.launcher.theme.store.config.AppPicksConfigService;
 import com.so.launcher.util.AppInstallUtil;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -124,13 +125,13 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.b.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.b.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.charging.model.MobiOfferService;
 import com.charging.model.OfferItem;
 import com.lib.ch.ChargingVersionService;
 import com.so.launcher.theme.store.config.AppPicksConfigService;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -213,7 +214,7 @@ public class AdManager {
          OfferItem offer = (OfferItem)mixedItems.get(index);
          RecommendAdItem adItem = new RecommendAdItem();
          if(TextUtils.isEmpty(offer.iconUrl)) {
-            com.umeng.a.b.a(context, "Drawer Bat iconUrl == null");
+            MobclickAgent.reportError(context, "Drawer Bat iconUrl == null");
          } else {
             // adItem is the load target. The check below keeps the entry only if adItem already
             // holds a bitmap.

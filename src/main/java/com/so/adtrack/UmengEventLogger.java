@@ -2,6 +2,8 @@ package com.so.adtrack;
 
 import android.content.Context;
 
+import com.umeng.analytics.MobclickAgent;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,11 +14,7 @@ public final class UmengEventLogger {
 	 */
 	public static void reportEvent(Context context, String eventName) {
 		
-		com.umeng.a.b.b(context, eventName);
-		
-		StringBuilder sb = new StringBuilder();
-		sb.append(com.umeng.a.b.class.getName()).append(".b(")
-		.append(eventName).append(", ").append(")");
+		MobclickAgent.onEvent(context, eventName);
 	}
 	
 	/**
@@ -26,10 +24,6 @@ public final class UmengEventLogger {
 		Map<String, String> uMap = new HashMap<String, String>();
 		uMap.put("type", type);
 		
-		com.umeng.a.b.a(context, eventName, uMap);
-		
-		StringBuilder sb = new StringBuilder();
-		sb.append(com.umeng.a.b.class.getName()).append(".b(")
-		.append(eventName).append(", ").append(eventName).append(" ").append(type).append(")");
+		MobclickAgent.onEvent(context, eventName, uMap);
 	}
 }

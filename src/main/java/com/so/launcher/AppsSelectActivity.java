@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.FloatMath;
 import android.widget.Button;
 
-import com.umeng.a.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,12 +83,12 @@ public class AppsSelectActivity extends Activity {
     @Override
     protected void onResume() {
 	super.onResume();
-	b.b(this);
+	MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
 	super.onPause();
-	b.a(this);
+	MobclickAgent.onPause(this);
     }
 }

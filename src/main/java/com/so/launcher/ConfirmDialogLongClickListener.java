@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 
-import com.umeng.a.b;
+import com.umeng.analytics.MobclickAgent;
 
 final class ConfirmDialogLongClickListener implements View.OnLongClickListener {
 	ConfirmDialogLongClickListener(Launcher launcher) {
@@ -20,12 +20,12 @@ final class ConfirmDialogLongClickListener implements View.OnLongClickListener {
 		builder.setNegativeButton(launcher.getResources().getString(0x7f08006f), new ConfirmDialogCancelListener(this));
 		Launcher dialogsourcelauncher = launcher;
 		Dialog dialog = builder.create();
-		// Showing can throw; the exception is handed to b.a, and anything b.a throws is ignored.
+		// Showing can throw; the exception is reported to MobclickAgent, and anything reportError throws is ignored.
 		try {
 			dialog.show();
 		} catch (Exception exception) {
 			try {
-				b.a(dialogsourcelauncher, exception);
+				MobclickAgent.reportError(dialogsourcelauncher, exception);
 			} catch (Exception exception1) {
 			}
 		}

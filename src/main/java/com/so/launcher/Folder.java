@@ -57,7 +57,7 @@ import com.so.launcher.util.StorageUtil;
 import com.so.launcher.widget.SimpleSpinner;
 import com.so.launcher.widget.SpinnerAdapter;
 import com.so.launcher.widget.SpinnerItem;
-import com.umeng.a.b;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -177,7 +177,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 				this.nativeAd.show(item.ad);
 				AdStatsManager.getInstance(launcher).recordStat(item.packageName, 3);
 				if(folderInfo.isGameFolder) {
-					b.b(launcher, "click_game_boost_click_ads");
+					MobclickAgent.onEvent(launcher, "click_game_boost_click_ads");
 				}
 			}
 		} else if(localObject instanceof AppShortcutInfo){

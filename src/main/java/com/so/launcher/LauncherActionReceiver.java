@@ -205,7 +205,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                     try {
                         this.launcher.addDesktopAdIcons();
                     } catch (Exception e2) {
-                        com.umeng.a.b.a(this.launcher.getApplicationContext(), e2);
+                        com.umeng.analytics.MobclickAgent.reportError(this.launcher.getApplicationContext(), e2);
                     }
                 }
             } else if (action.equals(this.launcher.getPackageName() + ".UPDATE_DESKTOP_DRAWER_AD.ACTION")) {

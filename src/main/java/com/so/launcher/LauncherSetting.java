@@ -123,7 +123,7 @@ public class LauncherSetting extends PreferenceActivity {
         }
         HashMap<String, String> attributes = new HashMap<String, String>();
         attributes.put("value", value == null ? "" : value);
-        com.umeng.a.b.a(context, event, attributes);
+        com.umeng.analytics.MobclickAgent.onEvent(context, event, attributes);
     }
 
     static void onPreferenceClicked(Preference preference) {

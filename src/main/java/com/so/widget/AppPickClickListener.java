@@ -32,7 +32,7 @@ final class AppPickClickListener implements View.OnClickListener {
 
       AdStatsManager.getInstance(task.owner.context).recordStat(task.offer.packageName, 4);
       StatsReporter.getInstance(task.owner.context).logEvent("click_app_picks_widget_bat_ad");
-      com.umeng.a.b.b(task.owner.context, "click_app_picks_widget_bat_ad");
+      com.umeng.analytics.MobclickAgent.onEvent(task.owner.context, "click_app_picks_widget_bat_ad");
     } else if (task.offer.clickCallbackUrl != null && !"".equals(task.offer.clickCallbackUrl)) {
       AdAppRecommendActivity.openAdUrl(task.owner.context,
           task.owner.adKey,
