@@ -159,7 +159,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         model.startLoader(true, page);
 
         registerReceivers();
-        com.umeng.update.c.a(this, new UpdateResponseListener(this));
+        com.umeng.update.UmengUpdateAgent.update(this, new UpdateResponseListener(this));
         firstDrawRunnable = new LauncherStartupRunnable(this);
         workspace.getViewTreeObserver().addOnDrawListener(new FirstDrawListener(this));
         workspace.post(new OrientationSetupRunnable(this));

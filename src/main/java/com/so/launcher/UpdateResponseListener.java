@@ -1,20 +1,20 @@
 package com.so.launcher;
 
-import com.umeng.update.c;
-import com.umeng.update.l;
-import com.umeng.update.p;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateResponse;
 
-final class UpdateResponseListener implements l {
-        public final void a(int i, p p1)
+final class UpdateResponseListener implements UmengUpdateListener {
+        public final void onUpdateReturned(int status, UpdateResponse response)
         {
-            // Only status 0 passes the response to c.a; every other status is ignored.
-            switch(i)
+            // Only status 0 passes the response to showUpdateDialog; every other status is ignored.
+            switch(status)
             {
             default:
                 break;
     
             case 0:
-                c.a(launcher, p1);
+                UmengUpdateAgent.showUpdateDialog(launcher, response);
                 break;
             }
         }
