@@ -16,14 +16,14 @@ public final class AdIdProvider {
    private static final String GMS_PACKAGE = "com.google.android.gms";
    private static final String DESCRIPTOR = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
 
-   public static AdUrlResult getAdIdInfo(Context context) throws Exception {
+   public static AdIdInfo getAdIdInfo(Context context) throws Exception {
       if(Looper.myLooper() == Looper.getMainLooper()) {
          throw new IllegalStateException("Cannot be called from the main thread");
       }
 
       // Throws NameNotFoundException when Play services is not installed.
       context.getPackageManager().getPackageInfo(GMS_PACKAGE, 0);
-      AdServiceConnection connection = new AdServiceConnection((byte)0);
+      AdServiceConnection connection = new AdServiceConnection();
       Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
       intent.setPackage(GMS_PACKAGE);
       if(!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
@@ -32,7 +32,7 @@ public final class AdIdProvider {
 
       try {
          IBinder binder = connection.takeBinder();
-         return new AdUrlResult(getId(binder), isLimitAdTrackingEnabled(binder));
+         return new AdIdInfo(getId(binder), isLimitAdTrackingEnabled(binder));
       } finally {
          context.unbindService(connection);
       }

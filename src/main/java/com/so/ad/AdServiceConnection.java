@@ -13,13 +13,9 @@ final class AdServiceConnection implements ServiceConnection {
    private final LinkedBlockingQueue binderQueue;
    boolean consumed;
 
-   private AdServiceConnection() {
+   AdServiceConnection() {
       this.consumed = false;
       this.binderQueue = new LinkedBlockingQueue(1);
-   }
-
-   AdServiceConnection(byte unused) {
-      this();
    }
 
    public final void onServiceConnected(ComponentName name, IBinder binder) {
