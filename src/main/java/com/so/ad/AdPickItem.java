@@ -1,6 +1,5 @@
 package com.so.ad;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -14,7 +13,7 @@ import com.so.launcher.util.BitmapTarget;
 import java.lang.ref.WeakReference;
 
 /**
- * Shortcut that can carry a BatMobi ad. a(Bitmap) supplies its icon after the item is created.
+ * Shortcut that can carry a BatMobi ad. onBitmapLoaded supplies its icon after the item is created.
  */
 public final class AdPickItem extends AppShortcutInfo implements BitmapTarget.Callback {
    public int campaignId;
@@ -50,15 +49,14 @@ public final class AdPickItem extends AppShortcutInfo implements BitmapTarget.Ca
    }
 
    @Override
-   public final void a(Bitmap bitmap) {
+   public final void onBitmapLoaded(Bitmap bitmap) {
       this.setIcon(bitmap);
       if(this.iconViewRef != null) {
          BubbleTextView view = (BubbleTextView)this.iconViewRef.get();
          // only set the icon when the view has none yet
          if(view != null && view.getCompoundDrawables()[1] == null) {
-            Context viewContext = view.getContext();
-            Drawable icon = IconBitmapUtils.createIconDrawable(viewContext, bitmap, 4);
-            view.setCompoundDrawables((Drawable)null, icon, (Drawable)null, (Drawable)null);
+            Drawable icon = IconBitmapUtils.createIconDrawable(view.getContext(), bitmap, 4);
+            view.setCompoundDrawables(null, icon, null, null);
          }
       }
 

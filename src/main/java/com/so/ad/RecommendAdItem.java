@@ -8,7 +8,7 @@ import com.so.launcher.util.BitmapTarget;
 
 /**
  * One "recommended" entry: a BatMobi ad (campaignId 103), an offer (104-106) or a Facebook ad
- * (102). The icon arrives through a(Bitmap) when it is loaded.
+ * (102). The icon arrives through onBitmapLoaded when it is loaded.
  */
 public final class RecommendAdItem implements BitmapTarget.Callback {
    public Bitmap iconBitmap;
@@ -24,7 +24,7 @@ public final class RecommendAdItem implements BitmapTarget.Callback {
    public NativeAd facebookAd;
 
    @Override
-   public final void a(Bitmap bitmap) {
+   public final void onBitmapLoaded(Bitmap bitmap) {
       this.iconBitmap = bitmap;
    }
 }

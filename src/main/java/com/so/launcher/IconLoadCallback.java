@@ -38,7 +38,7 @@ final class IconLoadCallback implements BitmapTarget.Callback {
     }
 
     @Override
-    public final void a(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap) {
         this.receiver.launcher.runOnUiThread(new IconApplyRunnable(this, bitmap));
     }
 }

@@ -17,7 +17,7 @@ import java.util.Set;
 public final class BitmapTarget implements Target {
 
     public interface Callback {
-        void a(Bitmap bitmap);
+        void onBitmapLoaded(Bitmap bitmap);
     }
 
     private static final Set<BitmapTarget> pending = Collections.synchronizedSet(new HashSet<BitmapTarget>());
@@ -32,7 +32,7 @@ public final class BitmapTarget implements Target {
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         pending.remove(this);
-        callback.a(bitmap);
+        callback.onBitmapLoaded(bitmap);
     }
 
     @Override
