@@ -58,7 +58,7 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
     private ArrayList offers = new ArrayList();
     int createSwitch = 100;
     ViewGroup emptyView;
-    String placement = "";
+    String userAgent = "";
     BatNativeAd nativeAd;
     private ArrayList nativeAdItems;
     /**
@@ -77,25 +77,24 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
         listView = (ListView) findViewById(R.id.apk_list);
         listContainer = (ViewGroup) listView.getParent();
 
-        IntentFilter f = new IntentFilter("com.kk.launcher.ACTION_UPDATE_APP_PICKS");
-        registerReceiver(pickUpdateReceiver, f);
+        registerReceiver(pickUpdateReceiver, new IntentFilter("com.kk.launcher.ACTION_UPDATE_APP_PICKS"));
 
         items = new ArrayList();
 
         try {
-            loadAppPicks(AdAppRecommendActivity.this.getApplicationContext(), picks);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+            loadAppPicks(getApplicationContext(), picks);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
-        placement = AdDeviceInfo.getUserAgent(this);
-        AppPicksConfigService.requestConfig(AdAppRecommendActivity.this, placement);
+        userAgent = AdDeviceInfo.getUserAgent(this);
+        AppPicksConfigService.requestConfig(this, userAgent);
 
         // On one path, cached offers and picks are listed right away. On the other, only picks are
         // shown until the native ad callback merges in ads and offers asynchronously.
         if (ChargingVersionService.isBatMobiEnabled(getApplicationContext())) {
             if (BatMobiAdService.needsUpdate(this)) {
-                BatMobiAdService.startUpdate(this, placement);
+                BatMobiAdService.startUpdate(this, userAgent);
             }
             refreshItems();
         } else {
@@ -180,7 +179,7 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
      * Returns an empty list, never null, when there is no cached response or parsing fails.
      */
     public static ArrayList loadBatMobiPicks(Context context) {
-        ArrayList baks = new ArrayList();
+        ArrayList batMobiPicks = new ArrayList();
         String jsonResponse = null;
         try {
             jsonResponse = BatMobiAdService.readCachedResponse();
@@ -202,12 +201,12 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
                         }
                     }
                 }
-                BatMobiAdService.parseOffers(baks, new JSONObject(jsonResponse), transUrls);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                BatMobiAdService.parseOffers(batMobiPicks, new JSONObject(jsonResponse), transUrls);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
-        return baks;
+        return batMobiPicks;
     }
 
     /**
@@ -244,7 +243,7 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
             item.iconResName = json.optString("icon_default");
             item.url = json.optString("market_url");
             // Only the value 1 means changed. A missing field reads as 0.
-            item.iconFlag = json.optInt("is_icon_changed") == 1 ? true : false;
+            item.iconFlag = json.optInt("is_icon_changed") == 1;
             picks.add(item);
         }
     }
@@ -315,8 +314,8 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
             final PackageManager pm = context.getPackageManager();
             // Store links go to the Play Store app when it has a launch intent. Otherwise any
             // handler of the URI may take them.
-            final Intent intentMap = pm.getLaunchIntentForPackage("com.android.vending");
-            if (intentMap != null) {
+            final Intent storeLaunchIntent = pm.getLaunchIntentForPackage("com.android.vending");
+            if (storeLaunchIntent != null) {
                 intent.setPackage("com.android.vending");
             } else {
                 intent.setPackage(null);
@@ -363,8 +362,7 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
     public static Set getParseUrlSet(final Context context) {
         SharedPreferences sp = context.getSharedPreferences("store_pref_file",
                 Context.MODE_MULTI_PROCESS);
-        Set<String> set = sp.getStringSet("parse_url", null);
-        return set;
+        return sp.getStringSet("parse_url", null);
     }
 
     public static void clearParseUrls(final Context context) {
@@ -373,7 +371,7 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
         sp.edit().remove("parse_url").commit();
     }
 
-    public static void openAdUrl(Context context, String token, String url, String tpUrl) {
+    public static void openAdUrl(Context context, String userAgent, String url, String tpUrl) {
         // The stored rewrite is applied only to non-store URLs. A rewrite that yields a store URL
         // then takes the store path below.
         if (!url.contains("play.google.com") && !url.startsWith("market://")) {
@@ -397,8 +395,8 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             final PackageManager pm = context.getPackageManager();
-            final Intent intentMap = pm.getLaunchIntentForPackage("com.android.vending");
-            if (intentMap != null) {
+            final Intent storeLaunchIntent = pm.getLaunchIntentForPackage("com.android.vending");
+            if (storeLaunchIntent != null) {
                 intent.setPackage("com.android.vending");
             } else {
                 intent.setPackage(null);
@@ -418,7 +416,7 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
             } catch (Exception e) {
             }
             final Timer timer = new Timer();
-            final AdUrlResolveTask task = new AdUrlResolveTask(pdialog, context, timer, token);
+            final AdUrlResolveTask task = new AdUrlResolveTask(pdialog, context, timer, userAgent);
             task.execute(new String[] {
                     url, tpUrl
             });
@@ -435,7 +433,6 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
             // Previous native items are removed before the new ones go in, so repeated loads
             // replace them rather than stack up.
             items.removeAll(this.nativeAdItems);
-            getApplicationContext();
             nativeAdItems = AdManager.toItems(nativeAd, nativeAdItems);
             items.addAll(0, nativeAdItems);
 
@@ -465,7 +462,7 @@ public class AdAppRecommendActivity extends Activity implements IAdListener {
     }
 
     @Override
-    public void onAdError(AdError arg0) {
+    public void onAdError(AdError error) {
         offers.clear();
         try {
             offers.addAll(MobiOfferService.getOffers(getApplicationContext()));

@@ -29,9 +29,7 @@ final class AdItemClickListener implements View.OnClickListener {
          this.adapter.activity.nativeAd.clickAd(item.nativeAd);
          this.adapter.activity.nativeAd.show(item.nativeAd);
       } else if(item.type != 7 && item.type != 6 && item.type != 8) {
-         String clickUrl = item.url;
-         String callbackUrl = item.clickCallbackUrl;
-         AdAppRecommendActivity.openAdUrl(this.adapter.activity, this.adapter.activity.placement, clickUrl, callbackUrl);
+         AdAppRecommendActivity.openAdUrl(this.adapter.activity, this.adapter.activity.userAgent, item.url, item.clickCallbackUrl);
       } else {
          UmengEventLogger.reportEventWithType(this.adapter.activity, "kkad_user_click", item.platform);
          if(item.type == 6) {
@@ -80,7 +78,6 @@ final class AdItemClickListener implements View.OnClickListener {
       // With createSwitch 101 nothing is recorded. Any other value records the item title.
       switch(this.adapter.activity.createSwitch) {
       case 101:
-         new StringBuilder("appPicks:").append(item.title);
          break;
       default:
          LauncherSetting.recordEvent("clickInsideItem", item.title);

@@ -19,15 +19,15 @@ import com.so.adtrack.UmengEventLogger;
 public final class AdUrlResolveTask extends AsyncTask {
    Context context;
    ProgressDialog dialog;
-   String token;
+   String userAgent;
    String url;
    Timer timer;
 
-   public AdUrlResolveTask(ProgressDialog dialog, Context context, Timer timer, String token) {
+   public AdUrlResolveTask(ProgressDialog dialog, Context context, Timer timer, String userAgent) {
       this.dialog = dialog;
       this.context = context;
       this.timer = timer;
-      this.token = token;
+      this.userAgent = userAgent;
    }
 
    /**
@@ -40,7 +40,7 @@ public final class AdUrlResolveTask extends AsyncTask {
 
       // on any failure the original url is used
       try {
-         resultUrl = UrlRedirectResolver.resolveRedirectUrl(urlPair[0], this.token);
+         resultUrl = UrlRedirectResolver.resolveRedirectUrl(urlPair[0], this.userAgent);
       } catch (ClientProtocolException e) {
       } catch (IOException | URISyntaxException e) {
       } catch (Exception e) {
