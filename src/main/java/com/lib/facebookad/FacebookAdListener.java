@@ -45,7 +45,5 @@ final class FacebookAdListener implements NativeAdsManager.Listener {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("type", "fail");
 		MobclickAgent.onEvent(this.manager.context, "charging_locker_ad_get_para", map);
-
-		return;
 	}
 }

@@ -2,8 +2,10 @@ package com.lib.facebookad;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -27,7 +29,7 @@ public final class FacebookAdManager {
 	private static String placementId;
 
 	int adState = AdState.IDLE;
-	private final int reloadMessageWhat = 1001;
+	final int reloadMessageWhat = 1001;
 	private ReloadHandler handler;
 
 	private FacebookAdManager(Context context) {
@@ -36,17 +38,17 @@ public final class FacebookAdManager {
 
 		handler = new ReloadHandler(this);
 
-		String str_id = ChargingVersionService.getAdPlacementId(this.context);
+		String configuredId = ChargingVersionService.getAdPlacementId(this.context);
 		boolean obtain = true;
 		// Placement "0" with the locker disabled means ads are switched off. The id is still
 		// resolved below so that a later call can load.
-		if (!ChargingVersionService.isChargingLockerEnabled(this.context) && TextUtils.equals("0", str_id)) {
+		if (!ChargingVersionService.isChargingLockerEnabled(this.context) && TextUtils.equals("0", configuredId)) {
 			obtain = false;
 		}
 
 		// An empty id or "0" falls back to the default id, so placementId ends up "0" only if the
 		// default is "0".
-		placementId = TextUtils.isEmpty(str_id) || TextUtils.equals("0", str_id) ? ChargingVersionService.getDefaultAdPlacementId(this.context) : str_id;
+		placementId = TextUtils.isEmpty(configuredId) || TextUtils.equals("0", configuredId) ? ChargingVersionService.getDefaultAdPlacementId(this.context) : configuredId;
 
 		adCount = ChargingVersionService.getAdCount(this.context);
 
@@ -58,8 +60,8 @@ public final class FacebookAdManager {
 		// Registration failures are swallowed. Loads then start only from the constructor or from
 		// getAvailableAd.
 		try {
-			this.context.registerReceiver(receiver, new IntentFilter("android.intent.action.SCREEN_ON"));
-			this.context.registerReceiver(receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+			this.context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+			this.context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		} catch (Exception e) {
 		}
 	}
@@ -102,7 +104,7 @@ public final class FacebookAdManager {
 			this.loadAd();
 			return null;
 		} else if (adState == AdState.LOADED) {
-			NativeAdsManager tmpad = this.ad;
+			NativeAdsManager loadedAd = this.ad;
 			long time = this.context.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS).getLong("pref_fb_ad_suc_time", -1);
 			int cachedTime = ChargingVersionService.getAdCacheMinutes(this.context);
 
@@ -118,7 +120,7 @@ public final class FacebookAdManager {
 			if (willReload) {
 				this.loadAd();
 			}
-			return tmpad;
+			return loadedAd;
 		}
 
 		return null;

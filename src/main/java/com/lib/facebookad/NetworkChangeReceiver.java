@@ -19,8 +19,8 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 
 	final FacebookAdManager manager;
 	
-	NetworkChangeReceiver(FacebookAdManager context) {
-		manager = context;
+	NetworkChangeReceiver(FacebookAdManager manager) {
+		this.manager = manager;
 	}
 
 	@Override
@@ -47,23 +47,23 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
         }
 		
 		boolean obtain = true;
-		String str_id = ChargingVersionService.getAdPlacementId(context);
-		if (TextUtils.equals("0", str_id)) {
+		String placementId = ChargingVersionService.getAdPlacementId(context);
+		if (TextUtils.equals("0", placementId)) {
 			obtain = false;
 		}
 
-		boolean powerOn = ChargingVersionService.isChargingLockerEnabled(context);
+		boolean lockerEnabled = ChargingVersionService.isChargingLockerEnabled(context);
 
-		boolean needNotification = false;
+		boolean adWanted = false;
 
 		// Ads are wanted when the placement is not "0", or when the locker is on and the device is
 		// on power.
-		if (obtain || (powerOn && isCharging)) {
-			needNotification = true;
+		if (obtain || (lockerEnabled && isCharging)) {
+			adWanted = true;
 		}
 
 		// getActiveNetworkInfo returns null when offline, so no load is attempted then.
-		if (needNotification && networkInfo != null && networkInfo.isAvailable()) {
+		if (adWanted && networkInfo != null && networkInfo.isAvailable()) {
 			manager.getAvailableAd();
 		}
 	}

@@ -19,7 +19,7 @@ final class ReloadHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		if (msg.what == 1001 && manager.adState == AdState.LOADING) {
+		if (msg.what == manager.reloadMessageWhat && manager.adState == AdState.LOADING) {
 			manager.adState = AdState.FAILED;
 		}
 	}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.charging.model.OfferItem;
+import com.so.launcher.R;
 
 /**
  * Adapter over activity.items. The constructor also sets the activity's inflater, which getView
@@ -22,7 +23,7 @@ public final class AdAppListAdapter extends BaseAdapter {
    public AdAppListAdapter(AdAppRecommendActivity activity, Context context) {
       super();
       this.activity = activity;
-      this.activity.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+      this.activity.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
    }
 
    public final int getCount() {
@@ -34,7 +35,7 @@ public final class AdAppListAdapter extends BaseAdapter {
    }
 
    public final long getItemId(int position) {
-      return (long)position;
+      return position;
    }
 
    /**
@@ -45,15 +46,14 @@ public final class AdAppListAdapter extends BaseAdapter {
       this.currentItem = (OfferItem)this.activity.items.get(position);
       AdItemViewHolder holder = null;
       if(convertView == null) {
-         convertView = this.activity.inflater.inflate(2130968690, parent, false);
-         AdItemViewHolder newHolder = new AdItemViewHolder(this.activity);
-         newHolder.item = this.currentItem;
-         newHolder.titleView = (TextView)convertView.findViewById(2131755156);
-         newHolder.subtitleView = (TextView)convertView.findViewById(2131755157);
-         newHolder.iconView = (ImageView)convertView.findViewById(2131755154);
-         newHolder.secondaryIconView = (ImageView)convertView.findViewById(2131755155);
-         convertView.setTag(newHolder);
-         holder = newHolder;
+         convertView = this.activity.inflater.inflate(R.layout.ad_app_list_item, parent, false);
+         holder = new AdItemViewHolder(this.activity);
+         holder.item = this.currentItem;
+         holder.titleView = (TextView)convertView.findViewById(R.id.ad_item_title);
+         holder.subtitleView = (TextView)convertView.findViewById(R.id.ad_item_description);
+         holder.iconView = (ImageView)convertView.findViewById(R.id.ad_item_icon);
+         holder.secondaryIconView = (ImageView)convertView.findViewById(R.id.ad_item_secondary_icon);
+         convertView.setTag(holder);
       }
 
       if(holder == null) {
@@ -67,9 +67,9 @@ public final class AdAppListAdapter extends BaseAdapter {
          // An empty icon url is still passed to the loader, as the string "null". Skipping the
          // load would leave a recycled row showing the previous item's icon.
          if(TextUtils.isEmpty(this.currentItem.iconUrl)) {
-            com.squareup.picasso.Picasso.with(this.activity.getApplicationContext()).load("null").placeholder(2130903042).into(holder.iconView);
+            com.squareup.picasso.Picasso.with(this.activity.getApplicationContext()).load("null").placeholder(R.mipmap.ad_icon_placeholder).into(holder.iconView);
          } else {
-            com.squareup.picasso.Picasso.with(this.activity.getApplicationContext()).load(this.currentItem.iconUrl).placeholder(2130903042).into(holder.iconView);
+            com.squareup.picasso.Picasso.with(this.activity.getApplicationContext()).load(this.currentItem.iconUrl).placeholder(R.mipmap.ad_icon_placeholder).into(holder.iconView);
          }
       }
 

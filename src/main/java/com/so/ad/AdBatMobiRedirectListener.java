@@ -22,7 +22,6 @@ final class AdBatMobiRedirectListener implements ResultCallback {
    @Override
    public final void onResult(String redirectUrl) {
       if(redirectUrl != null && !this.url.equals(redirectUrl)) {
-         new StringBuilder("302--> ").append(this.url).append(";;").append(redirectUrl);
          AdAppRecommendActivity.addParseUrl(this.context, this.url + ";;" + redirectUrl);
       }
    }

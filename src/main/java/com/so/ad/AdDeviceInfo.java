@@ -14,7 +14,7 @@ public final class AdDeviceInfo {
    public static String getAndroidId(Context context) {
       // Cached after the first non-null read. A null result is read again on the next call.
       if(cachedAndroidId == null) {
-         cachedAndroidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+         cachedAndroidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
       }
 
       return cachedAndroidId;
@@ -39,7 +39,7 @@ public final class AdDeviceInfo {
       try {
          // A missing telephony service or SIM ends in the catch. The resulting null falls through
          // to the locale fallback below.
-         countryCode = ((TelephonyManager)context.getSystemService("phone")).getSimCountryIso().toUpperCase();
+         countryCode = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso().toUpperCase();
       } catch (Throwable e) {
          e.printStackTrace();
          countryCode = null;
@@ -62,7 +62,7 @@ public final class AdDeviceInfo {
       String localeTag = null;
 
       try {
-         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
          localeTag = telephonyManager.getSimCountryIso();
          if(!TextUtils.isEmpty(localeTag)) {
             // Produces language_country in lower case. For example, English with SIM country "US"

@@ -69,7 +69,7 @@ public class AdManager {
    }
 
    public final BatNativeAd getDesktopAd() {
-      return this.desktopAd != null?this.desktopAd:null;
+      return this.desktopAd;
    }
 
    /**
@@ -186,13 +186,12 @@ public class AdManager {
       // null.
       getInstance(context).getDrawerAd(true);
       BatNativeAd nativeAd = getInstance(context).getDrawerAd(false);
-      ArrayList batItems = toItems(nativeAd, (ArrayList)null);
+      ArrayList batItems = toItems(nativeAd, null);
       ArrayList emptyOffers = new ArrayList();
       ArrayList offerItems;
       if(ChargingVersionService.isMobiOfferEnabled(context)) {
          try {
-            ArrayList loadedOffers = MobiOfferService.getOffers(context);
-            offerItems = loadedOffers;
+            offerItems = MobiOfferService.getOffers(context);
          } catch (JSONException e) {
             offerItems = emptyOffers;
          }
@@ -203,8 +202,7 @@ public class AdManager {
       ArrayList mixedItems = new ArrayList();
       int limit = ChargingVersionService.getAdLimit(context);
       // Each source is capped separately, so with a limit of 3 up to 6 items reach the shuffle.
-      List batPart = batItems.subList(0, Math.min(limit, batItems.size()));
-      mixedItems.addAll(batPart);
+      mixedItems.addAll(batItems.subList(0, Math.min(limit, batItems.size())));
       mixedItems.addAll(offerItems.subList(0, Math.min(limit, offerItems.size())));
       AdAppRecommendActivity.removeInstalledPackages(context, mixedItems);
       Collections.shuffle(mixedItems);
@@ -264,7 +262,7 @@ public class AdManager {
    }
 
    public final BatNativeAd getRecommendAd() {
-      return this.recommendAd != null?this.recommendAd:null;
+      return this.recommendAd;
    }
 
    /**

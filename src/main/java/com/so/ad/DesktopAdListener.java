@@ -18,8 +18,6 @@ final class DesktopAdListener implements IAdListener {
    }
 
    public final void onAdClicked() {
-      String tag = AdManager.TAG;
-      System.currentTimeMillis();
       this.listener.onAdClicked();
    }
 
@@ -28,13 +26,10 @@ final class DesktopAdListener implements IAdListener {
    }
 
    public final void onAdError(AdError error) {
-      String tag = AdManager.TAG;
-      new StringBuilder("获取DesktopBat Ad 失败 ").append(error.getMsg());
       this.listener.onAdError(error);
    }
 
    public final void onAdLoadFinish(Object ad) {
-      String tag = AdManager.TAG;
       if(ad instanceof BatNativeAd) {
          this.outer.desktopAd = (BatNativeAd)ad;
       }

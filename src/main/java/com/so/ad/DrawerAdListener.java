@@ -18,7 +18,6 @@ final class DrawerAdListener implements IAdListener {
    }
 
    public final void onAdClicked() {
-      String tag = AdManager.TAG;
       this.listener.onAdClicked();
    }
 
@@ -27,13 +26,10 @@ final class DrawerAdListener implements IAdListener {
    }
 
    public final void onAdError(AdError error) {
-      String tag = AdManager.TAG;
-      new StringBuilder("获取DrawerBat Ad 失败 ").append(error.getMsg());
       this.listener.onAdError(error);
    }
 
    public final void onAdLoadFinish(Object ad) {
-      String tag = AdManager.TAG;
       if(ad instanceof BatNativeAd) {
          this.outer.drawerAd = (BatNativeAd)ad;
       }

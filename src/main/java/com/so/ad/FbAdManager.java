@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class FbAdManager {
     public static final String TAG = FbAdManager.class.getName();
 
-    private final int refreshWhat = 1001;
+    final int refreshWhat = 1001;
 
     private static String placementId = null;
     private static int adLimit = 2;
@@ -30,9 +30,9 @@ public class FbAdManager {
     private static FbAdManager instance;
     private RecentAdHandler refreshHandler;
     int state = AdState.IDLE;
-    private NativeAdsManager nativeAd;
+    private NativeAdsManager adsManager;
 
-    // 记录最近一次广告加载成功的时间
+    // Records when an ad last loaded.
     static void recordAdSuccessTime(Context context) {
         // Stored with multi-process mode so that getAd reads the same success time from this
         // preference file in any process.
@@ -54,8 +54,7 @@ public class FbAdManager {
     private FbAdManager(Context context) {
         appContext = context.getApplicationContext();
         refreshHandler = new RecentAdHandler(this);
-        String placementId = null;
-        placementId = ChargingVersionService.getRecentAdPlacementId(context);
+        String placementId = ChargingVersionService.getRecentAdPlacementId(context);
         if (TextUtils.equals(placementId, "0")) {
             placementId = null;
         }
@@ -72,13 +71,13 @@ public class FbAdManager {
         if (state == AdState.IDLE || state == AdState.FAILED) {
             requestAd();
         } else if (state == AdState.LOADED) {
-            NativeAdsManager ad = nativeAd;
-            long suc_time = appContext.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS).getLong("pref_fb_ad_recent_suc_time", -1);
+            NativeAdsManager ad = adsManager;
+            long successTime = appContext.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS).getLong("pref_fb_ad_recent_suc_time", -1);
             int interval = ChargingVersionService.getRecentAdExpireMinutes(appContext);
             // The ad counts as fresh only if a time is stored and it is at most interval minutes
             // old. For example, 30 minutes allows 1,800,000 ms. A missing time (-1) counts as
             // expired. An expired ad is still returned this once while a replacement is requested.
-            boolean expired = !(suc_time >= 0 && System.currentTimeMillis() - suc_time <= interval * 60 * 1000);
+            boolean expired = !(successTime >= 0 && System.currentTimeMillis() - successTime <= interval * 60 * 1000);
             if (expired) {
                 // The state must go back to IDLE first, because requestAd returns early while
                 // LOADED or LOADING.
@@ -96,8 +95,7 @@ public class FbAdManager {
      * pending or done.
      */
     private void requestAd() {
-        boolean shouldShowAppWallAdSetting = ChargingVersionService.shouldShowAppWallAd(appContext);
-        if (!shouldShowAppWallAdSetting) {
+        if (!ChargingVersionService.shouldShowAppWallAd(appContext)) {
             return;
         }
 
@@ -110,11 +108,11 @@ public class FbAdManager {
         }
 
         RecentAdListener listener = new RecentAdListener(this);
-        nativeAd = new NativeAdsManager(appContext, placementId, adLimit);
-        nativeAd.setListener(listener);
+        adsManager = new NativeAdsManager(appContext, placementId, adLimit);
+        adsManager.setListener(listener);
         // Set here so that later requestAd calls return early until the state changes.
         state = AdState.LOADING;
-        nativeAd.loadAds(NativeAd.MediaCacheFlag.ALL);
+        adsManager.loadAds(NativeAd.MediaCacheFlag.ALL);
 
         if (refreshHandler != null) {
             Message msg = refreshHandler.obtainMessage();
@@ -131,27 +129,25 @@ public class FbAdManager {
      * the list can be shorter or empty.
      */
     public static ArrayList getAdItems(Context context) {
-        ArrayList lst = new ArrayList();
+        ArrayList items = new ArrayList();
 
-        String fid = ChargingVersionService.getFacebookAdPlacementId(context);
+        String facebookPlacementId = ChargingVersionService.getFacebookAdPlacementId(context);
 
-        NativeAdsManager nativeAd = null;
-        if (!TextUtils.equals("0", fid)) {
-            FacebookAdManager m = FacebookAdManager.getInstance(context);
-            nativeAd = m.getAvailableAd();
+        NativeAdsManager adsManager = null;
+        if (!TextUtils.equals("0", facebookPlacementId)) {
+            adsManager = FacebookAdManager.getInstance(context).getAvailableAd();
         } else {
-            FbAdManager m = getInstance(context);
-            nativeAd = m.getAd();
+            adsManager = getInstance(context).getAd();
         }
 
-        if (nativeAd != null) {
-            if (nativeAd.getUniqueNativeAdCount() > 0) {
-                for (int i = 0; i < nativeAd.getUniqueNativeAdCount(); i++) {
+        if (adsManager != null) {
+            if (adsManager.getUniqueNativeAdCount() > 0) {
+                for (int i = 0; i < adsManager.getUniqueNativeAdCount(); i++) {
                     if (i >= 2) {
                         break;
                     }
 
-                    NativeAd adData = nativeAd.nextNativeAd();
+                    NativeAd adData = adsManager.nextNativeAd();
                     if (adData == null)
                         continue;
 
@@ -166,12 +162,12 @@ public class FbAdManager {
                     ad.campaignId = 102;
                     ad.facebookAd = adData;
 
-                    lst.add(ad);
+                    items.add(ad);
                 }
             }
         }
 
-        return lst;
+        return items;
     }
 
 }

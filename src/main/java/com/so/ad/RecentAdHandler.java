@@ -20,7 +20,7 @@ final class RecentAdHandler extends Handler {
 
    @Override
    public final void handleMessage(Message msg) {
-      if(msg.what == 1001 && this.manager.state == AdState.LOADING) {
+      if(msg.what == this.manager.refreshWhat && this.manager.state == AdState.LOADING) {
          this.manager.state = AdState.FAILED;
       }
    }

@@ -26,12 +26,10 @@ final class RecommendAdListener implements IAdListener {
    }
 
    public final void onAdError(AdError error) {
-      String tag = AdManager.TAG;
       this.listener.onAdError(error);
    }
 
    public final void onAdLoadFinish(Object ad) {
-      String tag = AdManager.TAG;
       if(ad instanceof BatNativeAd) {
          this.outer.recommendAd = (BatNativeAd)ad;
       }

@@ -106,9 +106,6 @@ public final class AdStatsManager {
                 if (null != cursor && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     result = cursor.getInt(cursor.getColumnIndex("stats_type"));
-
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("query ").append(packageName).append(": ").append(result);
                 }
             } catch (Exception e) {
             } finally {
@@ -125,9 +122,6 @@ public final class AdStatsManager {
                     }
                 }
             }
-
-            StringBuilder sb = new StringBuilder();
-            sb.append("query ").append(packageName).append(": ").append(result);
 
             return result;
 

@@ -17,25 +17,25 @@ import java.util.Map;
  */
 final class HttpGetTask implements Runnable {
 	
-	final int requestType;
-	final Map params;
+	final int method;
+	final Map headers;
 	final Context context;
 	final ResultCallback callback;
 	final URL url;
 	final boolean cacheable;
-	final int retryCount;
+	final int timeoutMs;
 	final boolean retryOnFailure;
 
-	public HttpGetTask(int volleyMethod, Map parameters, Context mContext, ResultCallback resultCallback, URL url,
-			boolean shouldCache, int retryCount, boolean retryOnFailure) {
+	public HttpGetTask(int method, Map headers, Context context, ResultCallback callback, URL url,
+			boolean cacheable, int timeoutMs, boolean retryOnFailure) {
 		
-		requestType = volleyMethod;
-		params = parameters;
-		context = mContext;
-		callback = resultCallback;
+		this.method = method;
+		this.headers = headers;
+		this.context = context;
+		this.callback = callback;
 		this.url = url;
-		cacheable = shouldCache;
-		this.retryCount = retryCount;
+		this.cacheable = cacheable;
+		this.timeoutMs = timeoutMs;
 		this.retryOnFailure = retryOnFailure;
 	}
 
@@ -47,8 +47,6 @@ final class HttpGetTask implements Runnable {
 		InputStream inStream = null;
 		try {
 			conn = (HttpURLConnection) url.openConnection();
-			StringBuilder sb = new StringBuilder();
-			sb.append("请求的Url").append(url);
 			// Limits the connect and each read to 10 seconds each, so an unresponsive host cannot
 			// hold a pool thread indefinitely.
 			conn.setConnectTimeout(10 * 1000);
@@ -60,14 +58,14 @@ final class HttpGetTask implements Runnable {
 			conn.setRequestMethod("GET");
 			conn.connect();
 			inStream = conn.getInputStream();
-			StringBuffer sBuffer = new StringBuffer();
+			StringBuffer body = new StringBuffer();
 			reader = new BufferedReader(new InputStreamReader(inStream, "UTF-8"));
 			String line;
 			// Lines are joined without separators, so line breaks in the body are lost.
 			while ((line = reader.readLine()) != null) {
-				sBuffer.append(line);
+				body.append(line);
 			}
-			response = new String(sBuffer);
+			response = new String(body);
 		} catch (Exception e) {
 		} finally {
 			IoUtil.closeQuietly(inStream);
@@ -80,8 +78,8 @@ final class HttpGetTask implements Runnable {
 		if ((response == null || !response.contains("success")) && retryOnFailure) {
 			// The requeued task has retryOnFailure false, which stops the chain after one retry.
 			// The callback is passed along, so it can fire twice.
-			HttpRequestHelper.enqueueRequest(this.requestType, this.params, this.context, this.callback, this.url,
-					this.cacheable, this.retryCount, false);
+			HttpRequestHelper.enqueueRequest(this.method, this.headers, this.context, this.callback, this.url,
+					this.cacheable, this.timeoutMs, false);
 
 		}
 
@@ -91,7 +89,7 @@ final class HttpGetTask implements Runnable {
 				this.callback.onResult(response);
 
 			}
-		} catch (Exception e2) {
+		} catch (Exception e) {
 		}
 	}
 }

@@ -29,15 +29,15 @@ public final class HttpRequestHelper {
 		enqueueRequest(2, null, context, null, url, false, 0, true);
 	}
 
-	public static void enqueueRequest(int method, Map header, Context context, ResultCallback callback, URL url, boolean cacheable, int timeoutMs, boolean retry) {
-		TaskExecutor.execute(new HttpGetTask(method, header, context, callback, url, cacheable, timeoutMs, retry));
+	public static void enqueueRequest(int method, Map headers, Context context, ResultCallback callback, URL url, boolean cacheable, int timeoutMs, boolean retry) {
+		TaskExecutor.execute(new HttpGetTask(method, headers, context, callback, url, cacheable, timeoutMs, retry));
 	}
 
-	public static void resolveRedirect(String url, int appPosition, String userAgent, Context context,
+	public static void resolveRedirect(String url, int adPosition, String userAgent, Context context,
 			ResultCallback callback) {
 
 		// Runs on the shared pool. The callback gets null on failure, and it is called from a pool
 		// thread.
-		TaskExecutor.execute(new RedirectResolveTask(url, appPosition, userAgent, context, callback));
+		TaskExecutor.execute(new RedirectResolveTask(url, adPosition, userAgent, context, callback));
 	}
 }

@@ -9,8 +9,8 @@ final class InstallStatsTask extends AsyncTask{
 
 	final AdStatsManager owner;
 	
-	InstallStatsTask(AdStatsManager o) {
-		this.owner = o;
+	InstallStatsTask(AdStatsManager owner) {
+		this.owner = owner;
 	}
 	
 	@Override

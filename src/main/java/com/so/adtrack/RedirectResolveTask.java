@@ -16,12 +16,12 @@ final class RedirectResolveTask implements Runnable {
 	final Context appContext;
 	final ResultCallback callback;
 
-	public RedirectResolveTask(String url, int appPosition, String userAgent, Context c, ResultCallback resultCallback) {
+	public RedirectResolveTask(String url, int adPosition, String userAgent, Context context, ResultCallback callback) {
 		this.url = url;
-		this.adPosition = appPosition;
+		this.adPosition = adPosition;
 		this.userAgent = userAgent;
-		appContext = c.getApplicationContext();
-		callback = resultCallback;
+		appContext = context.getApplicationContext();
+		this.callback = callback;
 
 	}
 
@@ -37,12 +37,8 @@ final class RedirectResolveTask implements Runnable {
 			long end = System.currentTimeMillis();
 
 			if (result == null) {
-				StringBuilder sb = new StringBuilder();
-				sb.append("302处理失败").append(url);
 				StatsReporter.getInstance(appContext).logEventWithC1("pre_fail", "" + adPosition);
 			} else {
-				StringBuilder sb = new StringBuilder();
-				sb.append("302处理成功").append(url);
 				StatsReporter.getInstance(appContext).logEventWithC1("pre_suc", "" + adPosition);
 				StatsReporter.getInstance(appContext).logEventWithC1C2("load_time", "" + adPosition, "" + (end - start));
 			}

@@ -11,9 +11,9 @@ final class StatsDbHelper extends SQLiteOpenHelper {
 
 	final AdStatsManager owner;
 	
-	public StatsDbHelper(AdStatsManager o, Context context) {
+	public StatsDbHelper(AdStatsManager owner, Context context) {
 	    super(context, "ad_install.db", null, 1);
-	    this.owner = o;
+	    this.owner = owner;
 	}
 	
 	@Override

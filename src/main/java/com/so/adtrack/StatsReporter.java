@@ -15,27 +15,26 @@ public final class StatsReporter {
 	private static StatsReporter instance;
 	
 	private String partnerId;
-	private String pName;
-	private String aid;
+	private String productName;
+	private String androidId;
 	String advId;
-	private String local;
+	private String countryCode;
 
 	private Context context;
 
 	private StatsReporter(Context context) {
 		partnerId = "YOUR_PARTNER_ID";
-		pName = "so_launcher";
-		aid = "";
+		productName = "so_launcher";
+		androidId = "";
 		advId = "";
 
 		this.context = context;
-		aid = AdDeviceInfo.getAndroidId(context);
-		local = AdDeviceInfo.getCountryCode(context);
+		androidId = AdDeviceInfo.getAndroidId(context);
+		countryCode = AdDeviceInfo.getCountryCode(context);
 
 		// The advertising id is fetched on a background thread. Events sent before the fetch
 		// finishes carry an empty adv_id.
-		Thread t = new Thread(new AdvIdFetcher(this, context));
-		t.start();
+		new Thread(new AdvIdFetcher(this, context)).start();
 	}
 
 	/**
@@ -63,11 +62,11 @@ public final class StatsReporter {
 	public final void logEvent(String funcName) {
 		Bundle bundle = new Bundle();
 		bundle.putString("partner_id", "" + partnerId);
-		bundle.putString("p_name", pName);
+		bundle.putString("p_name", productName);
 		bundle.putString("f_name", funcName);
-		bundle.putString("aid", aid);
+		bundle.putString("aid", androidId);
 		bundle.putString("adv_id", advId);
-		bundle.putString("local", local);
+		bundle.putString("local", countryCode);
 
 		try {
 			HttpRequestHelper.requestUrl(context, statsUrl(), bundle);
@@ -82,11 +81,11 @@ public final class StatsReporter {
 	public final void logEventWithC1(String funcName, String c1) {
 		Bundle bundle = new Bundle();
 		bundle.putString("partner_id", "" + partnerId);
-		bundle.putString("p_name", pName);
+		bundle.putString("p_name", productName);
 		bundle.putString("f_name", funcName);
-		bundle.putString("aid", aid);
+		bundle.putString("aid", androidId);
 		bundle.putString("adv_id", advId);
-		bundle.putString("local", local);
+		bundle.putString("local", countryCode);
 		bundle.putString("C1", c1);
 
 		try {
@@ -102,11 +101,11 @@ public final class StatsReporter {
 	public final void logEventWithC1C2(String funcName, String c1, String c2) {
 		Bundle bundle = new Bundle();
 		bundle.putString("partner_id", "" + partnerId);
-		bundle.putString("p_name", pName);
+		bundle.putString("p_name", productName);
 		bundle.putString("f_name", funcName);
-		bundle.putString("aid", aid);
+		bundle.putString("aid", androidId);
 		bundle.putString("adv_id", advId);
-		bundle.putString("local", local);
+		bundle.putString("local", countryCode);
 		bundle.putString("C1", c1);
 		bundle.putString("C2", c2);
 		try {
