@@ -45,7 +45,7 @@ public final class CleanerWidget extends DraggableFrameLayout {
     Drawable fullProgressDrawable;
     ImageView flyingView;
     Bitmap snapshot;
-    DragLayer dragLayer2;
+    DragLayer dragLayer;
     View spinnerView;
     /**
      * Static, so it is shared by all widget instances. It is set when a clean starts and cleared
@@ -70,7 +70,7 @@ public final class CleanerWidget extends DraggableFrameLayout {
     int touchOffsetY;
     int touchOffsetX;
     int windowOffsetX;
-    int rawTouchDeltaY;
+    int windowOffsetY;
 
     public CleanerWidget(Context context) {
         super(context);
@@ -83,7 +83,7 @@ public final class CleanerWidget extends DraggableFrameLayout {
         this.context = context;
         // The context must be a Launcher, because the flying snapshot is added to its DragLayer.
         Launcher launcher = (Launcher) context;
-        dragLayer2 = launcher.getDragLayer();
+        dragLayer = launcher.getDragLayer();
         View view = LayoutInflater.from(context).inflate(R.layout.widget_cleaner, null);
         addView(view);
         spinnerView = view.findViewById(R.id.clear_clearing_spinner);
@@ -92,19 +92,19 @@ public final class CleanerWidget extends DraggableFrameLayout {
         progressText = (ClearProgressTextView) findViewById(R.id.clear_text);
         iconImage = (ImageView) findViewById(R.id.cleaner_clear_icon);
         iconImage.setVisibility(View.VISIBLE);
-        String str = LauncherPreferences.getThemeFileName(context);
+        String themeName = LauncherPreferences.getThemeFileName(context);
         // Theme images override the defaults unless the theme is an installed package
-        if (!AppInstallUtil.isPackageInstalled(context, LauncherPreferences.getThemePackageName(context)) && !TextUtils.isEmpty(str)) {
-            String sb = new StringBuilder().append(LauncherPreferences.themeDirectory).append(str).append("/clearing_progress_min.png").toString();
-            if (StorageUtil.fileExists(sb)) minProgressDrawable = Drawable.createFromPath(sb);
-            sb = new StringBuilder().append(LauncherPreferences.themeDirectory).append(str).append("/clearing_progress_mid.png").toString();
-            if (StorageUtil.fileExists(sb)) midProgressDrawable = Drawable.createFromPath(sb);
-            sb = new StringBuilder().append(LauncherPreferences.themeDirectory).append(str).append("/clearing_progress_full.png").toString();
-            if (StorageUtil.fileExists(sb)) fullProgressDrawable = BitmapDrawable.createFromPath(sb);
-            sb = new StringBuilder().append(LauncherPreferences.themeDirectory).append(str).append("/clearing_launcher.png").toString();
-            if (StorageUtil.fileExists(sb)) launcherDrawable = Drawable.createFromPath(sb);
-            sb = new StringBuilder().append(LauncherPreferences.themeDirectory).append(str).append("/clearing_bg.png").toString();
-            if (StorageUtil.fileExists(sb)) backgroundDrawable = Drawable.createFromPath(sb);
+        if (!AppInstallUtil.isPackageInstalled(context, LauncherPreferences.getThemePackageName(context)) && !TextUtils.isEmpty(themeName)) {
+            String imagePath = new StringBuilder().append(LauncherPreferences.themeDirectory).append(themeName).append("/clearing_progress_min.png").toString();
+            if (StorageUtil.fileExists(imagePath)) minProgressDrawable = Drawable.createFromPath(imagePath);
+            imagePath = new StringBuilder().append(LauncherPreferences.themeDirectory).append(themeName).append("/clearing_progress_mid.png").toString();
+            if (StorageUtil.fileExists(imagePath)) midProgressDrawable = Drawable.createFromPath(imagePath);
+            imagePath = new StringBuilder().append(LauncherPreferences.themeDirectory).append(themeName).append("/clearing_progress_full.png").toString();
+            if (StorageUtil.fileExists(imagePath)) fullProgressDrawable = BitmapDrawable.createFromPath(imagePath);
+            imagePath = new StringBuilder().append(LauncherPreferences.themeDirectory).append(themeName).append("/clearing_launcher.png").toString();
+            if (StorageUtil.fileExists(imagePath)) launcherDrawable = Drawable.createFromPath(imagePath);
+            imagePath = new StringBuilder().append(LauncherPreferences.themeDirectory).append(themeName).append("/clearing_bg.png").toString();
+            if (StorageUtil.fileExists(imagePath)) backgroundDrawable = Drawable.createFromPath(imagePath);
         }
         // Each theme image is optional. Missing ones fall back to bundled resources, which
         // refreshProgress casts to ClipDrawable.
@@ -190,8 +190,8 @@ public final class CleanerWidget extends DraggableFrameLayout {
     public final void refreshProgress() {
         long totalMemory = ProcessUtils.getTotalMemory();
         long availableMemory = ProcessUtils.getAvailableMemory(context);
-        long remainMemory = totalMemory - availableMemory;
-        float progress = ((float) remainMemory) / totalMemory;
+        long usedMemory = totalMemory - availableMemory;
+        float progress = ((float) usedMemory) / totalMemory;
         lastProgress = getMemoryAngle();
         progressText.setProgress(Math.round(progress * 100.0f));
         // 0–50% uses the min image, 51–85% the mid image and above 85% the full image.
@@ -212,7 +212,7 @@ public final class CleanerWidget extends DraggableFrameLayout {
             // The stored progress is a 0–1 fraction. ClearMemoryTask reads it back to start its
             // countdown.
             SharedPreferences sharedPrefs = context.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE);
-            sharedPrefs.edit().putLong("RemainMemorySize", remainMemory).commit();
+            sharedPrefs.edit().putLong("RemainMemorySize", usedMemory).commit();
             sharedPrefs.edit().putFloat("progress", progress).commit();
         }
     }
@@ -232,14 +232,14 @@ public final class CleanerWidget extends DraggableFrameLayout {
 
                 final int top = iconImage.getTop();
                 final int left = iconImage.getLeft();
-                FrameLayout v1 = (FrameLayout) iconImage.getParent();
-                touchOffsetY = touchY - top - v1.getTop();
-                touchOffsetX = touchX - left - v1.getLeft();
+                FrameLayout iconParent = (FrameLayout) iconImage.getParent();
+                touchOffsetY = touchY - top - iconParent.getTop();
+                touchOffsetX = touchX - left - iconParent.getLeft();
                 // Offsets turn view coordinates into screen coordinates. Example: icon left 10,
                 // parent left 20, x 45, rawX 145 gives touchOffsetX 15, windowOffsetX 100 and a
                 // snapshot x of 130.
                 windowOffsetX = (int) (ev.getRawX() - touchX);
-                rawTouchDeltaY = (int) (ev.getRawY() - touchY);
+                windowOffsetY = (int) (ev.getRawY() - touchY);
                 break;
         }
 
@@ -268,20 +268,20 @@ public final class CleanerWidget extends DraggableFrameLayout {
         }
         // Clears the flag so the next click can start another clean.
         isClearing = false;
-        float curProgress = getMemoryAngle();
-        float deltaAngle = cleanStartAngle - curProgress;
-        lastProgress = curProgress;
+        float currentAngle = getMemoryAngle();
+        float deltaAngle = cleanStartAngle - currentAngle;
+        lastProgress = currentAngle;
         // Freed memory in megabytes
-        int curBytes = (int) (deltaAngle / 360.0f * totalMemory) >> 20;
-        String str;
+        int freedMb = (int) (deltaAngle / 360.0f * totalMemory) >> 20;
+        String message;
         // Example: a 36° delta on 4294967296 bytes is about 429496729 bytes, which shifts to 409.
         // The int cast saturates, so the figure never exceeds 2047.
-        if (deltaAngle > 0.0f && curBytes > 0) {
-            str = getContext().getString(R.string.clear_result, String.valueOf(curBytes));
+        if (deltaAngle > 0.0f && freedMb > 0) {
+            message = getContext().getString(R.string.clear_result, String.valueOf(freedMb));
         } else {
-            str = getResources().getString(R.string.clear_ok);
+            message = getResources().getString(R.string.clear_ok);
         }
-        ClearAdDialogActivity.show(getContext(), curProgress, str);
+        ClearAdDialogActivity.show(getContext(), currentAngle, message);
     }
 
     /**
@@ -291,7 +291,6 @@ public final class CleanerWidget extends DraggableFrameLayout {
     float getMemoryAngle() {
         totalMemory = ProcessUtils.getTotalMemory();
         long availableMemory = ProcessUtils.getAvailableMemory(getContext());
-        float remaindAngle = (totalMemory - availableMemory) / totalMemory * 360.0f;
-        return remaindAngle;
+        return (totalMemory - availableMemory) / totalMemory * 360.0f;
     }
 }

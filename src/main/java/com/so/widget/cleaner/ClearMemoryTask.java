@@ -22,11 +22,9 @@ final class ClearMemoryTask extends AsyncTask<Object, Object, Object> {
     String subtitle = "";
     int countdown;
     float targetProgress;
-    /**
-     * freeMemory ends up holding total minus available memory, which is the used amount.
-     */
     long totalMemory = 0;
-    long freeMemory = 0;
+    /** Total minus available memory after the clean, the used amount. */
+    long usedMemory = 0;
     long lastRemainSize;
     int displayedPercent;
 
@@ -41,10 +39,10 @@ final class ClearMemoryTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Integer) result);
+        super.onPostExecute(result);
         SharedPreferences sharedPrefs = widget.context.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE);
         // targetProgress is a 0–1 fraction. Any value other than -1 lets the count-up phase begin.
-        targetProgress = ((float) freeMemory) / totalMemory;
+        targetProgress = ((float) usedMemory) / totalMemory;
         sharedPrefs.edit().putFloat("progress", targetProgress).commit();
         // Restarts the animation chain once the countdown is over: at zero the runnable stopped
         // posting itself while the result was unknown, or its last step is still queued and is
@@ -53,8 +51,7 @@ final class ClearMemoryTask extends AsyncTask<Object, Object, Object> {
             widget.progressImage.removeCallbacks(progressRunnable);
             widget.progressImage.postDelayed(progressRunnable, 20);
         }
-        long freeSize = freeMemory;
-        sharedPrefs.edit().putLong("RemainMemorySize", freeSize).commit();
+        sharedPrefs.edit().putLong("RemainMemorySize", usedMemory).commit();
     }
 
     @Override
@@ -79,11 +76,11 @@ final class ClearMemoryTask extends AsyncTask<Object, Object, Object> {
         // Places the snapshot at the icon's screen position using the offsets taken on the last
         // touch-down.
         lp.x = widget.touchX - widget.touchOffsetX + widget.windowOffsetX;
-        lp.y = widget.touchY - widget.touchOffsetY + widget.rawTouchDeltaY;
+        lp.y = widget.touchY - widget.touchOffsetY + widget.windowOffsetY;
         lp.customPosition = true;
         widget.flyingView.setLayoutParams(lp);
         if (widget.flyingView.getParent() == null) {
-            widget.dragLayer2.addView(widget.flyingView);
+            widget.dragLayer.addView(widget.flyingView);
         }
         // Kept invisible until playFlyAnimation shows it.
         widget.flyingView.setVisibility(View.INVISIBLE);
@@ -105,7 +102,7 @@ final class ClearMemoryTask extends AsyncTask<Object, Object, Object> {
         ProcessUtils.killBackgroundApps(widget.context);
         totalMemory = ProcessUtils.getTotalMemory();
         long availableMemory = ProcessUtils.getAvailableMemory(widget.context);
-        freeMemory = totalMemory - availableMemory;
+        usedMemory = totalMemory - availableMemory;
         return 0;
     }
 }
