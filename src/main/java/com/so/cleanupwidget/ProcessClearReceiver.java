@@ -43,12 +43,12 @@ public class ProcessClearReceiver extends BroadcastReceiver {
 			@Override
 			public void run() {
 				// 此处进度条由最后一次刷新的进度跳动到0,体验更好
-				int cur = Math.round(context.getSharedPreferences("cleanup_widget_pref",
-						0).getFloat("progress", 0) * 100);
+				int startPercent = Math.round(context.getSharedPreferences("cleanup_widget_pref",
+						Context.MODE_PRIVATE).getFloat("progress", 0) * 100);
 
 				// This runs on its own thread in 20 ms steps. Stored progress is a 0..1 fraction,
 				// so a value of 0.8 gives 80 steps, about 1.6 s. A missing value gives 0.
-				for (int i = cur; i >= 0; i--) {
+				for (int i = startPercent; i >= 0; i--) {
 					widgetViews.setProgressBar(R.id.widget_mem_pro, 100, i, false);
 					widgetManager.updateAppWidget(widgetName, widgetViews);
 					try {
@@ -58,15 +58,15 @@ public class ProcessClearReceiver extends BroadcastReceiver {
 					}
 				}
 
-				final long MEM_TOTAL = ProcessUtils.getTotalMemory();
+				final long totalMemory = ProcessUtils.getTotalMemory();
 				final long availableMemory = ProcessUtils.getAvailableMemory(context);
 				// Used fraction of memory: 4 GB total with 1 GB available gives 0.75, which is 75 steps.
 				// If total memory reads as 0, the result is negative infinity and the loop below is
 				// skipped.
-				final float useableInit = (float) (MEM_TOTAL - availableMemory) / MEM_TOTAL;
+				final float usedFraction = (float) (totalMemory - availableMemory) / totalMemory;
 
 				// 进度跳动到最新进度
-				for (int i = 0; i <= Math.round(useableInit * 100); i++) {
+				for (int i = 0; i <= Math.round(usedFraction * 100); i++) {
 					widgetViews.setProgressBar(R.id.widget_mem_pro, 100, i, false);
 					widgetManager.updateAppWidget(widgetName, widgetViews);
 					try {
@@ -96,17 +96,17 @@ public class ProcessClearReceiver extends BroadcastReceiver {
 												.formatSize(ProcessUtils
 														.getAvailableMemory(context))));
 				SharedPreferences sp = context.getSharedPreferences(
-						"cleanup_widget_pref", 0);
+						"cleanup_widget_pref", Context.MODE_PRIVATE);
 				// Used memory in whole MB. RemainMemorySize is the used byte count last saved by
-				// WidgetUpdateTask, so remainSize is the MB freed since then. For example, 2048 before and
+				// WidgetUpdateTask, so freedMb is the MB freed since then. For example, 2048 before and
 				// 1800 now gives 248. Zero or less shows the plain message.
-				float result = (ProcessUtils.getTotalMemory() - ProcessUtils
+				float usedMb = (ProcessUtils.getTotalMemory() - ProcessUtils
 						.getAvailableMemory(context)) >> 20;
-				final int remainSize = (int) ((sp.getLong("RemainMemorySize", 0) >> 20) - result);
+				final int freedMb = (int) ((sp.getLong("RemainMemorySize", 0) >> 20) - usedMb);
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						if (remainSize <= 0)
+						if (freedMb <= 0)
 							Toast.makeText(context,
 									R.string.completed_optimization, Toast.LENGTH_SHORT)
 									.show();
@@ -114,7 +114,7 @@ public class ProcessClearReceiver extends BroadcastReceiver {
 							Toast.makeText(
 									context,
 									context.getString(R.string.completed_optimization2,
-											remainSize), Toast.LENGTH_SHORT).show();
+											freedMb), Toast.LENGTH_SHORT).show();
 					}
 				});
 

@@ -33,18 +33,16 @@ public final class ProcessUtils {
 		List<ActivityManager.RunningAppProcessInfo> processes;
 		// From API 22 getRunningAppProcesses no longer lists other apps, so entries are built from
 		// ProcessLister. Each entry uses the process name as its only package.
-		if (Build.VERSION.SDK_INT >= 22) {
-			List appProcesses = ProcessLister.getRunningAppProcesses();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			processes = new ArrayList<>();
-			for (AndroidAppProcess process : (List<AndroidAppProcess>) appProcesses) {
+			for (AndroidAppProcess process : ProcessLister.getRunningAppProcesses()) {
 				ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
 						process.name, process.pid, new String[] { process.name });
 				info.uid = process.uid;
 				processes.add(info);
 			}
 		} else {
-			processes = ((ActivityManager) context
-					.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+			processes = activityManager.getRunningAppProcesses();
 		}
 		if (processes != null) {
 			for (ActivityManager.RunningAppProcessInfo info : processes) {
@@ -99,22 +97,22 @@ public final class ProcessUtils {
 	public static long getTotalMemory() {
 		long totalMemorySize = 0;
 
-		FileReader localFileReader = null;
-		BufferedReader localBufferedReader = null;
+		FileReader fileReader = null;
+		BufferedReader reader = null;
 		StringBuilder builder = new StringBuilder();
 
 		try {
-			localFileReader = new FileReader("/proc/meminfo");
-			localBufferedReader = new BufferedReader(localFileReader, 8192);
-			String[] arrayOfString = localBufferedReader.readLine().split(
+			fileReader = new FileReader("/proc/meminfo");
+			reader = new BufferedReader(fileReader, 8192);
+			String[] fields = reader.readLine().split(
 					"\\s+");
-			for (String num : arrayOfString)
+			for (String num : fields)
 				builder.append(num).append("\t");
 			// The first line of /proc/meminfo is "MemTotal: n kB". Multiplying the kB value by
 			// 1024 gives bytes, e.g. 3,900,000 kB becomes 3,993,600,000. An IOException leaves 0.
-			totalMemorySize = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
-			localBufferedReader.close();
-		} catch (IOException localIOException) {
+			totalMemorySize = Integer.parseInt(fields[1]) * 1024L;
+			reader.close();
+		} catch (IOException ignored) {
 		}
 		return totalMemorySize;
 

@@ -1,5 +1,6 @@
 package com.so.cleanupwidget;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.RemoteViews;
 
@@ -23,8 +24,8 @@ final class WidgetUpdateTask extends TimerTask {
 		// A fresh view set each round: the actions set on one RemoteViews pile up with every push.
 		service.widgetViews = new RemoteViews(service.getPackageName(), R.layout.widget_memory);
 
-		final long MEM_TOTAL = ProcessUtils.getTotalMemory();
-		final long usedMemory = MEM_TOTAL - ProcessUtils.getAvailableMemory(service
+		final long totalMemory = ProcessUtils.getTotalMemory();
+		final long usedMemory = totalMemory - ProcessUtils.getAvailableMemory(service
 				.getApplicationContext());
 
 		service.widgetViews.setTextViewText(
@@ -39,18 +40,18 @@ final class WidgetUpdateTask extends TimerTask {
 						.formatSize(ProcessUtils.getAvailableMemory(service
 								.getApplicationContext()))));
 		SharedPreferences sp = service.getApplicationContext()
-				.getSharedPreferences("cleanup_widget_pref", 0);
+				.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE);
 		// Used bytes are saved for ProcessClearReceiver to compare after a clear. Progress is
 		// saved as a 0..1 fraction.
 		sp.edit().putLong("RemainMemorySize", usedMemory).commit();
-		final float useableInit = (float) usedMemory / MEM_TOTAL;
+		final float usedFraction = (float) usedMemory / totalMemory;
 		// 存储进度状态,便于优化后数值跳动能更好的体验
-		sp.edit().putFloat("progress", useableInit).commit();
+		sp.edit().putFloat("progress", usedFraction).commit();
 		// Set again each round so every pushed view set carries the clear button's action.
 		service.widgetViews.setOnClickPendingIntent(R.id.bt_clear,
 				service.clearPendingIntent);
 		service.widgetViews.setProgressBar(R.id.widget_mem_pro, 100,
-				Math.round(useableInit * 100), false);
+				Math.round(usedFraction * 100), false);
 
 		// Failures are swallowed because an exception thrown from a TimerTask cancels the Timer
 		// and stops all later updates.

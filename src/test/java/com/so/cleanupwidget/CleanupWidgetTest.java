@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
@@ -74,7 +75,7 @@ public class CleanupWidgetTest {
         assertEquals(app.getString(R.string.memory_usable, SizeFormatter.formatSize(available)),
                 ((TextView) widget.findViewById(R.id.memory_usable_text)).getText().toString());
         assertEquals(2, ((ProgressBar) widget.findViewById(R.id.widget_mem_pro)).getProgress());
-        assertEquals(total - available, app.getSharedPreferences("cleanup_widget_pref", 0)
+        assertEquals(total - available, app.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE)
                 .getLong("RemainMemorySize", 0));
     }
 
@@ -110,7 +111,7 @@ public class CleanupWidgetTest {
     @Test
     public void theClearButtonLeavesTheMainThreadFreeWhileTheBarMoves() throws InterruptedException {
         // 80 % used at the last update: the bar steps down from 80 and up again, 20 ms a step
-        app.getSharedPreferences("cleanup_widget_pref", 0).edit().putFloat("progress", 0.8f).commit();
+        app.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE).edit().putFloat("progress", 0.8f).commit();
         new ProcessClearReceiver().onReceive(app, new Intent("com.so.cleanupwidget_ProcessClear"));
         // back on the main thread before the bar is done: the clear's toast is still to come
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -121,7 +122,7 @@ public class CleanupWidgetTest {
     @Test
     public void theClearButtonClearsRestartsTheUpdatesAndToastsTheFreedMemory() throws InterruptedException {
         long used = total - available;
-        app.getSharedPreferences("cleanup_widget_pref", 0).edit()
+        app.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE).edit()
                 .putLong("RemainMemorySize", used).commit();
         assertEquals(app.getString(R.string.completed_optimization), clear());
 
@@ -131,7 +132,7 @@ public class CleanupWidgetTest {
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         // 300 MB more were used before the clear than after it.
-        app.getSharedPreferences("cleanup_widget_pref", 0).edit()
+        app.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE).edit()
                 .putLong("RemainMemorySize", used + (300L << 20)).commit();
         assertEquals(app.getString(R.string.completed_optimization2, 300), clear());
     }
