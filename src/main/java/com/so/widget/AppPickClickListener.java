@@ -7,6 +7,7 @@ import com.so.adtrack.StatsReporter;
 import com.so.adtrack.UmengEventLogger;
 import com.so.ad.AdAppRecommendActivity;
 import com.so.launcher.LauncherSetting;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Click handler for one pick icon. It splits on native ad, non-empty click URL, or neither; each
@@ -24,18 +25,18 @@ final class AppPickClickListener implements View.OnClickListener {
   public final void onClick(final View clickView) {
     LauncherSetting.recordEvent("clickOutsideItem", task.offer.title);
 
-    // The native ad path needs both the widget's ad view and the offer's nativeAd. clickAd runs
+    // The native ad path needs both the widget's BatNativeAd and the offer's nativeAd. clickAd runs
     // before show.
-    if (task.owner.adView != null && task.offer.nativeAd != null) {
-      task.owner.adView.clickAd(task.offer.nativeAd);
-      task.owner.adView.show(task.offer.nativeAd);
+    if (task.owner.batNativeAd != null && task.offer.nativeAd != null) {
+      task.owner.batNativeAd.clickAd(task.offer.nativeAd);
+      task.owner.batNativeAd.show(task.offer.nativeAd);
 
       AdStatsManager.getInstance(task.owner.context).recordStat(task.offer.packageName, 4);
       StatsReporter.getInstance(task.owner.context).logEvent("click_app_picks_widget_bat_ad");
-      com.umeng.analytics.MobclickAgent.onEvent(task.owner.context, "click_app_picks_widget_bat_ad");
+      MobclickAgent.onEvent(task.owner.context, "click_app_picks_widget_bat_ad");
     } else if (task.offer.clickCallbackUrl != null && !"".equals(task.offer.clickCallbackUrl)) {
       AdAppRecommendActivity.openAdUrl(task.owner.context,
-          task.owner.adKey,
+          task.owner.userAgent,
           task.offer.url,
           task.offer.clickCallbackUrl);
 
@@ -44,7 +45,7 @@ final class AppPickClickListener implements View.OnClickListener {
       AdStatsManager.getInstance(task.owner.context).recordStat(task.offer.packageName, 4);
     } else {
       AdAppRecommendActivity.openAdUrl(task.owner.context,
-          task.owner.adKey,
+          task.owner.userAgent,
           task.offer.url,
           task.offer.clickCallbackUrl);
 

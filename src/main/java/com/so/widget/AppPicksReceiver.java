@@ -36,11 +36,11 @@ final class AppPicksReceiver extends BroadcastReceiver {
     }
 
     // Picks are reloaded and installed apps are removed before resetShuffleRound and the post.
-    // That way delayedRunnable runs against the new list. This only happens with charging enabled
+    // That way refreshRunnable runs against the new list. This only happens with charging enabled
     // and both handler and runnable set.
     if (intent.getAction().equals("com.kk.launcher.ACTION_UPDATE_APP_PICKS")
         && owner.handler != null
-        && owner.delayedRunnable != null
+        && owner.refreshRunnable != null
         && ChargingVersionService.isChargingEnabled(owner.context)) {
       owner.picks = AdAppRecommendActivity.loadBatMobiPicks(owner.context);
       try {
@@ -50,7 +50,7 @@ final class AppPicksReceiver extends BroadcastReceiver {
       }
       owner.removeInstalledApps();
       AppPicksWidget.resetShuffleRound(owner);
-      owner.handler.post(owner.delayedRunnable);
+      owner.handler.post(owner.refreshRunnable);
     }
   }
 }

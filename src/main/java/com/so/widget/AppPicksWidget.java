@@ -43,9 +43,9 @@ public class AppPicksWidget extends DraggableFrameLayout implements IAdListener 
 	public static final String TAG = AppPicksWidget.class.getName();
 
 	public static final View.OnTouchListener TOUCH_LISTENER = new PicksTouchListener();
-	BatNativeAd adView;
+	BatNativeAd batNativeAd;
 	Context context;
-	String adKey;
+	String userAgent;
 	private RecyclingImageView imageView1;
 	private RecyclingImageView imageView2;
 	private RecyclingImageView imageView3;
@@ -64,7 +64,7 @@ public class AppPicksWidget extends DraggableFrameLayout implements IAdListener 
 	private int shuffleRound = -1;
 	Handler handler = new Handler();
 	Runnable switchRunnable = new PeriodicRefresher(this);
-	Runnable delayedRunnable = new RefreshTask(this);
+	Runnable refreshRunnable = new RefreshTask(this);
 	/**
 	 * Counts focus gains since the last shuffle; -1 is set after detach or after new data arrives.
 	 */
@@ -118,7 +118,7 @@ public class AppPicksWidget extends DraggableFrameLayout implements IAdListener 
 		// returns.
 		new AppPicksUpdater(this).run();
 		try {
-			this.adKey = AdDeviceInfo.getUserAgent(context);
+			this.userAgent = AdDeviceInfo.getUserAgent(context);
 		} catch (Exception ex) {
 		}
 	}
@@ -143,12 +143,12 @@ public class AppPicksWidget extends DraggableFrameLayout implements IAdListener 
 		if (this.handler != null && this.switchRunnable != null) {
 			this.handler.post(this.switchRunnable);
 		}
-		IntentFilter filter1 = new IntentFilter("android.intent.action.SCREEN_OFF");
-		IntentFilter filter2 = new IntentFilter("android.intent.action.SCREEN_ON");
+		IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+		IntentFilter screenOnFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		// One receiver serves all three filters, so the single unregisterReceiver in
 		// onDetachedFromWindow removes all of them.
-		context.registerReceiver(this.screenReceiver, filter2);
-		context.registerReceiver(this.screenReceiver, filter1);
+		context.registerReceiver(this.screenReceiver, screenOnFilter);
+		context.registerReceiver(this.screenReceiver, screenOffFilter);
 		IntentFilter updateFilter = new IntentFilter("com.kk.launcher.ACTION_UPDATE_APP_PICKS");
 		context.registerReceiver(this.screenReceiver, updateFilter);
 
@@ -161,8 +161,8 @@ public class AppPicksWidget extends DraggableFrameLayout implements IAdListener 
 			if (this.switchRunnable != null) {
 				this.handler.removeCallbacks(this.switchRunnable);
 			}
-			if (this.delayedRunnable != null) {
-				this.handler.removeCallbacks(this.delayedRunnable);
+			if (this.refreshRunnable != null) {
+				this.handler.removeCallbacks(this.refreshRunnable);
 			}
 		}
 
@@ -176,7 +176,6 @@ public class AppPicksWidget extends DraggableFrameLayout implements IAdListener 
 	/** Reshuffles the picks and reloads the four icons; returns whether it did so. */
 	final boolean refreshImages() {
 		boolean result = false;
-		new StringBuilder("setImage mCountTimer=").append(this.countTimer);
 		// Reshuffles when the counter is unset or above 20, or when there was never a shuffle;
 		// otherwise nothing changes and false is returned. A count of 21, for example, resets to 0
 		// and reshuffles.
@@ -225,8 +224,8 @@ public class AppPicksWidget extends DraggableFrameLayout implements IAdListener 
 		// Cancels the earlier load for this view so a slow old result does not replace the new
 		// icon.
 		Object tag = imageView.getTag();
-		if (tag != null && tag instanceof ImageLoadTask) {
-			((ImageLoadTask) imageView.getTag()).cancel(true);
+		if (tag instanceof ImageLoadTask) {
+			((ImageLoadTask) tag).cancel(true);
 		}
 		ImageLoadTask task = new ImageLoadTask(this, imageView, offer);
 		imageView.setTag(task);
@@ -331,9 +330,9 @@ public class AppPicksWidget extends DraggableFrameLayout implements IAdListener 
 	@Override
 	public void onAdLoadFinish(Object ad) {
 		if (ad instanceof BatNativeAd) {
-			this.adView = ((BatNativeAd) ad);
+			this.batNativeAd = ((BatNativeAd) ad);
 			// The converted ad offers replace picks, and the defaults are appended after them.
-			this.picks = AdManager.toItems(this.adView, this.picks);
+			this.picks = AdManager.toItems(this.batNativeAd, this.picks);
 			this.picks.addAll(this.defaultApps);
 			removeInstalledApps();
 			this.countTimer = -1;
