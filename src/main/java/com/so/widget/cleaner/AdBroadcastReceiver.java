@@ -3,6 +3,7 @@ package com.so.widget.cleaner;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.so.launcher.R;
 
@@ -23,7 +24,7 @@ final class AdBroadcastReceiver  extends BroadcastReceiver {
             // On failure the current backgrounds are left unchanged.
             if(result) {
                 activity.adContainer.setBackgroundColor(activity.getResources().getColor(R.color.r_bg));
-                activity.bgLayout.setBackgroundColor(0xffffffff);
+                activity.bgLayout.setBackgroundColor(Color.WHITE);
             }
         }
     }

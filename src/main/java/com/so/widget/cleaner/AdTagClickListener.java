@@ -21,7 +21,7 @@ final class AdTagClickListener implements View.OnClickListener {
         // The tag must be an OfferItem or the cast throws.
         OfferItem ad = (OfferItem) v.getTag();
         UmengEventLogger.reportEventWithType(activity, "kkad_user_click", ad.platform);
-        String shareType;
+        String offerType;
         String type;
         String url;
         if (ad.type == 6) {
@@ -34,16 +34,15 @@ final class AdTagClickListener implements View.OnClickListener {
                 com.charging.model.MobiOfferService.logOfferClick(activity, ad.id, type + "_real_need_302");
             }
         } else if (ad.type == 8) {
-            shareType = ad.platform + "pidsob";
-            // adId holds the click URL returned here, not the offer id.
-            String adId = com.charging.model.MobiOfferService.getPidClickUrl(activity, ad.url, "pidsob");
-            OfferManager.handleOfferClick(activity, adId, ad.id + "", ad.platform, com.charging.model.MobiOfferService.getClientId(activity), ad.packageName);
+            offerType = ad.platform + "pidsob";
+            String pidClickUrl = com.charging.model.MobiOfferService.getPidClickUrl(activity, ad.url, "pidsob");
+            OfferManager.handleOfferClick(activity, pidClickUrl, ad.id + "", ad.platform, com.charging.model.MobiOfferService.getClientId(activity), ad.packageName);
             // Direct store links and redirect URLs are logged under different suffixes so they can
             // be counted apart.
             if (ad.url.contains("play.google.com") || ad.url.startsWith("market://")) {
-                com.charging.model.MobiOfferService.logOfferClick(activity, ad.id, shareType + "_real_direct_gp");
+                com.charging.model.MobiOfferService.logOfferClick(activity, ad.id, offerType + "_real_direct_gp");
             } else {
-                com.charging.model.MobiOfferService.logOfferClick(activity, ad.id, shareType + "_real_need_302");
+                com.charging.model.MobiOfferService.logOfferClick(activity, ad.id, offerType + "_real_need_302");
             }
         } else {
             type = "mpidsob";

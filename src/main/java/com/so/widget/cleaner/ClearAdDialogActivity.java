@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -137,10 +138,10 @@ public class ClearAdDialogActivity extends Activity {
                         boolean result = showFacebookAd();
                         if(result) {
                             adContainer.setBackgroundColor(getResources().getColor(R.color.r_bg));
-                            bgLayout.setBackgroundColor(0xffffffff);
+                            bgLayout.setBackgroundColor(Color.WHITE);
 
                         }else {
-                            adContainer.setBackgroundColor(0x00000000);
+                            adContainer.setBackgroundColor(Color.TRANSPARENT);
                             ViewUtils.setViewBackground(bgLayout, getResources()
                                     .getDrawable(R.drawable.bg_booster));
                         }
@@ -162,7 +163,7 @@ public class ClearAdDialogActivity extends Activity {
                         // loaded.
                         if(!admobView.isLoading()) {
                             adContainer.setBackgroundColor(getResources().getColor(R.color.r_bg));
-                            bgLayout.setBackgroundColor(0xffffffff);
+                            bgLayout.setBackgroundColor(Color.WHITE);
 
                             // addView throws for a child that already has a parent, so a reused
                             // view is detached first.
@@ -173,7 +174,7 @@ public class ClearAdDialogActivity extends Activity {
                             UmengEventLogger.reportEventWithType(LauncherApplication.getInstance(), "admob_show_para", "booster");
 
                         }else {
-                            adContainer.setBackgroundColor(0x00000000);
+                            adContainer.setBackgroundColor(Color.TRANSPARENT);
                             ViewUtils.setViewBackground(bgLayout, getResources()
                                     .getDrawable(R.drawable.bg_booster));
                         }
@@ -184,12 +185,12 @@ public class ClearAdDialogActivity extends Activity {
             }
             // No source served in three tries, so the booster background shows without an ad.
             if(!loaded){
-                adContainer.setBackgroundColor(0x00000000);
+                adContainer.setBackgroundColor(Color.TRANSPARENT);
                 ViewUtils.setViewBackground(bgLayout, getResources()
                         .getDrawable(R.drawable.bg_booster));
             }
         }else {
-            adContainer.setBackgroundColor(0x00000000);
+            adContainer.setBackgroundColor(Color.TRANSPARENT);
             ViewUtils.setViewBackground(bgLayout, getResources()
                     .getDrawable(R.drawable.bg_booster));
         }
@@ -253,19 +254,19 @@ public class ClearAdDialogActivity extends Activity {
      * AdBroadcastReceiver also calls it for later arrivals.
      */
     final boolean showFacebookAd() {
-        NativeAdsManager nativeAdList = null;
-        // A non-"0" mode takes the ad from FacebookAdProvider; otherwise FacebookAdManager
+        NativeAdsManager adsManager = null;
+        // A non-"0" mode takes the ad from FacebookAdManager; otherwise FbAdManager
         // supplies it.
         if (!TextUtils.equals("0", ChargingVersionService.getFbAdMode(this))) {
-            nativeAdList = com.lib.facebookad.FacebookAdManager.
+            adsManager = com.lib.facebookad.FacebookAdManager.
                     getInstance(getApplicationContext()).getAvailableAd();
         } else {
-            nativeAdList = FbAdManager.getInstance(getApplicationContext()).getAd();
+            adsManager = FbAdManager.getInstance(getApplicationContext()).getAd();
         }
 
         NativeAd facebookAd = null;
-        if (nativeAdList != null) {
-            facebookAd = nativeAdList.nextNativeAd();
+        if (adsManager != null) {
+            facebookAd = adsManager.nextNativeAd();
         }
         if (null != facebookAd) {
             adContainer.setVisibility(View.VISIBLE);
@@ -353,7 +354,7 @@ public class ClearAdDialogActivity extends Activity {
             }
 
             adContainer.setBackgroundColor(getResources().getColor(R.color.r_bg));
-            bgLayout.setBackgroundColor(0xffffffff);
+            bgLayout.setBackgroundColor(Color.WHITE);
             return true ;
         }
         return false ;
