@@ -12,8 +12,8 @@ final class CircleAnimationListener implements ValueAnimator.AnimatorUpdateListe
     }
 
     @Override
-    public final void onAnimationUpdate(final ValueAnimator widget) {
-        float value = (float) widget.getAnimatedValue();
+    public final void onAnimationUpdate(final ValueAnimator animation) {
+        float value = (float) animation.getAnimatedValue();
         circle.setSweep(value);
         // Exact float comparison, so cancel only runs on a frame whose value equals targetSweep.
         if(value == circle.targetSweep) {

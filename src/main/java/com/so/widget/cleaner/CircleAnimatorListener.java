@@ -17,9 +17,9 @@ final class CircleAnimatorListener implements ValueAnimator.AnimatorUpdateListen
     public final void onAnimationUpdate(ValueAnimator animation) {
         float value = (Float) animation.getAnimatedValue();
         circle.setSweep(value);
-        // Stops only on an exact float match with labelOffset. A value that steps past it does not
+        // Stops only on an exact float match with targetSweep. A value that steps past it does not
         // cancel.
-        if (value == circle.labelOffset) {
+        if (value == circle.targetSweep) {
             circle.animator.cancel();
         }
     }

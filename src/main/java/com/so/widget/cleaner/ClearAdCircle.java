@@ -51,8 +51,8 @@ public class ClearAdCircle extends View {
         super(context, attrs);
         initPaints();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ClearAdCircle);
-        // Reads index 0 of the ClearAdCircle styleable, falling back to 25 px when it is absent.
-        labelTextSize =  a.getDimensionPixelSize(0, 25);
+        // Reads labelTextSize, falling back to 25 px when it is absent.
+        labelTextSize =  a.getDimensionPixelSize(R.styleable.ClearAdCircle_labelTextSize, 25);
         a.recycle();
     }
 
@@ -114,11 +114,11 @@ public class ClearAdCircle extends View {
         centerY = getMeasuredHeight() / 2;
 
         // Bounds are inset by half the stroke so the stroke is drawn fully inside the view.
-        float paddingLeft = getPaddingLeft() + ringMargin + extraPadding /2+ strokeWidth /2;
-        float paddingRight = w - getPaddingRight() - ringMargin - extraPadding/2 - strokeWidth /2;
-        float paddingTop =  getPaddingTop() + ringMargin +extraPadding/2+ strokeWidth /2;
-        float paddingBottom =  h - getPaddingBottom() - ringMargin - extraPadding/2 - strokeWidth /2;
-        arcBounds = new RectF(paddingLeft, paddingTop, paddingRight, paddingBottom);
+        float arcLeft = getPaddingLeft() + ringMargin + extraPadding /2+ strokeWidth /2;
+        float arcRight = w - getPaddingRight() - ringMargin - extraPadding/2 - strokeWidth /2;
+        float arcTop =  getPaddingTop() + ringMargin +extraPadding/2+ strokeWidth /2;
+        float arcBottom =  h - getPaddingBottom() - ringMargin - extraPadding/2 - strokeWidth /2;
+        arcBounds = new RectF(arcLeft, arcTop, arcRight, arcBottom);
 
         super.onSizeChanged(w, h, oldw, oldh);
     }

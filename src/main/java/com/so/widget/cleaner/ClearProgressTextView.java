@@ -36,9 +36,9 @@ public class ClearProgressTextView extends TextView {
         paint.setTextSize(textSizePx);
         paint.setAntiAlias(true);
         paint.setTypeface(Typeface.SANS_SERIF);
-        int x = (int) paint.measureText(progress + "%");
+        int textWidth = (int) paint.measureText(progress + "%");
         // Centred horizontally over the TextView's own text. The baseline is half the text size
         // plus 3/4 of the height, e.g. h 100, size 20 -> y 85.
-        canvas.drawText(progress+"%", w / 2 - x / 2, textSizePx * 0.5f + h / 2 * 1.5f, paint);
+        canvas.drawText(progress+"%", w / 2 - textWidth / 2, textSizePx * 0.5f + h / 2 * 1.5f, paint);
     }
 }

@@ -29,7 +29,7 @@ public class LoadingCircle extends View {
 
     ValueAnimator animator ;
     private float baseOffset = 0;
-    float labelOffset = 0 ;
+    float targetSweep = 0 ;
 
 
     private  float outerRadius = 0 ;
@@ -74,11 +74,11 @@ public class LoadingCircle extends View {
         centerY = getMeasuredHeight() / 2;
 
         // Inset by half the margin and half the stroke so the ring stays inside the view.
-        float paddingLeft = getPaddingLeft() + ringMargin /2 + strokeWidth /2;
-        float paddingRight = w - getPaddingRight() - ringMargin/2 - strokeWidth /2;
-        float paddingTop =  getPaddingTop() + ringMargin /2 + strokeWidth /2;
-        float paddingBottom =  h - getPaddingBottom() - ringMargin /2 - strokeWidth /2;
-        arcBounds = new RectF(paddingLeft, paddingTop, paddingRight, paddingBottom);
+        float arcLeft = getPaddingLeft() + ringMargin /2 + strokeWidth /2;
+        float arcRight = w - getPaddingRight() - ringMargin/2 - strokeWidth /2;
+        float arcTop =  getPaddingTop() + ringMargin /2 + strokeWidth /2;
+        float arcBottom =  h - getPaddingBottom() - ringMargin /2 - strokeWidth /2;
+        arcBounds = new RectF(arcLeft, arcTop, arcRight, arcBottom);
 
         super.onSizeChanged(w, h, oldw, oldh);
     }
