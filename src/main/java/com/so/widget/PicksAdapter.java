@@ -24,7 +24,7 @@ import java.util.HashMap;
  */
 public final class PicksAdapter extends BaseAdapter {
 	private HashMap bitmapCache;
-	private OfferItem currentHolderTag;
+	private OfferItem currentItem;
 	final PicksShowAllActivity owner;
 
 	public PicksAdapter(PicksShowAllActivity app, Context context) {
@@ -66,18 +66,18 @@ public final class PicksAdapter extends BaseAdapter {
 			return rowView;
 		}
 
-		this.currentHolderTag = (OfferItem) this.owner.picks.get(position);
+		this.currentItem = (OfferItem) this.owner.picks.get(position);
 
 		rowView = this.owner.inflater.inflate(R.layout.g_picks_row, parent, false);
 		final ImageView appIcon = (ImageView) rowView.findViewById(R.id.g_picks_app_icon);
 		if (appIcon != null) {
-			loadImg(appIcon, this.currentHolderTag);
+			loadImg(appIcon, this.currentItem);
 		}
 		final TextView title = (TextView) rowView.findViewById(R.id.g_picks_title);
 		final TextView subTitle = (TextView) rowView.findViewById(R.id.g_picks_sub_title);
-		title.setText(this.currentHolderTag.title);
-		subTitle.setText(this.currentHolderTag.description);
-		rowView.setTag(this.currentHolderTag);
+		title.setText(this.currentItem.title);
+		subTitle.setText(this.currentItem.description);
+		rowView.setTag(this.currentItem);
 		rowView.setOnClickListener(new PicksAdapterClickListener(this));
 
 		return rowView;

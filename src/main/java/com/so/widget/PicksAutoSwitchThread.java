@@ -5,15 +5,8 @@ import android.content.Intent;
 final class PicksAutoSwitchThread extends Thread {
 	final PicksShowAllActivity owner;
 
-	private PicksAutoSwitchThread(PicksShowAllActivity app) {
-		this.owner = app;
-	}
-
-	/**
-	 * The byte argument only selects this constructor.
-	 */
-	PicksAutoSwitchThread(PicksShowAllActivity app, byte unused) {
-		this(app);
+	PicksAutoSwitchThread(PicksShowAllActivity owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -21,7 +21,6 @@ final class PicksFirstClickListener implements View.OnClickListener {
 		// Type 101 logs no event; every other type records "clickInsideItem" with the item title.
 		switch (this.owner.picksType) {
 		case 101:
-			new StringBuilder("appPicks:").append(item.title);
 			break;
 		default:
 			LauncherSetting.recordEvent("clickInsideItem", item.title);

@@ -50,7 +50,7 @@ public class PicksShowAllActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		autoSwitchRunning = true;
-		new PicksAutoSwitchThread(this, (byte) 0).start();
+		new PicksAutoSwitchThread(this).start();
 	}
 
 	@Override
