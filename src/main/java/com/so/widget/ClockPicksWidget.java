@@ -91,19 +91,19 @@ public final class ClockPicksWidget extends DraggableFrameLayout {
 	}
 
 	@Override
-	protected final void onWindowVisibilityChanged(int visible) {
-		if (View.VISIBLE == visible) {
+	protected final void onWindowVisibilityChanged(int visibility) {
+		if (View.VISIBLE == visibility) {
 			if (tickRunnable != null && handler != null) {
 				handler.post(tickRunnable);
 				registerTimeReceiver();
 			}
-		} else if (View.GONE == visible) {
+		} else if (View.GONE == visibility) {
 			if (tickRunnable != null && handler != null) {
 				unregisterTimeReceiver();
 				handler.removeCallbacks(tickRunnable);
 			}
 		}
-		super.onWindowVisibilityChanged(visible);
+		super.onWindowVisibilityChanged(visibility);
 	}
 
 	@Override
@@ -148,11 +148,11 @@ public final class ClockPicksWidget extends DraggableFrameLayout {
 	 */
 	private static Intent findClockIntent(Context context) {
 		boolean haveClockApp = false;
-		final PackageManager mPm = context.getPackageManager();
+		final PackageManager packageManager = context.getPackageManager();
 
 		Intent clockIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		// Known clock apps as { label, package, activity class }; the last exported match wins
-		String appsname[][] = { { "HTC Alarm Clock", "com.htc.android.worldclock", "com.htc.android.worldclock.WorldClockTabControl" }, { "Standar Alarm Clock", "com.android.deskclock", "com.android.deskclock.AlarmClock" },
+		String clockApps[][] = { { "HTC Alarm Clock", "com.htc.android.worldclock", "com.htc.android.worldclock.WorldClockTabControl" }, { "Standar Alarm Clock", "com.android.deskclock", "com.android.deskclock.AlarmClock" },
 				{ "Froyo Nexus Alarm Clock", "com.google.android.deskclock", "com.android.deskclock.DeskClock" }, { "Moto Blur Alarm Clock", "com.motorola.blur.alarmclock", "com.motorola.blur.alarmclock.AlarmClock" },
 				{ "Samsung Galaxy Clock", "com.sec.android.app.clockpackage", "com.sec.android.app.clockpackage.ClockPackage" },
 				{ "google 2.1 Clock", "com.android.deskclock", "com.android.deskclock.DeskClock" }, { "google 5.0 Clock", "com.android.deskclock", "com.android.deskclock.DockClock" },
@@ -160,12 +160,12 @@ public final class ClockPicksWidget extends DraggableFrameLayout {
 				{ "desk_AlarmClock", "com.android.deskclock", "AlarmClock" }, { "zte", "zte.com.cn.alarmclock", "AlarmClock" },
 				{ "com.google.android.deskclock", "com.google.android.deskclock", "com.android.deskclock.AlarmClock" }, { "motorola", "com.motorola.blur.alarmclock", "AlarmClock" },
 				{ "sonyericsson", "com.sonyericsson.organizer", "Organizer_WorldClock" } };
-		for (int i = 0; i < appsname.length; i++) {
-			final String pkgName = appsname[i][1];
-			final String className = appsname[i][2];
+		for (int i = 0; i < clockApps.length; i++) {
+			final String pkgName = clockApps[i][1];
+			final String className = clockApps[i][2];
 			try {
 				final ComponentName comp = new ComponentName(pkgName, className);
-				final ActivityInfo actInfo = mPm.getActivityInfo(comp, PackageManager.GET_META_DATA);
+				final ActivityInfo actInfo = packageManager.getActivityInfo(comp, PackageManager.GET_META_DATA);
 				// Activities that are not exported cannot be started from this app, so they are
 				// skipped.
 				if (actInfo.exported) {

@@ -42,9 +42,9 @@ public final class PicksFirstView extends FrameLayout {
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 		try {
-			Field scroller = ViewPager.class.getDeclaredField("mScroller");
-			scroller.setAccessible(true);
-			scroller.set(viewPager, new SlowScroller(this, activity));
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+			scrollerField.setAccessible(true);
+			scrollerField.set(viewPager, new SlowScroller(this, activity));
 		} catch (Exception e) {
 			// The default scroller stays.
 		}

@@ -20,17 +20,17 @@ final class PicksPageChangeListener implements ViewPager.OnPageChangeListener {
 		// Exactly one dot is focused when the position is within the child count; past the last
 		// child, every dot is normal.
 		for (int i = 0; i < this.owner.indicatorLayout.getChildCount(); i++) {
-			ImageView mImageView = (ImageView) this.owner.indicatorLayout.getChildAt(i);
+			ImageView dot = (ImageView) this.owner.indicatorLayout.getChildAt(i);
 			if (i == position) {
-				mImageView.setImageResource(R.drawable.small_dot_focused);
+				dot.setImageResource(R.drawable.small_dot_focused);
 			} else {
-				mImageView.setImageResource(R.drawable.small_dot_normal);
+				dot.setImageResource(R.drawable.small_dot_normal);
 			}
 		}
 	}
 
 	@Override
-	public final void onPageScrolled(int position, float offset, int size) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

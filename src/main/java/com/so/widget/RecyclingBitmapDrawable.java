@@ -12,7 +12,7 @@ public final class RecyclingBitmapDrawable extends BitmapDrawable {
   /**
    * The number of caches holding this drawable.
    */
-  private int mIsCached = 0;
+  private int mCacheRefCount = 0;
   /**
    * The number of times this BitmapDrawable is currently being displayed.
    */
@@ -53,7 +53,7 @@ public final class RecyclingBitmapDrawable extends BitmapDrawable {
   private synchronized void recycleIfUnused() {
     // mHasBeenDisplayed keeps a bitmap that was never shown from being recycled before its first
     // display.
-    if (mIsCached <= 0 && mDisplayRefCount <= 0 && mHasBeenDisplayed
+    if (mCacheRefCount <= 0 && mDisplayRefCount <= 0 && mHasBeenDisplayed
         && isBitmapValid()) {
       // A recycled bitmap can no longer be drawn. isBitmapValid keeps this from running twice on
       // the same bitmap.
@@ -66,7 +66,7 @@ public final class RecyclingBitmapDrawable extends BitmapDrawable {
    * @return True if the bitmap is not recycled.
    */
   private synchronized boolean isBitmapValid() {
-    Bitmap mBitmap = getBitmap();
-    return (mBitmap != null && !mBitmap.isRecycled());
+    Bitmap bitmap = getBitmap();
+    return (bitmap != null && !bitmap.isRecycled());
   }
 }

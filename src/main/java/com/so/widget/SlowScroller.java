@@ -16,7 +16,7 @@ public final class SlowScroller extends Scroller {
 	}
 
 	@Override
-	public final void startScroll(int startX, int startY, int dx, int dy, int duration1) {
+	public final void startScroll(int startX, int startY, int dx, int dy, int ignoredDuration) {
 		// The requested duration is ignored in favour of the fixed one.
 		super.startScroll(startX, startY, dx, dy, this.duration);
 	}
