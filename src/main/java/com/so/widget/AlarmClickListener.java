@@ -5,8 +5,8 @@ import android.view.View;
 final class AlarmClickListener implements View.OnClickListener {
 	final ClockPicksWidget owner;
 
-	AlarmClickListener(ClockPicksWidget app) {
-		this.owner = app;
+	AlarmClickListener(ClockPicksWidget owner) {
+		this.owner = owner;
 	}
 
 	@Override

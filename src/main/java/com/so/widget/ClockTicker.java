@@ -5,8 +5,8 @@ import java.util.Calendar;
 final class ClockTicker implements Runnable {
 	final ClockPicksWidget owner;
 
-	ClockTicker(ClockPicksWidget app) {
-		this.owner = app;
+	ClockTicker(ClockPicksWidget owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.so.adtrack.UmengEventLogger;
 final class MoreClickListener implements View.OnClickListener {
 	final AppPicksWidget owner;
 
-	MoreClickListener(AppPicksWidget app) {
-		this.owner = app;
+	MoreClickListener(AppPicksWidget owner) {
+		this.owner = owner;
 	}
 
 	@Override

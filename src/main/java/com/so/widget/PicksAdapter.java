@@ -27,12 +27,12 @@ public final class PicksAdapter extends BaseAdapter {
 	private OfferItem currentItem;
 	final PicksShowAllActivity owner;
 
-	public PicksAdapter(PicksShowAllActivity app, Context context) {
+	public PicksAdapter(PicksShowAllActivity owner, Context context) {
 		this.bitmapCache = new HashMap();
 
-		this.owner = app;
+		this.owner = owner;
 		// Sets the activity's inflater, which getView uses for every row.
-		app.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		owner.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import com.so.launcher.LauncherSetting;
 final class PicksAdapterClickListener implements View.OnClickListener {
 	final PicksAdapter owner;
 
-	PicksAdapterClickListener(PicksAdapter app) {
-		this.owner = app;
+	PicksAdapterClickListener(PicksAdapter owner) {
+		this.owner = owner;
 	}
 
 	@Override

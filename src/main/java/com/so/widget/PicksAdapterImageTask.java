@@ -11,8 +11,8 @@ public final class PicksAdapterImageTask extends AsyncTask<String, Integer, Bitm
 	private ImageView imageView;
 	final PicksAdapter owner;
 
-	public PicksAdapterImageTask(PicksAdapter app) {
-		this.owner = app;
+	public PicksAdapterImageTask(PicksAdapter owner) {
+		this.owner = owner;
 	}
 
 	/**

@@ -8,8 +8,8 @@ import com.so.launcher.LauncherSetting;
 final class PicksFirstClickListener implements View.OnClickListener {
 	final PicksFirstView owner;
 
-	PicksFirstClickListener(PicksFirstView app) {
-		this.owner = app;
+	PicksFirstClickListener(PicksFirstView owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ public final class PicksFirstImageTask extends AsyncTask<String, Integer, Bitmap
 	private ImageView imageView;
 	final PicksFirstView owner;
 
-	public PicksFirstImageTask(PicksFirstView app) {
-		this.owner = app;
+	public PicksFirstImageTask(PicksFirstView owner) {
+		this.owner = owner;
 	}
 
 	/**

@@ -11,8 +11,8 @@ import com.so.launcher.R;
 final class PicksPageChangeListener implements ViewPager.OnPageChangeListener {
 	final PicksFirstView owner;
 
-	PicksPageChangeListener(PicksFirstView app) {
-		this.owner = app;
+	PicksPageChangeListener(PicksFirstView owner) {
+		this.owner = owner;
 	}
 
 	@Override

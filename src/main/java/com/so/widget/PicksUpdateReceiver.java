@@ -8,8 +8,8 @@ import android.text.TextUtils;
 final class PicksUpdateReceiver extends BroadcastReceiver {
 	final PicksShowAllActivity owner;
 
-	PicksUpdateReceiver(PicksShowAllActivity app) {
-		this.owner = app;
+	PicksUpdateReceiver(PicksShowAllActivity owner) {
+		this.owner = owner;
 	}
 
 	@Override

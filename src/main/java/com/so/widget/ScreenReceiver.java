@@ -12,8 +12,8 @@ import android.view.View;
 final class ScreenReceiver extends BroadcastReceiver {
 	final ClockPicksWidget owner;
 
-	ScreenReceiver(ClockPicksWidget app) {
-		this.owner = app;
+	ScreenReceiver(ClockPicksWidget owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ public final class SlowScroller extends Scroller {
 	final PicksFirstView owner;
 	private int duration = 1 * 1000;
 
-	public SlowScroller(PicksFirstView app, Context context) {
+	public SlowScroller(PicksFirstView owner, Context context) {
 		super(context, null);
-		this.owner = app;
+		this.owner = owner;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import android.content.Intent;
 final class TimeTickReceiver extends BroadcastReceiver {
 	final ClockPicksWidget owner;
 
-	TimeTickReceiver(ClockPicksWidget app) {
-		this.owner = app;
+	TimeTickReceiver(ClockPicksWidget owner) {
+		this.owner = owner;
 	}
 
 	@Override
