@@ -93,8 +93,7 @@ public class ClearAdCircle extends View {
         animator.cancel();
         // Duration is 2000 ms per full 360 degrees, e.g. 270 -> 1500 ms. The cast drops the
         // fraction first. Call animateTo before this, since targetSweep 0 gives a zero duration.
-        long d = 2000l * (long)targetSweep / 360 ;
-        animator.setDuration(d) ;
+        animator.setDuration(2000l * (long)targetSweep / 360) ;
         animator.start();
 
     }

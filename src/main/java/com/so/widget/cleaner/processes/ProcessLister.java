@@ -15,9 +15,6 @@ import java.util.List;
  */
 public final class ProcessLister {
 
-	/** Uids of apps start here; lower uids are system services. */
-	private static final int FIRST_APPLICATION_UID = 10000;
-
 	private ProcessLister() {
 	}
 
@@ -40,7 +37,7 @@ public final class ProcessLister {
 						StandardCharsets.UTF_8).split("\0")[0].trim();
 				int uid = readUid(new File(dir, "status"));
 				// App processes carry their package name, which has a dot and no path.
-				if (uid >= FIRST_APPLICATION_UID && name.contains(".") && !name.contains("/")) {
+				if (uid >= android.os.Process.FIRST_APPLICATION_UID && name.contains(".") && !name.contains("/")) {
 					processes.add(new AndroidAppProcess(name, Integer.parseInt(dir.getName()), uid));
 				}
 			} catch (IOException | RuntimeException e) {
