@@ -46,7 +46,7 @@ public class CleanupWidgetTest {
         available = total - (total / 50);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         info.availMem = available;
-        shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setMemoryInfo(info);
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(info);
     }
 
     /** The host's part Robolectric lacks: an update by provider name reaches each widget of that provider. */

@@ -183,7 +183,7 @@ public class BuiltInWidgetsTest {
         Launcher launcher = startLauncher();
         CleanerWidget cleaner = widget(launcher, CleanerWidget.class);
         long total = ProcessUtils.getTotalMemory();
-        ShadowActivityManager memory = shadowOf((ActivityManager) context.getSystemService(ActivityManager.class));
+        ShadowActivityManager memory = shadowOf(context.getSystemService(ActivityManager.class));
         ActivityManager.MemoryInfo before = new ActivityManager.MemoryInfo();
         before.availMem = total / 2;
         memory.setMemoryInfo(before);
