@@ -14,11 +14,11 @@ final class AddItemTask implements Runnable {
 
     final ContentValues values;
 
-    final BitmapBytesUtils item;
+    final ItemInfo item;
 
     final Context context;
 
-    AddItemTask(ContentResolver cr, ContentValues values, BitmapBytesUtils item, Context context) {
+    AddItemTask(ContentResolver cr, ContentValues values, ItemInfo item, Context context) {
         this.cr = cr;
         this.values = values;
         this.item = item;

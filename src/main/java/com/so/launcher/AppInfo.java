@@ -14,7 +14,7 @@ import java.util.HashMap;
  * An application in the all-apps list (the drawer). Built-in toolbar entries have a key and no
  * component.
  */
-public class AppInfo extends BitmapBytesUtils {
+public class AppInfo extends ItemInfo {
 
     public Intent intent;
     public Bitmap icon;

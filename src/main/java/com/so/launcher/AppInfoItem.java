@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * A folder (itemType 2) on the desktop, in the dock or in the drawer (container -200). Its
  * contents are the AppShortcutInfo items whose container is this folder's id.
  */
-public class AppInfoItem extends BitmapBytesUtils {
+public class AppInfoItem extends ItemInfo {
 
     public ArrayList contents = new ArrayList();
     /**

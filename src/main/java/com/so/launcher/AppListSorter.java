@@ -33,7 +33,7 @@ final class AppListSorter implements Comparator {
             } else if (o instanceof ResolveInfo) {
                 cs = ((ResolveInfo) o).loadLabel(packageManager);
             } else {
-                cs = ((BitmapBytesUtils) o).title;
+                cs = ((ItemInfo) o).title;
             }
             label = cs == null ? "" : cs.toString().trim();
             labels.put(o, label);

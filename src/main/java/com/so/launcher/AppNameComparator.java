@@ -9,7 +9,7 @@ final class AppNameComparator implements Comparator {
 
     @Override
     public final int compare(Object a, Object b) {
-        return String.valueOf(((BitmapBytesUtils) a).title).trim()
-                .compareToIgnoreCase(String.valueOf(((BitmapBytesUtils) b).title).trim());
+        return String.valueOf(((ItemInfo) a).title).trim()
+                .compareToIgnoreCase(String.valueOf(((ItemInfo) b).title).trim());
     }
 }

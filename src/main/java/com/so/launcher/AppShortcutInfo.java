@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
  * An icon on the desktop, in the dock or in a folder: an application (itemType 0, a MAIN intent
  * with a component) or a shortcut (itemType 1, any intent).
  */
-public class AppShortcutInfo extends BitmapBytesUtils {
+public class AppShortcutInfo extends ItemInfo {
 
     public Intent intent;
     /**

@@ -399,7 +399,7 @@ public class AppsCustomizePagedView extends PagedView
             shortcut.title = label;
             view.setTag(shortcut);
         } else {
-            BitmapBytesUtils info = (BitmapBytesUtils) item;
+            ItemInfo info = (ItemInfo) item;
             label = info.title;
             if (info instanceof AppInfo) {
                 setIcon(view, ((AppInfo) info).icon);

@@ -77,7 +77,7 @@ final class BindItemsTask implements Runnable {
                     ArrayList addNotAnimated = new ArrayList();
                     ArrayList addAnimated = new ArrayList();
                     for (Object o : addedShortcuts) {
-                        if (newScreens.contains(((BitmapBytesUtils) o).screen)) {
+                        if (newScreens.contains(((ItemInfo) o).screen)) {
                             addNotAnimated.add(o);
                         } else {
                             addAnimated.add(o);

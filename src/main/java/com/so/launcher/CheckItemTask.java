@@ -7,11 +7,11 @@ final class CheckItemTask implements Runnable {
 
     final long itemId;
 
-    final BitmapBytesUtils item;
+    final ItemInfo item;
 
     final StackTraceElement[] stackTrace;
 
-    CheckItemTask(long itemId, BitmapBytesUtils item, StackTraceElement[] stackTrace) {
+    CheckItemTask(long itemId, ItemInfo item, StackTraceElement[] stackTrace) {
         this.itemId = itemId;
         this.item = item;
         this.stackTrace = stackTrace;

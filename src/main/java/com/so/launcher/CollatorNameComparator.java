@@ -16,7 +16,7 @@ final class CollatorNameComparator implements Comparator {
 
     @Override
     public final int compare(Object a, Object b) {
-        return collator.compare(String.valueOf(((BitmapBytesUtils) a).title).trim(),
-                String.valueOf(((BitmapBytesUtils) b).title).trim());
+        return collator.compare(String.valueOf(((ItemInfo) a).title).trim(),
+                String.valueOf(((ItemInfo) b).title).trim());
     }
 }

@@ -17,7 +17,7 @@ final class ComponentItemFilter implements ItemFilter {
     }
 
     @Override
-    public final boolean accept(BitmapBytesUtils parent, BitmapBytesUtils item, ComponentName cn) {
+    public final boolean accept(ItemInfo parent, ItemInfo item, ComponentName cn) {
         return cn.equals(componentName);
     }
 }

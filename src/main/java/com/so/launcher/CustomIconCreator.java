@@ -19,10 +19,10 @@ final class CustomIconCreator {
     static final int REQUEST_PICK_ICON = 41;
 
     private final Launcher launcher;
-    private final BitmapBytesUtils item;
+    private final ItemInfo item;
     private Uri picked;
 
-    CustomIconCreator(Launcher launcher, BitmapBytesUtils item) {
+    CustomIconCreator(Launcher launcher, ItemInfo item) {
         this.launcher = launcher;
         this.item = item;
     }

@@ -25,7 +25,7 @@ final class DeleteFolderTask implements Runnable {
             LauncherModel.folderItemsById.remove(info.id);
             LauncherModel.desktopItems.remove(info);
             for (Object child : info.contents) {
-                LauncherModel.itemsById.remove(((BitmapBytesUtils) child).id);
+                LauncherModel.itemsById.remove(((ItemInfo) child).id);
                 LauncherModel.cachedItemsById.remove(child);
             }
             LauncherModel.updateFolderCache();

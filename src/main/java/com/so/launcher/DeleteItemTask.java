@@ -12,9 +12,9 @@ final class DeleteItemTask implements Runnable {
 
     final Uri uri;
 
-    final BitmapBytesUtils item;
+    final ItemInfo item;
 
-    DeleteItemTask(ContentResolver cr, Uri uri, BitmapBytesUtils item) {
+    DeleteItemTask(ContentResolver cr, Uri uri, ItemInfo item) {
         this.cr = cr;
         this.uri = uri;
         this.item = item;

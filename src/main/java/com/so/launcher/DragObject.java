@@ -18,7 +18,7 @@ public final class DragObject {
 
     public DragView dragView;
 
-    /** The item being dragged (a BitmapBytesUtils subclass or an AppInfo). */
+    /** The item being dragged (an ItemInfo subclass or an AppInfo). */
     public Object dragInfo;
 
     public DragSource dragSource;

@@ -565,7 +565,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 	@Override
 	public final boolean acceptDrop(DragObject dragObject) {
 		// Only two item types are accepted, and nothing once the folder holds maxNumItems.
-		int itemType = ((BitmapBytesUtils) dragObject.dragInfo).itemType;
+		int itemType = ((ItemInfo) dragObject.dragInfo).itemType;
 
 		return (itemType == 0 || itemType == 1)
 				&& !isFull();
@@ -893,7 +893,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 		ArrayList childViews = getChildViews();
 		for (int i = 0; i < childViews.size(); i++) {
 			View childView = (View) childViews.get(i);
-			BitmapBytesUtils info = (BitmapBytesUtils) childView.getTag();
+			ItemInfo info = (ItemInfo) childView.getTag();
 			LauncherModel.addOrMoveItemInDatabase(this.launcher, info,
 					this.folderInfo.id, 0L, info.cellX, info.cellY);
 		}
@@ -905,7 +905,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 		
 		for (int i = 0; i < childViews.size(); i++) {
 			View childView = (View) childViews.get(i);
-			BitmapBytesUtils info = (BitmapBytesUtils) childView.getTag();
+			ItemInfo info = (ItemInfo) childView.getTag();
 
 			items.add(info);
 		}
@@ -991,7 +991,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 			lp.cellX = loc[0];
 			lp.cellY = loc[1];
 
-			BitmapBytesUtils info = (BitmapBytesUtils) localView.getTag();
+			ItemInfo info = (ItemInfo) localView.getTag();
 
 			if ((info.cellX != loc[0]) || (info.cellY != loc[1])) {
 				info.cellX = loc[0];

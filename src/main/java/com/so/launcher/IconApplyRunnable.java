@@ -26,7 +26,7 @@ final class IconApplyRunnable implements Runnable {
             Bitmap icon;
             icon = IconBitmapUtils.createIcon(new BitmapDrawable(this.loader.receiver.launcher.getResources(), this.bitmap), this.loader.receiver.launcher);
             icon = IconBitmapUtils.processIcon(this.loader.receiver.launcher.getApplicationContext(), icon);
-            byte[] iconBytes = BitmapBytesUtils.flattenBitmap(icon);
+            byte[] iconBytes = ItemInfo.flattenBitmap(icon);
             String soAdSlotValue = this.loader.adSlot.contains("so_ad_first") ? "so_ad_first" : this.loader.adSlot.contains("so_ad_second") ? "so_ad_second" : "so_ad_third";
             AppShortcutInfo appShortcutInfo = (AppShortcutInfo) this.loader.iconView.getTag();
             AdPickItem adPickItem;

@@ -22,18 +22,18 @@ final class IconEditor {
         this.itemView = itemView;
     }
 
-    void editIcon(BitmapBytesUtils item) {
+    void editIcon(ItemInfo item) {
         Bitmap icon = item instanceof AppShortcutInfo
                 ? ((AppShortcutInfo) item).getIcon(launcher.iconCache) : null;
         show(item, icon);
     }
 
     /** A folder: background is its icon as drawn on the desktop. */
-    void editFolderIcon(BitmapBytesUtils item, Bitmap background) {
+    void editFolderIcon(ItemInfo item, Bitmap background) {
         show(item, background);
     }
 
-    private void show(final BitmapBytesUtils item, Bitmap icon) {
+    private void show(final ItemInfo item, Bitmap icon) {
         LinearLayout content = new LinearLayout(launcher);
         content.setOrientation(LinearLayout.VERTICAL);
         if (icon != null) {
@@ -58,7 +58,7 @@ final class IconEditor {
                 .show();
     }
 
-    void rename(BitmapBytesUtils item, String title) {
+    void rename(ItemInfo item, String title) {
         item.title = title;
         if (item instanceof AppInfoItem) {
             AppInfoItem folder = (AppInfoItem) item;

@@ -7,5 +7,5 @@ import android.content.ComponentName;
  */
 interface ItemFilter {
 
-    boolean accept(BitmapBytesUtils parent, BitmapBytesUtils item, ComponentName componentName);
+    boolean accept(ItemInfo parent, ItemInfo item, ComponentName componentName);
 }

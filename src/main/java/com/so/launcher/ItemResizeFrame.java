@@ -91,7 +91,7 @@ final class ItemResizeFrame extends View {
         }
         layout.markCellsForView(widget, true);
         widget.requestLayout();
-        BitmapBytesUtils item = (BitmapBytesUtils) widget.getTag();
+        ItemInfo item = (ItemInfo) widget.getTag();
         LauncherModel.updateItemSpanInDatabase(getContext(), item, item.container, item.screen,
                 lp.cellX, lp.cellY, lp.spanX, lp.spanY);
     }

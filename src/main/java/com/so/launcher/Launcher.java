@@ -117,7 +117,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /** False from screen off until the user unlocks. */
     boolean userPresent = true;
     /** The item being added (a picked widget or shortcut waiting for its result); container -1 when none. */
-    final BitmapBytesUtils pendingAddInfo = new BitmapBytesUtils();
+    final ItemInfo pendingAddInfo = new ItemInfo();
     /** [0]: the locked desktop is unlocked for this screen-on. */
     final boolean[] desktopLockState = new boolean[1];
     /** A started activity's result is awaited. */
@@ -358,7 +358,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             return;
         }
         for (int i = start; i < end; i++) {
-            BitmapBytesUtils item = (BitmapBytesUtils) items.get(i);
+            ItemInfo item = (ItemInfo) items.get(i);
             View view;
             switch (item.itemType) {
                 case 0:

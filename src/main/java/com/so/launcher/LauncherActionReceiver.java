@@ -146,7 +146,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                 if (bitmap != null) {
                     bitmap = IconBitmapUtils.createIcon(new BitmapDrawable(this.launcher.getResources(), bitmap), this.launcher);
                     bitmap = IconBitmapUtils.processIcon(this.launcher.getApplicationContext(), bitmap);
-                    byte[] iconBytes = BitmapBytesUtils.flattenBitmap(bitmap);
+                    byte[] iconBytes = ItemInfo.flattenBitmap(bitmap);
                     if (this.launcher.workspace != null) {
                         BubbleTextView iconView = this.launcher.workspace.findIconById(itemId);
                         if (iconView != null) {

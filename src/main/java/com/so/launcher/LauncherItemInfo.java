@@ -7,7 +7,7 @@ import android.content.ContentValues;
  * A widget on the desktop: a system app widget (itemType 4) or one of the launcher's own widgets
  * (itemType 5), whose appWidgetId is its built-in type (8082, 8090, 8092).
  */
-public class LauncherItemInfo extends BitmapBytesUtils {
+public class LauncherItemInfo extends ItemInfo {
 
     public int appWidgetId;
     /**

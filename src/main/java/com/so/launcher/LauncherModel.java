@@ -78,7 +78,7 @@ public class LauncherModel extends BroadcastReceiver {
      */
     static final Object dataLock = new Object();
     /**
-     * Keyed by item id as a Long, with BitmapBytesUtils values. addRecommendedItems, findFreeSlots
+     * Keyed by item id as a Long, with ItemInfo values. addRecommendedItems, findFreeSlots
      * and filterItems read it to find what is already on the desktop.
      */
     static final HashMap itemsById = new HashMap();
@@ -416,7 +416,7 @@ public class LauncherModel extends BroadcastReceiver {
             Set keys = itemsById.keySet();
             ArrayList slots = new ArrayList<>();
             for (Long id : (Set<Long>) keys) {
-                BitmapBytesUtils item = (BitmapBytesUtils) itemsById.get(id);
+                ItemInfo item = (ItemInfo) itemsById.get(id);
                 if (item.container == -100L) {
                     int screenIndex = screenIds.indexOf(item.screen);
                     if (screenIndex >= 0) {
@@ -663,7 +663,7 @@ public class LauncherModel extends BroadcastReceiver {
                 int contentExtY = (int) profile.numRows;
                 boolean[][] occupied = (boolean[][]) Array.newInstance(boolean.class, new int[]{contentExtX, contentExtY});
                 for (int x = 0; x < items.size(); x++) {
-                    BitmapBytesUtils item = (BitmapBytesUtils) items.get(x);
+                    ItemInfo item = (ItemInfo) items.get(x);
                     if (item.container == -100L && item.screen == screenId) {
                         int cellX = item.cellX;
                         int cellY = item.cellY;
@@ -730,7 +730,7 @@ public class LauncherModel extends BroadcastReceiver {
      * A container of -1 marks an item that has no database row yet, so it is inserted. Any other
      * container means an update.
      */
-    static void addOrMoveItemInDatabase(Context context, BitmapBytesUtils item, long container, long screenId, int cellX, int cellY) {
+    static void addOrMoveItemInDatabase(Context context, ItemInfo item, long container, long screenId, int cellX, int cellY) {
         if (item.container == -1L) {
             addItemToDatabase(context, item, container, screenId, cellX, cellY);
         } else {
@@ -743,8 +743,8 @@ public class LauncherModel extends BroadcastReceiver {
      * listed fields and cell position; else it throws. The caller's stack trace is attached to the
      * exception so it points at the original call site.
      */
-    static void checkItemInfo(long itemId, BitmapBytesUtils item, StackTraceElement[] parent) {
-        BitmapBytesUtils modelItem = (BitmapBytesUtils) itemsById.get(itemId);
+    static void checkItemInfo(long itemId, ItemInfo item, StackTraceElement[] parent) {
+        ItemInfo modelItem = (ItemInfo) itemsById.get(itemId);
         if (modelItem != null && item != modelItem) {
             if (modelItem instanceof AppShortcutInfo && item instanceof AppShortcutInfo) {
                 AppShortcutInfo modelShortcut = (AppShortcutInfo) modelItem;
@@ -779,7 +779,7 @@ public class LauncherModel extends BroadcastReceiver {
         }
     }
 
-    static void verifyItemInfo(BitmapBytesUtils item) {
+    static void verifyItemInfo(ItemInfo item) {
         // The stack trace is captured on the calling thread. On the loader thread it would only
         // show the handler.
         StackTraceElement[] stackTrace = new Throwable().getStackTrace();
@@ -787,7 +787,7 @@ public class LauncherModel extends BroadcastReceiver {
         runOnLoaderThread(new CheckItemTask(itemId, item, stackTrace));
     }
 
-    static void updateItemInDatabase(Context context, ContentValues values, BitmapBytesUtils item) {
+    static void updateItemInDatabase(Context context, ContentValues values, ItemInfo item) {
         long itemId = item.id;
         Uri uri = FavoritesContract.getContentUri(itemId);
         ContentResolver cr = context.getContentResolver();
@@ -799,7 +799,7 @@ public class LauncherModel extends BroadcastReceiver {
      * Runs under dataLock. Items outside the desktop and hotseat containers (-100, -101) are
      * removed from desktopItems. Types 0, 1 and 2 inside them are added once.
      */
-    static void checkItemInfoLocked(BitmapBytesUtils modelItem, long itemId, StackTraceElement[] stackTrace) {
+    static void checkItemInfoLocked(ItemInfo modelItem, long itemId, StackTraceElement[] stackTrace) {
         if (modelItem != null) {
             synchronized (dataLock) {
                 checkItemInfo(itemId, modelItem, stackTrace);
@@ -808,7 +808,7 @@ public class LauncherModel extends BroadcastReceiver {
                     Log.e("Launcher.Model", "item: " + modelItem + " container being set to: " + modelItem.container + ", not in the list of folders");
                 }
                 if (itemsById != null && desktopItems != null) {
-                    BitmapBytesUtils item = (BitmapBytesUtils) itemsById.get(itemId);
+                    ItemInfo item = (ItemInfo) itemsById.get(itemId);
                     if (item != null) {
                         if (item.container != -100L && item.container != -101L) {
                             desktopItems.remove(item);
@@ -835,7 +835,7 @@ public class LauncherModel extends BroadcastReceiver {
      * The in-memory item is changed before the write is posted, so readers see the new position at
      * once.
      */
-    static void moveItemInDatabase(Context context, BitmapBytesUtils item, long container, long screenId, int cellX, int cellY) {
+    static void moveItemInDatabase(Context context, ItemInfo item, long container, long screenId, int cellX, int cellY) {
         item.container = container;
         item.cellX = cellX;
         item.cellY = cellY;
@@ -867,7 +867,7 @@ public class LauncherModel extends BroadcastReceiver {
         ArrayList<ContentValues> values = new ArrayList();
         int length = shortcuts.size();
         for (int i = 0; i < length; i++) {
-            BitmapBytesUtils item = (BitmapBytesUtils) shortcuts.get(i);
+            ItemInfo item = (ItemInfo) shortcuts.get(i);
             item.container = container;
             item.screen = 0;
             ContentValues value = new ContentValues();
@@ -886,7 +886,7 @@ public class LauncherModel extends BroadcastReceiver {
      * When container is -101, context must be a Launcher, because the workspace is read without an
      * instanceof check.
      */
-    static void updateItemSpanInDatabase(Context context, BitmapBytesUtils item, long container, long screenId, int cellX, int cellY, int spanX, int spanY) {
+    static void updateItemSpanInDatabase(Context context, ItemInfo item, long container, long screenId, int cellX, int cellY, int spanX, int spanY) {
         item.container = container;
         item.cellX = cellX;
         item.cellY = cellY;
@@ -933,10 +933,10 @@ public class LauncherModel extends BroadcastReceiver {
     /**
      * Writes the item's full column set plus its cell position, which covers icon changes too.
      */
-    static void saveItemInDatabase(Context context, BitmapBytesUtils item) {
+    static void saveItemInDatabase(Context context, ItemInfo item) {
         ContentValues values = new ContentValues();
         item.fillContentValues(values);
-        BitmapBytesUtils.putCellPosition(values, item.cellX, item.cellY);
+        ItemInfo.putCellPosition(values, item.cellX, item.cellY);
         updateItemInDatabase(context, values, item);
     }
 
@@ -962,7 +962,7 @@ public class LauncherModel extends BroadcastReceiver {
      * marks its origin cell.
      */
     private static ArrayList loadItemsFromDatabase(Context context) {
-        ArrayList<BitmapBytesUtils> items = new ArrayList();
+        ArrayList<ItemInfo> items = new ArrayList();
         Cursor c = context.getContentResolver().query(FavoritesContract.CONTENT_URI, new String[]{"itemType", "container", "screen", "cellX", "cellY", "spanX", "spanY"}, null, null, null);
         int itemTypeIndex = c.getColumnIndexOrThrow("itemType");
         int containerIndex = c.getColumnIndexOrThrow("container");
@@ -973,7 +973,7 @@ public class LauncherModel extends BroadcastReceiver {
         int spanYIndex = c.getColumnIndexOrThrow("spanY");
         try {
             while (c.moveToNext()) {
-                BitmapBytesUtils item = new BitmapBytesUtils();
+                ItemInfo item = new ItemInfo();
                 item.cellX = c.getInt(cellXIndex);
                 item.cellY = c.getInt(cellYIndex);
                 item.spanX = Math.max(1, c.getInt(spanXIndex));
@@ -1041,7 +1041,7 @@ public class LauncherModel extends BroadcastReceiver {
      * The new id is taken here, before the insert is posted, so the caller can use item.id right
      * away.
      */
-    static void addItemToDatabase(Context context, BitmapBytesUtils item, long container, long screenId, int cellX, int cellY) {
+    static void addItemToDatabase(Context context, ItemInfo item, long container, long screenId, int cellX, int cellY) {
         item.container = container;
         item.cellX = cellX;
         item.cellY = cellY;
@@ -1057,7 +1057,7 @@ public class LauncherModel extends BroadcastReceiver {
         item.fillContentValues(values);
         item.id = LauncherApp.getIdGenerator().nextItemId();
         values.put("_id", Long.valueOf(item.id));
-        BitmapBytesUtils.putCellPosition(values, item.cellX, item.cellY);
+        ItemInfo.putCellPosition(values, item.cellX, item.cellY);
         new StringBuilder("addItemToDatabase screenId=").append(item.screen).append("//cellX=").append(item.cellX).append("container=").append(item.container);
         runOnLoaderThread(new AddItemTask(cr, values, item, context));
     }
@@ -1071,7 +1071,7 @@ public class LauncherModel extends BroadcastReceiver {
         return ((int) id1 & 0xff) << 24 | ((int) id2 & 0xff) << 16 | (cell1 & 0xff) << 8 | cell2 & 0xff;
     }
 
-    static void deleteItemFromDatabase(Context context, BitmapBytesUtils item) {
+    static void deleteItemFromDatabase(Context context, ItemInfo item) {
         ContentResolver cr = context.getContentResolver();
         Uri uriToDelete = FavoritesContract.getContentUri(item.id);
         runOnLoaderThread(new DeleteItemTask(cr, uriToDelete, item));
@@ -1452,11 +1452,11 @@ public class LauncherModel extends BroadcastReceiver {
      * A HashSet removes items found twice, so the returned order is not defined. Folder contents
      * are matched with their folder passed to the filter.
      */
-    static ArrayList filterItems(Collection bitmapBytesUtilses, ItemFilter f) {
+    static ArrayList filterItems(Collection items, ItemFilter f) {
         HashSet filteredItems = new HashSet();
-        Iterator it = bitmapBytesUtilses.iterator();
+        Iterator it = items.iterator();
         while (it.hasNext()) {
-            BitmapBytesUtils i = (BitmapBytesUtils) it.next();
+            ItemInfo i = (ItemInfo) it.next();
             if (i instanceof AppShortcutInfo) {
                 AppShortcutInfo info = (AppShortcutInfo) i;
                 ComponentName cn = info.intent.getComponent();
@@ -1487,7 +1487,7 @@ public class LauncherModel extends BroadcastReceiver {
     /**
      * True only for type 0 items with a MAIN action and an explicit component.
      */
-    public static boolean isAppShortcut(BitmapBytesUtils info) {
+    public static boolean isAppShortcut(ItemInfo info) {
         if (!(info instanceof AppShortcutInfo)) {
             return false;
         }
@@ -1985,7 +1985,7 @@ public class LauncherModel extends BroadcastReceiver {
                 long screenid = (Long) screenids.get(m);
                 boolean[] occupiedYs = new boolean[countY];
                 for (Long id : (Set<Long>) keys) {
-                    BitmapBytesUtils info = (BitmapBytesUtils) itemsById.get(id);
+                    ItemInfo info = (ItemInfo) itemsById.get(id);
                     if (info.container == -100L && info.screen == screenid) {
                         int k = 0;
                         try {

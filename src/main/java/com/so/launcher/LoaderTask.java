@@ -201,7 +201,7 @@ final class LoaderTask implements Runnable {
                     long id = c.getLong(idIndex);
                     int itemType = c.getInt(itemTypeIndex);
                     long container = c.getLong(containerIndex);
-                    BitmapBytesUtils item;
+                    ItemInfo item;
                     try {
                         switch (itemType) {
                             case 0:
@@ -319,8 +319,8 @@ final class LoaderTask implements Runnable {
         Comparator order = new Comparator() {
             @Override
             public int compare(Object a, Object b) {
-                BitmapBytesUtils x = (BitmapBytesUtils) a;
-                BitmapBytesUtils y = (BitmapBytesUtils) b;
+                ItemInfo x = (ItemInfo) a;
+                ItemInfo y = (ItemInfo) b;
                 int result = Long.compare(rankOf(x, screens), rankOf(y, screens));
                 if (result == 0) {
                     result = Integer.compare(x.cellY, y.cellY);
@@ -366,7 +366,7 @@ final class LoaderTask implements Runnable {
         }
     }
 
-    private static long rankOf(BitmapBytesUtils item, ArrayList screens) {
+    private static long rankOf(ItemInfo item, ArrayList screens) {
         if (item.container == -101L) {
             return Integer.MAX_VALUE + item.screen;
         }
@@ -379,7 +379,7 @@ final class LoaderTask implements Runnable {
      */
     private static void split(ArrayList all, Long pageScreen, ArrayList first, ArrayList other) {
         for (Object o : all) {
-            BitmapBytesUtils item = (BitmapBytesUtils) o;
+            ItemInfo item = (ItemInfo) o;
             if (pageScreen == null || item.container == -101L || pageScreen.longValue() == item.screen) {
                 first.add(item);
             } else {

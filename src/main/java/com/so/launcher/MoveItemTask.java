@@ -8,13 +8,13 @@ import android.content.Context;
  */
 final class MoveItemTask implements Runnable {
 
-    final BitmapBytesUtils item;
+    final ItemInfo item;
 
     final long container;
 
     final Context context;
 
-    MoveItemTask(BitmapBytesUtils item, long container, Context context) {
+    MoveItemTask(ItemInfo item, long container, Context context) {
         this.item = item;
         this.container = container;
         this.context = context;

@@ -73,7 +73,7 @@ final class PackageUpdateTask implements Runnable {
             removedPackages.addAll(Arrays.asList(packages));
             for (String packageName : packages) {
                 for (Object item : LauncherModel.findItemsForPackage(model, packageName)) {
-                    LauncherModel.deleteItemFromDatabase(context, (BitmapBytesUtils) item);
+                    LauncherModel.deleteItemFromDatabase(context, (ItemInfo) item);
                 }
             }
         }

@@ -28,7 +28,7 @@ final class SaveItemsTask implements Runnable {
     @Override
     public final void run() {
         for (int i = 0; i < items.size(); i++) {
-            BitmapBytesUtils item = (BitmapBytesUtils) items.get(i);
+            ItemInfo item = (ItemInfo) items.get(i);
             cr.update(FavoritesContract.getContentUri(item.id), values.get(i), null, null);
             LauncherModel.checkItemInfoLocked(item, item.id, stackTrace);
         }

@@ -31,7 +31,7 @@ final class ShortcutCollector implements ItemFilter {
     }
 
     @Override
-    public final boolean accept(BitmapBytesUtils item, BitmapBytesUtils itemInfo, ComponentName componentName) {
+    public final boolean accept(ItemInfo item, ItemInfo itemInfo, ComponentName componentName) {
         // For a folder, itemInfo is the entry inside it and must be an AppShortcutInfo.
         if (item instanceof AppInfoItem) {
             if (componentNames.contains(componentName)) {

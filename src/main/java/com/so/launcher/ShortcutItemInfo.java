@@ -6,7 +6,7 @@ import android.content.ComponentName;
  * An entry of the widget and shortcut picker, waiting to be placed on the desktop: itemType 1 is
  * a shortcut activity, 4 an app widget provider.
  */
-public class ShortcutItemInfo extends BitmapBytesUtils {
+public class ShortcutItemInfo extends ItemInfo {
 
     public ComponentName componentName;
 

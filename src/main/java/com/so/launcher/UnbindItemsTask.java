@@ -22,10 +22,10 @@ final class UnbindItemsTask implements Runnable {
     @Override
     public final void run() {
         for (Object item : desktopItems) {
-            ((BitmapBytesUtils) item).unbind();
+            ((ItemInfo) item).unbind();
         }
         for (Object item : widgetItems) {
-            ((BitmapBytesUtils) item).unbind();
+            ((ItemInfo) item).unbind();
         }
     }
 }

@@ -17,11 +17,11 @@ final class UpdateItemTask implements Runnable {
 
     final Uri uri;
 
-    final BitmapBytesUtils item;
+    final ItemInfo item;
 
     final StackTraceElement[] stackTrace;
 
-    UpdateItemTask(long itemId, ContentValues values, ContentResolver cr, Uri uri, BitmapBytesUtils item,
+    UpdateItemTask(long itemId, ContentValues values, ContentResolver cr, Uri uri, ItemInfo item,
             StackTraceElement[] stackTrace) {
         this.itemId = itemId;
         this.values = values;

@@ -249,7 +249,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
         }
         lp.useTmpCoords = false;
         Object tag = child.getTag();
-        int childId = tag instanceof BitmapBytesUtils ? (int) ((BitmapBytesUtils) tag).id : View.NO_ID;
+        int childId = tag instanceof ItemInfo ? (int) ((ItemInfo) tag).id : View.NO_ID;
         child.setId(childId);
         child.setHapticFeedbackEnabled(false);
         if (launcher != null) {
@@ -295,8 +295,8 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
             for (int i = 0; i < grid.getChildCount(); i++) {
                 View child = grid.getChildAt(i);
                 Object tag = child.getTag();
-                if (child instanceof BubbleTextView && tag instanceof BitmapBytesUtils
-                        && ((BitmapBytesUtils) tag).id == id) {
+                if (child instanceof BubbleTextView && tag instanceof ItemInfo
+                        && ((ItemInfo) tag).id == id) {
                     return (BubbleTextView) child;
                 }
             }
@@ -464,7 +464,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
             return;
         }
         itemMenu.show(launcher.getDragLayer(), child,
-                new WorkspaceMenuListener(this, (BitmapBytesUtils) tag, child), dragController.getDragObject());
+                new WorkspaceMenuListener(this, (ItemInfo) tag, child), dragController.getDragObject());
     }
 
     void closeItemMenu() {
@@ -502,8 +502,8 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
     }
 
     private static int[] getSpan(Object info) {
-        if (info instanceof BitmapBytesUtils && !(info instanceof AppInfo)) {
-            BitmapBytesUtils item = (BitmapBytesUtils) info;
+        if (info instanceof ItemInfo && !(info instanceof AppInfo)) {
+            ItemInfo item = (ItemInfo) info;
             return new int[] {Math.max(1, item.spanX), Math.max(1, item.spanY)};
         }
         return new int[] {1, 1};
@@ -740,27 +740,27 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
         }
         for (View view : moved) {
             CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
-            LauncherModel.moveItemInDatabase(launcher, (BitmapBytesUtils) view.getTag(), container,
+            LauncherModel.moveItemInDatabase(launcher, (ItemInfo) view.getTag(), container,
                     dock ? -1 : screenId, lp.cellX, lp.cellY);
         }
         if (d.dragInfo instanceof ShortcutItemInfo) {
             // A pending shortcut or widget from the picker: the launcher makes it at this cell.
             post(new WorkspaceItemAddRunnable(this, (ShortcutItemInfo) d.dragInfo,
-                    (BitmapBytesUtils) d.dragInfo, container, screenId));
+                    (ItemInfo) d.dragInfo, container, screenId));
             return;
         }
         View view;
-        BitmapBytesUtils info;
+        ItemInfo info;
         if (d.dragSource == this && dragSourceView != null) {
             view = dragSourceView;
-            info = (BitmapBytesUtils) view.getTag();
+            info = (ItemInfo) view.getTag();
             CellLayout parent = getParentCellLayout(view);
             if (parent != null) {
                 parent.removeView(view);
             }
         } else {
             info = d.dragInfo instanceof AppInfo ? ((AppInfo) d.dragInfo).makeShortcut()
-                    : (BitmapBytesUtils) d.dragInfo;
+                    : (ItemInfo) d.dragInfo;
             if (info instanceof AppShortcutInfo) {
                 view = launcher.createShortcut((AppShortcutInfo) info);
             } else if (info instanceof AppInfoItem) {
@@ -900,7 +900,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
             AppsGridLayout grid = layout.getAppsGrid();
             for (int i = 0; i < grid.getChildCount(); i++) {
                 Object tag = grid.getChildAt(i).getTag();
-                if (tag instanceof BitmapBytesUtils) {
+                if (tag instanceof ItemInfo) {
                     infos.add(tag);
                 }
             }
@@ -921,7 +921,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
             for (int i = 0; i < grid.getChildCount(); i++) {
                 View child = grid.getChildAt(i);
                 Object tag = child.getTag();
-                if (tag instanceof BitmapBytesUtils) {
+                if (tag instanceof ItemInfo) {
                     infos.add(tag);
                     children.put(tag, child);
                 }
@@ -942,7 +942,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
                     continue;
                 }
                 layout.removeView(child);
-                LauncherModel.deleteItemFromDatabase(getContext(), (BitmapBytesUtils) child.getTag());
+                LauncherModel.deleteItemFromDatabase(getContext(), (ItemInfo) child.getTag());
             }
             if (!childrenToRemove.isEmpty()) {
                 layout.requestLayout();

@@ -10,13 +10,13 @@ final class WorkspaceItemAddRunnable implements Runnable {
 
     final ShortcutItemInfo item;
 
-    final BitmapBytesUtils itemInfo;
+    final ItemInfo itemInfo;
 
     final long cellX;
 
     final long cellY;
 
-    WorkspaceItemAddRunnable(Workspace workspace, ShortcutItemInfo item, BitmapBytesUtils itemInfo, long cellX, long cellY) {
+    WorkspaceItemAddRunnable(Workspace workspace, ShortcutItemInfo item, ItemInfo itemInfo, long cellX, long cellY) {
         this.workspace = workspace;
         this.item = item;
         this.itemInfo = itemInfo;

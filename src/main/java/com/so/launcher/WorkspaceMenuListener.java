@@ -26,11 +26,11 @@ final class WorkspaceMenuListener implements MenuActionListener {
 
     final Workspace workspace;
 
-    final BitmapBytesUtils item;
+    final ItemInfo item;
 
     final View anchorView;
 
-    WorkspaceMenuListener(Workspace workspace, BitmapBytesUtils item, View anchorView) {
+    WorkspaceMenuListener(Workspace workspace, ItemInfo item, View anchorView) {
         this.workspace = workspace;
         this.item = item;
         this.anchorView = anchorView;
@@ -40,7 +40,7 @@ final class WorkspaceMenuListener implements MenuActionListener {
     public final void onMenuAction(int actionId, View dragView, Object data) {
         DragObject dragObject;
         Launcher l;
-        BitmapBytesUtils target;
+        ItemInfo target;
         String packageName;
         Object sCompo;
         Context context;
@@ -113,7 +113,7 @@ final class WorkspaceMenuListener implements MenuActionListener {
 
                 l = workspace.launcher;
                 // item takes precedence; the drag info is only the fallback.
-                target = (item != null ? item : (BitmapBytesUtils) dragObject.dragInfo);
+                target = (item != null ? item : (ItemInfo) dragObject.dragInfo);
                 if (DeleteDropTarget.isShortcut(dragObject)) {
                     LauncherModel.deleteItemFromDatabase(l, target);
                 } else if (DeleteDropTarget.isFolder(dragObject)) {

@@ -80,7 +80,7 @@ public class DrawerTest {
         for (int p = 0; p < pages.getChildCount(); p++) {
             ViewGroup grid = ((CellLayout) pages.getChildAt(p)).getAppsGrid();
             for (int i = 0; i < grid.getChildCount(); i++) {
-                titles.add(String.valueOf(((BitmapBytesUtils) grid.getChildAt(i).getTag()).title));
+                titles.add(String.valueOf(((ItemInfo) grid.getChildAt(i).getTag()).title));
             }
         }
         return titles;

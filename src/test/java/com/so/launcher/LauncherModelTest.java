@@ -113,7 +113,7 @@ public class LauncherModelTest {
         }
         ArrayList<String> bound = new ArrayList<String>();
         for (Object o : recorder.items) {
-            bound.add(String.valueOf(((BitmapBytesUtils) o).id));
+            bound.add(String.valueOf(((ItemInfo) o).id));
         }
         assertFalse(bound.isEmpty());
         assertEquals(expected, bound);

@@ -9,7 +9,7 @@ import java.io.ByteArrayOutputStream;
  * Base of every item on the desktop, in the dock, in a folder or in the drawer. A new item has no
  * database row yet: id and container are -1 until LauncherModel.addItemToDatabase sets them.
  */
-public class BitmapBytesUtils {
+public class ItemInfo {
 
     public long id = -1;
     /**
