@@ -12,9 +12,9 @@ final class AppLabelComparator implements Comparator<Object> {
 
 	@Override
 	public final int compare(Object object1, Object object2) {
-		// Both items must be AppInfoItem, otherwise the cast throws.
-		AppInfoItem app1 = (AppInfoItem) object1;
-		AppInfoItem app2 = (AppInfoItem) object2;
+		// Both items must be FolderInfo, otherwise the cast throws.
+		FolderInfo app1 = (FolderInfo) object1;
+		FolderInfo app2 = (FolderInfo) object2;
 		Collator collator = Collator.getInstance();
 
 		// Collator uses the default locale. Titles are trimmed so leading spaces don't change the

@@ -88,8 +88,8 @@ public final class AppListContainer extends AppsCustomizeCellLayout
 
         // Rebuilds the adapter on every call. Folders are sorted by label and go before the apps.
         ArrayList<AppInfo> infos = pagedView.apps;
-        ArrayList<AppInfoItem> folders = new ArrayList<AppInfoItem>();
-        for (AppInfoItem f : (java.util.Collection<AppInfoItem>) LauncherModel.folderCache.values())
+        ArrayList<FolderInfo> folders = new ArrayList<FolderInfo>();
+        for (FolderInfo f : (java.util.Collection<FolderInfo>) LauncherModel.folderCache.values())
         {
             folders.add(f);
         }
@@ -136,7 +136,7 @@ public final class AppListContainer extends AppsCustomizeCellLayout
      * Adds folders as the first section, but only when there are any. Apps are then bucketed by
      * firstInstallTime. Empty buckets add no section, and recent == 2 reverses the bucket order.
      */
-    private void addRecentSections(AppListAdapter adapter, ArrayList<AppInfo> infos, ArrayList<AppInfoItem> folders, int recent)
+    private void addRecentSections(AppListAdapter adapter, ArrayList<AppInfo> infos, ArrayList<FolderInfo> folders, int recent)
     {
         final Resources res = launcher.getResources();
         if (folders.size() > 0)
@@ -235,7 +235,7 @@ public final class AppListContainer extends AppsCustomizeCellLayout
      * The "#" folder section is always added, even when it is empty. Apps with a null or empty
      * title, or an empty converted label, are left out.
      */
-    private static void addAlphabeticSections(AppListAdapter adapter, ArrayList<AppInfo> infos, ArrayList<AppInfoItem> folders)
+    private static void addAlphabeticSections(AppListAdapter adapter, ArrayList<AppInfo> infos, ArrayList<FolderInfo> folders)
     {
         adapter.addSection("#", new ArrayList(folders));
         com.so.launcher.util.PinyinConverter converter = com.so.launcher.util.PinyinConverter.getInstance();

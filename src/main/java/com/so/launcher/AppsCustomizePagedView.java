@@ -48,7 +48,7 @@ public class AppsCustomizePagedView extends PagedView
     Launcher launcher;
 
     private final ArrayList<AppInfo> allApps = new ArrayList<AppInfo>();
-    private final ArrayList<AppInfoItem> folders = new ArrayList<AppInfoItem>();
+    private final ArrayList<FolderInfo> folders = new ArrayList<FolderInfo>();
     private final HashMap<Long, FolderIcon> folderIcons = new HashMap<Long, FolderIcon>();
     private ArrayList<Object> widgets;
     private final android.util.SparseArray<PreloadTask> widgetTasks = new android.util.SparseArray<PreloadTask>();
@@ -102,12 +102,12 @@ public class AppsCustomizePagedView extends PagedView
         folders.clear();
         synchronized (LauncherModel.dataLock) {
             for (Object o : LauncherModel.folderCache.values()) {
-                folders.add((AppInfoItem) o);
+                folders.add((FolderInfo) o);
             }
         }
         Collections.sort(folders, new AppLabelComparator(null));
         HashSet<ComponentName> left = new HashSet<ComponentName>(LauncherPreferences.getHiddenApps(getContext()));
-        for (AppInfoItem folder : folders) {
+        for (FolderInfo folder : folders) {
             for (Object o : folder.contents) {
                 Intent intent = ((AppShortcutInfo) o).intent;
                 if (intent != null && intent.getComponent() != null) {
@@ -188,7 +188,7 @@ public class AppsCustomizePagedView extends PagedView
     }
 
     /** A new drawer folder shows first. */
-    public void addFolder(AppInfoItem folder) {
+    public void addFolder(FolderInfo folder) {
         if (!LauncherModel.folderCache.containsKey(folder.id)) {
             LauncherModel.folderCache.put(folder.id, folder);
         }
@@ -299,10 +299,10 @@ public class AppsCustomizePagedView extends PagedView
         }
     }
 
-    /** An icon for an app (AppInfo) or a drawer folder (AppInfoItem). */
+    /** An icon for an app (AppInfo) or a drawer folder (FolderInfo). */
     final View createItemView(Object item, android.view.ViewGroup parent) {
-        if (item instanceof AppInfoItem) {
-            AppInfoItem folder = (AppInfoItem) item;
+        if (item instanceof FolderInfo) {
+            FolderInfo folder = (FolderInfo) item;
             FolderIcon icon = folderIcons.get(folder.id);
             if (icon == null || icon.info != folder) {
                 icon = FolderIcon.fromXml(launcher, parent, folder);

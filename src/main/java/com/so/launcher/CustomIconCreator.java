@@ -70,8 +70,8 @@ final class CustomIconCreator {
             if (view != null) {
                 view.applyShortcut(shortcut, launcher.iconCache);
             }
-        } else if (item instanceof AppInfoItem) {
-            AppInfoItem folder = (AppInfoItem) item;
+        } else if (item instanceof FolderInfo) {
+            FolderInfo folder = (FolderInfo) item;
             folder.hasCustomIcon = true;
             folder.customIconBitmap = bitmap;
             View view = launcher.workspace.getViewForFolder(folder);

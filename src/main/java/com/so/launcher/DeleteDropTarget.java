@@ -40,7 +40,7 @@ public class DeleteDropTarget extends TextView implements DropTarget, DragListen
     }
 
     public static boolean isFolder(DragObject d) {
-        return d.dragInfo instanceof AppInfoItem;
+        return d.dragInfo instanceof FolderInfo;
     }
 
     public static boolean isWidget(DragObject d) {
@@ -48,7 +48,7 @@ public class DeleteDropTarget extends TextView implements DropTarget, DragListen
     }
 
     private static boolean isRemovable(Object info) {
-        return info instanceof AppShortcutInfo || info instanceof AppInfoItem
+        return info instanceof AppShortcutInfo || info instanceof FolderInfo
                 || info instanceof LauncherItemInfo;
     }
 

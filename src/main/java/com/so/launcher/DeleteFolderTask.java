@@ -9,9 +9,9 @@ final class DeleteFolderTask implements Runnable {
 
     final ContentResolver cr;
 
-    final AppInfoItem info;
+    final FolderInfo info;
 
-    DeleteFolderTask(ContentResolver cr, AppInfoItem info) {
+    DeleteFolderTask(ContentResolver cr, FolderInfo info) {
         this.cr = cr;
         this.info = info;
     }

@@ -86,7 +86,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 	
 	protected Launcher launcher;
 	protected DragController dragController;
-	protected AppInfoItem folderInfo;
+	protected FolderInfo folderInfo;
 	FolderIcon folderIcon;
 	
 	private Drawable dragDrawable;
@@ -262,7 +262,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 		nameEditor.setHint(folderNameHint);
 		
 		String str = this.nameEditor.getText().toString();
-		AppInfoItem info = folderInfo;
+		FolderInfo info = folderInfo;
 		info.title = str;
 		for(int i=0;i<info.listeners.size();i++){
 			((FolderListener) info.listeners.get(i)).announce(str);
@@ -310,7 +310,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 		return true;
 	}
 
-	final AppInfoItem getFolderInfo() {
+	final FolderInfo getFolderInfo() {
 		return folderInfo;
 	}
 
@@ -355,7 +355,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 		}
 	}
 
-	final void bind(AppInfoItem info) {
+	final void bind(FolderInfo info) {
 		this.folderInfo = info;
 		ArrayList localArrayList = info.contents;
 		final ArrayList needToRemove = new ArrayList();

@@ -5,9 +5,9 @@ import android.animation.AnimatorListenerAdapter;
 
 final class FolderAddListener extends AnimatorListenerAdapter {
     final Launcher launcher;
-    final AppInfoItem folderInfo;
+    final FolderInfo folderInfo;
 
-    FolderAddListener(Launcher launcher, AppInfoItem folderInfo) {
+    FolderAddListener(Launcher launcher, FolderInfo folderInfo) {
         this.launcher = launcher;
         this.folderInfo = folderInfo;
     }

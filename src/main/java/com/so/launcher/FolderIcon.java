@@ -34,7 +34,7 @@ public class FolderIcon extends LinearLayout implements FolderListener {
     private static final int PREVIEW_ITEMS = 4;
 
     Folder folder;
-    AppInfoItem info;
+    FolderInfo info;
     private ImageView preview;
     private TextView label;
 
@@ -53,7 +53,7 @@ public class FolderIcon extends LinearLayout implements FolderListener {
      * Inflates the icon for the folder and its Folder, bound to the folder's items; taps go to the
      * launcher.
      */
-    static FolderIcon fromXml(Launcher launcher, ViewGroup parent, AppInfoItem info) {
+    static FolderIcon fromXml(Launcher launcher, ViewGroup parent, FolderInfo info) {
         FolderIcon icon = (FolderIcon) LayoutInflater.from(launcher).inflate(R.layout.folder_icon, parent, false);
         icon.info = info;
         icon.setTag(info);

@@ -1,7 +1,7 @@
 package com.so.launcher;
 
 /**
- * Told of every change to a folder's contents (AppInfoItem.add/remove) and of its new title.
+ * Told of every change to a folder's contents (FolderInfo.add/remove) and of its new title.
  */
 public interface FolderListener {
 

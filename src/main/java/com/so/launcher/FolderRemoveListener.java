@@ -6,9 +6,9 @@ import android.animation.AnimatorListenerAdapter;
 final class FolderRemoveListener extends AnimatorListenerAdapter {
     final Launcher launcher;
     final FolderIcon folderIcon;
-    final AppInfoItem folderInfo;
+    final FolderInfo folderInfo;
 
-    FolderRemoveListener(Launcher launcher, FolderIcon folderIcon, AppInfoItem folderInfo) {
+    FolderRemoveListener(Launcher launcher, FolderIcon folderIcon, FolderInfo folderInfo) {
         this.launcher = launcher;
         this.folderIcon = folderIcon;
         this.folderInfo = folderInfo;

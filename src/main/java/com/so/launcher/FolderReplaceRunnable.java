@@ -21,7 +21,7 @@ final class FolderReplaceRunnable implements Runnable {
     @Override
     public void run() {
         Launcher launcher = folder.launcher;
-        AppInfoItem info = folder.getFolderInfo();
+        FolderInfo info = folder.getFolderInfo();
         View child = null;
         if (info.container == -200 && info.contents.size() <= 1) {
             // A drawer folder goes with its rows; its apps show in the drawer again.

@@ -27,7 +27,7 @@ final class FolderSpinnerListener implements OnSpinnerItemSelectedListener {
 
     @Override
     public void onItemSelected(SpinnerItem item) {
-        AppInfoItem info = folder.getFolderInfo();
+        FolderInfo info = folder.getFolderInfo();
         switch (item.id) {
             case 0:
                 Set ids = LauncherPreferences.getSortedFolderIds(folder.launcher);

@@ -60,8 +60,8 @@ final class IconEditor {
 
     void rename(ItemInfo item, String title) {
         item.title = title;
-        if (item instanceof AppInfoItem) {
-            AppInfoItem folder = (AppInfoItem) item;
+        if (item instanceof FolderInfo) {
+            FolderInfo folder = (FolderInfo) item;
             for (int i = 0; i < folder.listeners.size(); i++) {
                 ((FolderListener) folder.listeners.get(i)).announce(title);
             }

@@ -62,7 +62,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /** Labels under the desktop icons (a setting). */
     static boolean showIconLabels = true;
 
-    /** The bound folders by id (AppInfoItem), desktop, dock and drawer ones. */
+    /** The bound folders by id (FolderInfo), desktop, dock and drawer ones. */
     static final HashMap folders = new HashMap();
 
     Workspace workspace;
@@ -366,7 +366,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                     view = createShortcut((AppShortcutInfo) item);
                     break;
                 case 2:
-                    view = FolderIcon.fromXml(this, workspace, (AppInfoItem) item);
+                    view = FolderIcon.fromXml(this, workspace, (FolderInfo) item);
                     break;
                 default:
                     continue;
@@ -937,7 +937,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /** The folder was removed from the desktop (popup action 102): it is unbound. */
-    static void removeFolder(AppInfoItem folder) {
+    static void removeFolder(FolderInfo folder) {
         folders.remove(folder.id);
     }
 

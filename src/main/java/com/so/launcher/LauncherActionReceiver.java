@@ -55,14 +55,14 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                     if (-200 != -200) {
                         throw new RuntimeException("param container is not CONTAINER_APPSCUSTOMIZE");
                     } else {
-                        AppInfoItem appInfoItem = new AppInfoItem();
+                        FolderInfo folderInfo = new FolderInfo();
                         if (stringExtra == null) {
                             title = launcher.getText(2131230770);
                         } else {
                             title = stringExtra;
                         }
-                        appInfoItem.title = title;
-                        LauncherModel.addItemToDatabase(launcher, appInfoItem, -200, 0, 0, 0);
+                        folderInfo.title = title;
+                        LauncherModel.addItemToDatabase(launcher, folderInfo, -200, 0, 0, 0);
                         int columns = 2;
                         if (size >= 5) {
                             if (size < 10) {
@@ -75,11 +75,11 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                             int row = index / columns;
                             int column = index % columns;
                             AppShortcutInfo appShortcutInfo = (AppShortcutInfo) arrayList.get(index);
-                            LauncherModel.addOrMoveItemInDatabase(this.launcher, appShortcutInfo, appInfoItem.id, 0, column, row);
-                            appInfoItem.add(appShortcutInfo);
+                            LauncherModel.addOrMoveItemInDatabase(this.launcher, appShortcutInfo, folderInfo.id, 0, column, row);
+                            folderInfo.add(appShortcutInfo);
                         }
-                        LauncherModel.folderCache.put(appInfoItem.id, appInfoItem);
-                        Launcher.folders.put(appInfoItem.id, appInfoItem);
+                        LauncherModel.folderCache.put(folderInfo.id, folderInfo);
+                        Launcher.folders.put(folderInfo.id, folderInfo);
                         if (intent.getBooleanExtra("extra_refresh_allapps_view", false)) {
                             this.launcher.refreshAllAppsView();
                         } else {
@@ -193,9 +193,9 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                 LauncherModel.loadOffersIfCharging(this.launcher.getApplicationContext());
             } else if (action.equals("com.so.launcher.UPDATA_GAME_FOLDER_ACTION")) {
                 long gameBoostId = LauncherPreferences.getGameBoostId(this.launcher);
-                AppInfoItem appInfoItem2 = (AppInfoItem) Launcher.folders.get(gameBoostId);
-                if (appInfoItem2 != null && this.launcher.workspace != null) {
-                    View folderView = this.launcher.workspace.getViewForFolder(appInfoItem2);
+                FolderInfo gameFolder = (FolderInfo) Launcher.folders.get(gameBoostId);
+                if (gameFolder != null && this.launcher.workspace != null) {
+                    View folderView = this.launcher.workspace.getViewForFolder(gameFolder);
                     if (folderView != null && (folderView instanceof FolderIcon)) {
                         ((FolderIcon) folderView).folder.updateContents();
                     }

@@ -151,7 +151,7 @@ public class LauncherModel extends BroadcastReceiver {
     private boolean adShuffleAfterHour;
     boolean adWidgetAfterHour;
 
-    static AppInfoItem findOrCreateFolder(HashMap folders, long id) {
+    static FolderInfo findOrCreateFolder(HashMap folders, long id) {
         return getOrCreateFolder(folders, id);
     }
 
@@ -995,10 +995,10 @@ public class LauncherModel extends BroadcastReceiver {
     /**
      * Returns null when no row matches. Only item type 2 creates or reuses the folder in the map.
      */
-    static AppInfoItem loadFolderFromDatabase(Context context, HashMap folders, long id) {
+    static FolderInfo loadFolderFromDatabase(Context context, HashMap folders, long id) {
         Cursor c = context.getContentResolver().query(FavoritesContract.CONTENT_URI, null,
                 "_id=? and (itemType=? or itemType=?)", new String[]{String.valueOf(id), "2"}, null);
-        AppInfoItem folderInfo;
+        FolderInfo folderInfo;
         try {
             if (!c.moveToFirst()) {
                 return null;
@@ -1094,7 +1094,7 @@ public class LauncherModel extends BroadcastReceiver {
         runOnLoaderThread(new DeleteItemsTask(this, cr, uriToDelete, items_copy));
     }
 
-    static void deleteFolderFromDatabase(Context context, AppInfoItem info) {
+    static void deleteFolderFromDatabase(Context context, FolderInfo info) {
         ContentResolver cr = context.getContentResolver();
         runOnLoaderThread(new DeleteFolderTask(cr, info));
     }
@@ -1333,12 +1333,12 @@ public class LauncherModel extends BroadcastReceiver {
         folderCache.clear();
         // Iterates a copy, so changes to folderItemsById during the loop cannot break the
         // iteration.
-        HashMap<Long, AppInfoItem> foldersMapCopy = new HashMap();
+        HashMap<Long, FolderInfo> foldersMapCopy = new HashMap();
         foldersMapCopy.putAll(folderItemsById);
         Iterator it = foldersMapCopy.keySet().iterator();
         while (it.hasNext()) {
             long folderId = ((Long) it.next()).longValue();
-            AppInfoItem folderInfo = (AppInfoItem) foldersMapCopy.get(Long.valueOf(folderId));
+            FolderInfo folderInfo = (FolderInfo) foldersMapCopy.get(Long.valueOf(folderId));
             if (folderInfo != null && folderInfo.container == -200L) {
                 folderCache.put(Long.valueOf(folderId), folderInfo);
             }
@@ -1463,8 +1463,8 @@ public class LauncherModel extends BroadcastReceiver {
                 if (cn != null && f.accept(null, info, cn)) {
                     filteredItems.add(info);
                 }
-            } else if (i instanceof AppInfoItem) {
-                AppInfoItem folder = (AppInfoItem) i;
+            } else if (i instanceof FolderInfo) {
+                FolderInfo folder = (FolderInfo) i;
                 Iterator it2 = folder.contents.iterator();
                 while (it2.hasNext()) {
                     AppShortcutInfo appInfo = (AppShortcutInfo) it2.next();
@@ -1731,10 +1731,10 @@ public class LauncherModel extends BroadcastReceiver {
     /**
      * Stores the new folder in the map, so later lookups by this id get the same object.
      */
-    private static AppInfoItem getOrCreateFolder(HashMap folders, long id) {
-        AppInfoItem folderInfo = (AppInfoItem) folders.get(Long.valueOf(id));
+    private static FolderInfo getOrCreateFolder(HashMap folders, long id) {
+        FolderInfo folderInfo = (FolderInfo) folders.get(Long.valueOf(id));
         if (folderInfo == null) {
-            folderInfo = new AppInfoItem();
+            folderInfo = new FolderInfo();
             folders.put(Long.valueOf(id), folderInfo);
         }
         return folderInfo;
@@ -2081,7 +2081,7 @@ public class LauncherModel extends BroadcastReceiver {
         void bindItems(ArrayList items, int start, int end, boolean forceAnimate);
 
         /**
-         * Every folder by id (AppInfoItem), desktop, dock and drawer ones.
+         * Every folder by id (FolderInfo), desktop, dock and drawer ones.
          */
         void bindItemMap(HashMap folders);
 

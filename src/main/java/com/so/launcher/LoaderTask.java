@@ -225,7 +225,7 @@ final class LoaderTask implements Runnable {
                                 break;
                             }
                             case 2: {
-                                AppInfoItem folder = LauncherModel.findOrCreateFolder(LauncherModel.folderItemsById, id);
+                                FolderInfo folder = LauncherModel.findOrCreateFolder(LauncherModel.folderItemsById, id);
                                 folder.title = c.getString(titleIndex);
                                 folder.hasCustomIcon = c.getInt(iconTypeIndex) == 2;
                                 if (folder.hasCustomIcon) {

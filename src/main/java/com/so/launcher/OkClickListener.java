@@ -45,7 +45,7 @@ final class OkClickListener implements View.OnClickListener {
 
     /** Adds the newly checked apps after the rest, then removes the unchecked ones from the folder. */
     private void updateFolder(ArrayList<ComponentName> selection) {
-        AppInfoItem folder = (AppInfoItem) Launcher.folders.get(activity.folderId);
+        FolderInfo folder = (FolderInfo) Launcher.folders.get(activity.folderId);
         if (folder == null) {
             return;
         }

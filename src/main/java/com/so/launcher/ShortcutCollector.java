@@ -33,9 +33,9 @@ final class ShortcutCollector implements ItemFilter {
     @Override
     public final boolean accept(ItemInfo item, ItemInfo itemInfo, ComponentName componentName) {
         // For a folder, itemInfo is the entry inside it and must be an AppShortcutInfo.
-        if (item instanceof AppInfoItem) {
+        if (item instanceof FolderInfo) {
             if (componentNames.contains(componentName)) {
-                AppInfoItem folder = (AppInfoItem) item;
+                FolderInfo folder = (FolderInfo) item;
                 ArrayList arrayList;
                 // Each folder gets one list, created on its first match.
                 if (itemsByFolder.containsKey(folder)) {

@@ -307,7 +307,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
     /**
      * The view showing the folder, on the desktop or in the dock.
      */
-    public View getViewForFolder(AppInfoItem folder) {
+    public View getViewForFolder(FolderInfo folder) {
         for (CellLayout layout : getAllItemLayouts()) {
             AppsGridLayout grid = layout.getAppsGrid();
             for (int i = 0; i < grid.getChildCount(); i++) {
@@ -453,7 +453,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
             itemMenu.addAction(105, R.string.menu_edit_icon);
             itemMenu.addAction(106, R.string.menu_share);
             itemMenu.addAction(107, R.string.menu_custom_icon);
-        } else if (tag instanceof AppInfoItem) {
+        } else if (tag instanceof FolderInfo) {
             itemMenu.addAction(102, R.string.menu_remove);
             itemMenu.addAction(105, R.string.menu_edit_icon);
         } else if (tag instanceof LauncherItemInfo) {
@@ -763,8 +763,8 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
                     : (ItemInfo) d.dragInfo;
             if (info instanceof AppShortcutInfo) {
                 view = launcher.createShortcut((AppShortcutInfo) info);
-            } else if (info instanceof AppInfoItem) {
-                view = FolderIcon.fromXml(launcher, this, (AppInfoItem) info);
+            } else if (info instanceof FolderInfo) {
+                view = FolderIcon.fromXml(launcher, this, (FolderInfo) info);
             } else {
                 return;
             }
@@ -782,7 +782,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
      * An item dragged out of a folder was dropped here: it leaves the folder. When the drag
      * carries the app instead of the folder's shortcut, a new shortcut replaces that one.
      */
-    private void removeFromFolder(AppInfoItem folder, Object dragInfo) {
+    private void removeFromFolder(FolderInfo folder, Object dragInfo) {
         AppShortcutInfo item = null;
         for (Object o : folder.contents) {
             AppShortcutInfo s = (AppShortcutInfo) o;
@@ -809,7 +809,7 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
                 ? ((AppInfo) d.dragInfo).makeShortcut() : (AppShortcutInfo) d.dragInfo;
         layout.removeView(target);
         removeDragSourceView(d);
-        AppInfoItem folder = new AppInfoItem();
+        FolderInfo folder = new FolderInfo();
         folder.title = getContext().getString(R.string.folder_name);
         boolean dock = container == Dock.CONTAINER_DOCK;
         LauncherModel.addItemToDatabase(launcher, folder, container, dock ? -1 : screenId, cellX, cellY);
@@ -926,12 +926,12 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
                     children.put(tag, child);
                 }
             }
-            HashMap<AppInfoItem, ArrayList<AppShortcutInfo>> folderAppsToRemove =
-                    new HashMap<AppInfoItem, ArrayList<AppShortcutInfo>>();
+            HashMap<FolderInfo, ArrayList<AppShortcutInfo>> folderAppsToRemove =
+                    new HashMap<FolderInfo, ArrayList<AppShortcutInfo>>();
             ArrayList<View> childrenToRemove = new ArrayList<View>();
             LauncherModel.filterItems(infos, new ShortcutCollector(this, componentNames,
                     folderAppsToRemove, childrenToRemove, children));
-            for (AppInfoItem folder : folderAppsToRemove.keySet()) {
+            for (FolderInfo folder : folderAppsToRemove.keySet()) {
                 for (AppShortcutInfo info : folderAppsToRemove.get(folder)) {
                     folder.remove(info);
                     LauncherModel.deleteItemFromDatabase(getContext(), info);

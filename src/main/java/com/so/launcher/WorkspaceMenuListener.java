@@ -117,8 +117,8 @@ final class WorkspaceMenuListener implements MenuActionListener {
                 if (DeleteDropTarget.isShortcut(dragObject)) {
                     LauncherModel.deleteItemFromDatabase(l, target);
                 } else if (DeleteDropTarget.isFolder(dragObject)) {
-                    Launcher.removeFolder((AppInfoItem) target);
-                    LauncherModel.deleteFolderFromDatabase(l, (AppInfoItem) target);
+                    Launcher.removeFolder((FolderInfo) target);
+                    LauncherModel.deleteFolderFromDatabase(l, (FolderInfo) target);
                 } else if (DeleteDropTarget.isWidget(dragObject)) {
                     l.removeAppWidget((LauncherItemInfo) target);
                     LauncherModel.deleteItemFromDatabase(l, target);
@@ -183,8 +183,8 @@ final class WorkspaceMenuListener implements MenuActionListener {
                     Bitmap bitmap;
 
                     // A custom folder icon is used as it is.
-                    if (((AppInfoItem) item).hasCustomIcon) {
-                        bitmap = ((AppInfoItem) item).customIconBitmap;
+                    if (((FolderInfo) item).hasCustomIcon) {
+                        bitmap = ((FolderInfo) item).customIconBitmap;
                     } else {
                         Drawable drawable;
 

@@ -159,7 +159,7 @@ public class DrawerTest {
                 .putParcelableArrayListExtra("apps", new ArrayList<ComponentName>(Arrays.asList(beta, alpha))));
         waitFor(() -> drawerTitles(launcher).size() == 2);
         ViewGroup grid = ((CellLayout) launcher.appsCustomizeContent.getChildAt(0)).getAppsGrid();
-        AppInfoItem folder = (AppInfoItem) grid.getChildAt(0).getTag();
+        FolderInfo folder = (FolderInfo) grid.getChildAt(0).getTag();
         assertEquals(2, folder.contents.size());
         assertEquals("Gamma", drawerTitles(launcher).get(1));
     }
@@ -268,7 +268,7 @@ public class DrawerTest {
     }
 
     /** Makes a drawer folder of the apps by broadcast, opens it and picks "Edit apps" in its menu. */
-    private static AppInfoItem editNewDrawerFolder(Launcher launcher, ComponentName... apps) throws Exception {
+    private static FolderInfo editNewDrawerFolder(Launcher launcher, ComponentName... apps) throws Exception {
         launcher.sendBroadcast(new Intent("com.so.launcher.ACTION_DRAWER_ADD_FOLDER_EVENT").setPackage(launcher.getPackageName())
                 .putParcelableArrayListExtra("intent_key_apps", new ArrayList<ComponentName>(Arrays.asList(apps))));
         FolderIcon icon = (FolderIcon) LauncherTest.waitForView(launcher.appsCustomizeContent, FolderIcon.class::isInstance);
@@ -306,7 +306,7 @@ public class DrawerTest {
         Launcher launcher = startLauncher(3);
         launcher.showAllApps(false, AppsDisplayMode.Applications, true);
 
-        AppInfoItem folder = editNewDrawerFolder(launcher, beta, alpha);
+        FolderInfo folder = editNewDrawerFolder(launcher, beta, alpha);
         choose(launcher, "alpha", "Gamma");
 
         assertEquals(Arrays.asList(beta, gamma), Arrays.asList(((AppShortcutInfo) folder.contents.get(0)).intent.getComponent(),
@@ -323,7 +323,7 @@ public class DrawerTest {
         Launcher launcher = startLauncher(3);
         launcher.showAllApps(false, AppsDisplayMode.Applications, true);
 
-        AppInfoItem folder = editNewDrawerFolder(launcher, beta, alpha);
+        FolderInfo folder = editNewDrawerFolder(launcher, beta, alpha);
         choose(launcher, "alpha");
         launcher.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * A folder (itemType 2) on the desktop, in the dock or in the drawer (container -200). Its
  * contents are the AppShortcutInfo items whose container is this folder's id.
  */
-public class AppInfoItem extends ItemInfo {
+public class FolderInfo extends ItemInfo {
 
     public ArrayList contents = new ArrayList();
     /**
@@ -20,7 +20,7 @@ public class AppInfoItem extends ItemInfo {
     public boolean isGameFolder;
     public Bitmap customIconBitmap;
 
-    public AppInfoItem() {
+    public FolderInfo() {
         itemType = 2;
     }
 
