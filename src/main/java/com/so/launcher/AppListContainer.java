@@ -93,7 +93,7 @@ public final class AppListContainer extends AppsCustomizeCellLayout
         {
             folders.add(f);
         }
-        Collections.sort(folders, new AppLabelComparator(this));
+        Collections.sort(folders, new FolderTitleComparator(this));
 
         
         AppListAdapter adapter = new AppListAdapter(launcher,listView);

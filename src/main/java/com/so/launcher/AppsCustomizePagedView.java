@@ -105,7 +105,7 @@ public class AppsCustomizePagedView extends PagedView
                 folders.add((FolderInfo) o);
             }
         }
-        Collections.sort(folders, new AppLabelComparator(null));
+        Collections.sort(folders, new FolderTitleComparator(null));
         HashSet<ComponentName> left = new HashSet<ComponentName>(LauncherPreferences.getHiddenApps(getContext()));
         for (FolderInfo folder : folders) {
             for (Object o : folder.contents) {

@@ -476,7 +476,7 @@ public class AppsCustomizeTabHost extends TabHost
 		    break;
 		}
 		List<ComponentName> names = LauncherPreferences.getHiddenApps(context);
-		ChoseAppsActivity.start((Launcher) context, names, context.getString(R.string.title_hide_app));
+		AppsChooser.start((Launcher) context, names, context.getString(R.string.title_hide_app));
 	    }
 	    break;
 	case 302:
@@ -486,7 +486,7 @@ public class AppsCustomizeTabHost extends TabHost
 		    AppInstallUtil.showUpgradeDialog(context);
 		    break;
 		}
-		ChoseAppsActivity.startForResult((Launcher) context, new ArrayList<ComponentName>(), context.getString(R.string.title_exclude_app), 34);
+		AppsChooser.startForResult((Launcher) context, new ArrayList<ComponentName>(), context.getString(R.string.title_exclude_app), 34);
 	    }
 	    break;
 	case 305:

@@ -203,16 +203,16 @@ public class AppsSearchView extends FrameLayout implements View.OnTouchListener,
                                                                              getContext(), R.anim.anim_login_releasescreen);
                 releasescreen.setFillAfter(true);
 
-                Runnable clrScreenRunnable = new DelayedHide(this);
+                Runnable enableTouch = new TouchEnableRunnable(this);
 
                 v.startAnimation(releasescreen);
                 // This needs the context to be an Activity whose decor view has a handler; any
-                // failure is swallowed, and the delayed hide is then not posted.
+                // failure is swallowed, and enableTouch is then not posted.
                 try {
                     ((Activity) getContext()).getWindow().getDecorView().getHandler().removeCallbacks(
-                                                                                                      clrScreenRunnable);
+                                                                                                      enableTouch);
                     ((Activity) getContext()).getWindow().getDecorView().getHandler().postDelayed(
-                                                                                                  clrScreenRunnable, 100);
+                                                                                                  enableTouch, 100);
                 } catch (Exception ex) {
                 }
             }

@@ -16,7 +16,7 @@ final class ChooseAppsListener implements Preference.OnPreferenceClickListener {
 		LauncherSetting.onPreferenceClicked(preference);
 		// Opens the chooser preloaded with the currently hidden apps, and passes the summary
 		// string along as its text.
-		ChoseAppsActivity.start(setting,
+		AppsChooser.start(setting,
 				LauncherPreferences.getHiddenApps(setting),
 				setting.getString(R.string.hide_apps_list_summary));
 		return true;

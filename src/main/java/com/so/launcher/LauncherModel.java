@@ -1091,7 +1091,7 @@ public class LauncherModel extends BroadcastReceiver {
                 iter.remove();
             }
         }
-        runOnLoaderThread(new DeleteItemsTask(this, cr, uriToDelete, items_copy));
+        runOnLoaderThread(new SaveScreenOrderTask(this, cr, uriToDelete, items_copy));
     }
 
     static void deleteFolderFromDatabase(Context context, FolderInfo info) {

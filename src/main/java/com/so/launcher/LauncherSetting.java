@@ -412,8 +412,8 @@ public class LauncherSetting extends PreferenceActivity {
         } else {
             bar.setMax(255);
             progress = 255 - LauncherPreferences.getIconBackgroundTransparency(this);
-            live = new BrightnessPercentListener(this, label);
-            ok = new BrightnessConfirmListener(this, this, bar);
+            live = new IconTransparencyPercentListener(this, label);
+            ok = new IconTransparencyConfirmListener(this, this, bar);
         }
         bar.setProgress(progress);
         live.onProgressChanged(bar, bar.getProgress(), false);

@@ -13,7 +13,7 @@ import java.util.HashSet;
 /**
  * The chooser's OK button. Opened for a folder ("appDrawerFolderId"), the folder then holds just
  * the checked apps. Opened for a result, the checked apps go back in the "apps" extra. Opened
- * otherwise (ChoseAppsActivity.start), the checked apps are the ones hidden from the drawer.
+ * otherwise (AppsChooser.start), the checked apps are the ones hidden from the drawer.
  */
 final class OkClickListener implements View.OnClickListener {
 

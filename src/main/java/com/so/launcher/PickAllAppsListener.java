@@ -16,7 +16,7 @@ final class PickAllAppsListener implements Preference.OnPreferenceClickListener 
 		LauncherSetting.onPreferenceClicked(preference);
 		// Starts with an empty selection and request code 34; the result must be handled under
 		// that same code.
-		ChoseAppsActivity.startForResult(setting,
+		AppsChooser.startForResult(setting,
 				new ArrayList(),
 				setting.getString(R.string.choose_apps_list_to_hide_summary),
 				34);

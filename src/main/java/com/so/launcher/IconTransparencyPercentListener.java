@@ -3,14 +3,14 @@ package com.so.launcher;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-final class BrightnessPercentListener implements SeekBar.OnSeekBarChangeListener {
+final class IconTransparencyPercentListener implements SeekBar.OnSeekBarChangeListener {
     final LauncherSetting setting;
     final TextView percentView;
 
-	BrightnessPercentListener(LauncherSetting setting,
-			TextView percent) {
+	IconTransparencyPercentListener(LauncherSetting setting,
+			TextView percentView) {
 		this.setting = setting;
-		percentView = percent;
+		this.percentView = percentView;
 	}
 
 	@Override

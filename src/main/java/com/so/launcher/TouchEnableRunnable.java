@@ -3,11 +3,11 @@ package com.so.launcher;
 /**
  * Posted after a result was released: its press animation is over, so presses are taken again.
  */
-final class DelayedHide implements Runnable {
+final class TouchEnableRunnable implements Runnable {
 
     final AppsSearchView view;
 
-    DelayedHide(AppsSearchView view) {
+    TouchEnableRunnable(AppsSearchView view) {
         this.view = view;
     }
 

@@ -10,9 +10,9 @@ import java.util.List;
 /**
  * Opens the apps chooser (AppsSelectActivity) with the given apps checked and a title.
  */
-final class ChoseAppsActivity {
+final class AppsChooser {
 
-    private ChoseAppsActivity() {
+    private AppsChooser() {
     }
 
     private static Intent intentFor(Activity activity, List<ComponentName> apps, String title) {

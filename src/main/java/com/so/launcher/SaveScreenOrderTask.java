@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Saves the screen order: the screens table is rewritten with screenRank i for screenIds.get(i),
  * and the model's screen list follows.
  */
-final class DeleteItemsTask implements Runnable {
+final class SaveScreenOrderTask implements Runnable {
 
     final LauncherModel model;
 
@@ -20,7 +20,7 @@ final class DeleteItemsTask implements Runnable {
 
     final ArrayList<Long> screenIds;
 
-    DeleteItemsTask(LauncherModel model, ContentResolver cr, Uri uri, ArrayList<Long> screenIds) {
+    SaveScreenOrderTask(LauncherModel model, ContentResolver cr, Uri uri, ArrayList<Long> screenIds) {
         this.model = model;
         this.cr = cr;
         this.uri = uri;

@@ -6,17 +6,17 @@ import android.widget.SeekBar;
 
 import com.so.launcher.setting.prefs.LauncherPreferences;
 
-final class BrightnessConfirmListener implements
+final class IconTransparencyConfirmListener implements
 		DialogInterface.OnClickListener {
     final LauncherSetting setting;
     final Activity activity;
     final SeekBar seekBar;
 
-	BrightnessConfirmListener(LauncherSetting launcher,
-			Activity preferenceScreen, SeekBar seek) {
-		setting = launcher;
-		activity = preferenceScreen;
-		seekBar = seek;
+	IconTransparencyConfirmListener(LauncherSetting setting,
+			Activity activity, SeekBar seekBar) {
+		this.setting = setting;
+		this.activity = activity;
+		this.seekBar = seekBar;
 	}
 
 	@Override
