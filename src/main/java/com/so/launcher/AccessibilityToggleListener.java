@@ -24,10 +24,10 @@ final class AccessibilityToggleListener implements Preference.OnPreferenceClickL
 			if (!AccessibilityUtils.isServiceEnabled(setting, "com.so.launcher/com.so.accessibility.NotificationAccessibilityService"))
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(setting);
-				builder.setTitle(2131230959);
-				builder.setMessage(2131230957);
-				builder.setPositiveButton(2131231153, new AccessibilitySettingsListener(setting));
-				builder.setNegativeButton(2131230927, null);
+				builder.setTitle(R.string.accessibility_dialog_title);
+				builder.setMessage(R.string.accessibility_dialog_message);
+				builder.setPositiveButton(R.string.accessibility_dialog_settings, new AccessibilitySettingsListener(setting));
+				builder.setNegativeButton(R.string.accessibility_dialog_later, null);
 				builder.show();
 				// The box stays unchecked until the service is enabled; the dialog only points the
 				// user to the system setting.

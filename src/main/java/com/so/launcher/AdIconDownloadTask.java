@@ -34,7 +34,7 @@ final class AdIconDownloadTask extends AsyncTask<String, Void, String[]> {
             HttpURLConnection connection = (HttpURLConnection) new URL(args[3]).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             File file = new File(args[0]);

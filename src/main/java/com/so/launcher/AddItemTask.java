@@ -36,7 +36,7 @@ final class AddItemTask implements Runnable {
                     // fall through
                 case 0:
                 case 1:
-                    if (item.container == -100L || item.container == -101L) {
+                    if (item.container == Workspace.CONTAINER_DESKTOP || item.container == Dock.CONTAINER_DOCK) {
                         LauncherModel.desktopItems.add(item);
                     } else if (item.container != -200L && !LauncherModel.folderItemsById.containsKey(item.container)) {
                         Log.e("Launcher.Model", "adding item: " + item + " to a folder that doesn't exist");

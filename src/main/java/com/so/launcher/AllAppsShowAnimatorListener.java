@@ -19,7 +19,7 @@ import android.view.View;
             // startTime is read at the end to measure how long the animation took.
             startTime = System.currentTimeMillis();
             // On API 16 and up the host translation is reset directly.
-            if(android.os.Build.VERSION.SDK_INT >= 16)
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             {
                 host.setTranslationX(0.0F);
                 host.setTranslationY(0.0F);

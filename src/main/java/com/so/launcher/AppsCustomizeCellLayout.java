@@ -2,6 +2,7 @@ package com.so.launcher;
 
 import android.content.Context;
 import android.os.Build;
+import android.view.View;
 
 public class AppsCustomizeCellLayout extends CellLayout implements CellContentHost {
     protected AppsCustomizePagedView pagedView;
@@ -17,8 +18,8 @@ public class AppsCustomizeCellLayout extends CellLayout implements CellContentHo
     @Override
     public void clearContent() {
         removeAllViews();
-        if (Build.VERSION.SDK_INT >= 16) {
-            setLayerType(0, null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            setLayerType(View.LAYER_TYPE_NONE, null);
         }
     }
 

@@ -130,7 +130,7 @@ public class AppsCustomizePagedView extends PagedView
             case 1:
                 return LauncherModel.getAppInstallComparator();
             case 2:
-                return new LaunchCountComparator(context.getSharedPreferences(LAUNCH_COUNT_PREFS, 0));
+                return new LaunchCountComparator(context.getSharedPreferences(LAUNCH_COUNT_PREFS, Context.MODE_PRIVATE));
             default:
                 return LauncherModel.getAppNameComparator();
         }
@@ -513,7 +513,7 @@ public class AppsCustomizePagedView extends PagedView
                 return;
             }
             if (info.componentName != null) {
-                SharedPreferences counts = getContext().getSharedPreferences(LAUNCH_COUNT_PREFS, 0);
+                SharedPreferences counts = getContext().getSharedPreferences(LAUNCH_COUNT_PREFS, Context.MODE_PRIVATE);
                 String key = info.componentName.flattenToString();
                 counts.edit().putInt(key, counts.getInt(key, 0) + 1).apply();
             }

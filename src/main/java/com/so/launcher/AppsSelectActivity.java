@@ -3,6 +3,7 @@ package com.so.launcher;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.FloatMath;
 import android.widget.Button;
@@ -59,7 +60,7 @@ public class AppsSelectActivity extends Activity {
 	appsView.apps = apps;
 
 	// Fewer rows in landscape; a larger grid when the bool resource is set
-	int rows = appsView.getResources().getConfiguration().orientation == 2 ? 3 : 4;
+	int rows = appsView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 4;
 	if (appsView.getResources().getBoolean(R.bool.is_large_screen)) {
 	    columns = 7;
 	    rows = 5;

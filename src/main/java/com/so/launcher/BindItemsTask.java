@@ -57,7 +57,7 @@ final class BindItemsTask implements Runnable {
                 }
             }
             int[] cell = (int[]) coords.second;
-            LauncherModel.addItemToDatabase(context, shortcut, -100L, (Long) coords.first, cell[0], cell[1]);
+            LauncherModel.addItemToDatabase(context, shortcut, Workspace.CONTAINER_DESKTOP, (Long) coords.first, cell[0], cell[1]);
             addedShortcuts.add(shortcut);
         }
         if (!newScreens.isEmpty()) {

@@ -13,11 +13,11 @@ final class ConfirmDialogLongClickListener implements View.OnLongClickListener {
 
 	public final boolean onLongClick(View view) {
 		// Asks for confirmation before hiding the search bar.
-		AlertDialog.Builder builder = new AlertDialog.Builder(launcher, 0x7f0d00b4);
-		builder.setTitle(0x7f080271);
-		builder.setMessage(launcher.getResources().getString(0x7f08026f));
-		builder.setPositiveButton(launcher.getResources().getString(0x7f080270), new ConfirmDialogPositiveListener(this));
-		builder.setNegativeButton(launcher.getResources().getString(0x7f08006f), new ConfirmDialogCancelListener(this));
+		AlertDialog.Builder builder = new AlertDialog.Builder(launcher, R.style.AlertDialog);
+		builder.setTitle(R.string.hide_search_bar_title);
+		builder.setMessage(launcher.getResources().getString(R.string.hide_search_bar_message));
+		builder.setPositiveButton(launcher.getResources().getString(R.string.hide_search_bar_confirm), new ConfirmDialogPositiveListener(this));
+		builder.setNegativeButton(launcher.getResources().getString(R.string.cancel), new ConfirmDialogCancelListener(this));
 		Launcher dialogsourcelauncher = launcher;
 		Dialog dialog = builder.create();
 		// Showing can throw; the exception is reported to MobclickAgent, and anything reportError throws is ignored.

@@ -1,5 +1,6 @@
 package com.so.launcher;
 
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -11,11 +12,11 @@ final class DockTouchListener implements View.OnTouchListener {
 
 	public final boolean onTouch(View view, MotionEvent motionevent) {
 		// Only the four dock views with these ids forward the touch to handleDockTouch.
-		if (view.getId() == 0x7f100143 || view.getId() == 0x7f100141 || view.getId() == 0x7f100142 || view.getId() == 0x7f100144) {
+		if (view.getId() == R.id.dock_item_2 || view.getId() == R.id.dock_item_0 || view.getId() == R.id.dock_item_1 || view.getId() == R.id.dock_item_3) {
 			        Launcher.handleDockTouch(launcher, view, motionevent);
 		}
-		if ((motionevent.getAction() & 0xff) == 0)
-			view.performHapticFeedback(1);
+		if ((motionevent.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN)
+			view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 		// Returns false so the view still gets its normal touch handling.
 		return false;
 	}

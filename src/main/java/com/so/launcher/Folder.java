@@ -535,7 +535,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 				.getSystemService(Context.ACCESSIBILITY_SERVICE);
 		if (localAccessibilityManager.isEnabled()) {
 			AccessibilityEvent localAccessibilityEvent = AccessibilityEvent
-					.obtain(32);
+					.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
 			onInitializeAccessibilityEvent(localAccessibilityEvent);
 			localAccessibilityEvent.getText().add(paramString);
 			localAccessibilityManager
@@ -736,7 +736,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 					(int) pos[1] + scrollY, 1, 1, this.lastCell);
 
 			// In RTL layouts the column is mirrored: with 4 columns, column 0 becomes 3.
-			boolean isRtl = getLayoutDirection() == 1 ? true : false;
+			boolean isRtl = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 			if (isRtl) {
 				this.lastCell[0] = (this.contentLayout.getCountX()
 						- this.lastCell[0] - 1);
@@ -1386,9 +1386,9 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 	private Rect folderBounds = new Rect();
 
 	void showNoticeDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this.launcher, 2131558580);
-		builder.setTitle(2131230933).setMessage(2131231249);
-		builder.setNegativeButton(2131230882, new NoticeDialogListener(this));
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.launcher, R.style.AlertDialog);
+		builder.setTitle(R.string.folder_notice_title).setMessage(R.string.folder_notice_message);
+		builder.setNegativeButton(R.string.folder_notice_ok, new NoticeDialogListener(this));
 		AlertDialog dialog = builder.create();
 		// The dialog can only be left through its negative button.
 		dialog.setCancelable(false);
