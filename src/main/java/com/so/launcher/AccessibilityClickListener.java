@@ -17,8 +17,7 @@ final class AccessibilityClickListener implements Preference.OnPreferenceClickLi
         
         // Only unchecking acts here, by stopping the service. Any exception from stopping is
         // ignored.
-        boolean on = setting.notificationAccessPref.isChecked(); 
-        if (!on) {
+        if (!setting.notificationAccessPref.isChecked()) {
             try {
                 NotificationAccessibilityService.stopService(setting);
             } catch (Exception e) {

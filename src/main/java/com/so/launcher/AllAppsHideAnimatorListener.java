@@ -16,7 +16,6 @@ import android.view.View;
             if(runnable != null)
                 runnable.run();
             launcher.appsCustomizeContent.onAllAppsHidden();
-            AppsCustomizePagedView appscustomizepagedview = launcher.appsCustomizeContent;
         }
     
         AllAppsHideAnimatorListener(Launcher launcher, View view, boolean flag, View view1, Runnable runnable)

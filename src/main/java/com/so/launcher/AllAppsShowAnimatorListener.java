@@ -16,7 +16,6 @@ import android.view.View;
     
         public final void onAnimationStart(Animator animator)
         {
-            // startTime is read at the end to measure how long the animation took.
             startTime = System.currentTimeMillis();
             // On API 16 and up the host translation is reset directly.
             if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
@@ -28,11 +27,10 @@ import android.view.View;
                 // Below API 16, X is reset through ViewHelper and Y through AnimatorProxy when it needs
                 // the proxy, otherwise directly.
                 com.nineoldandroids.view.ViewHelper.setTranslationX(host, 0.0F);
-                View hostView = host;
                 if(com.nineoldandroids.view.animation.AnimatorProxy.NEEDS_PROXY)
-                    com.nineoldandroids.view.animation.AnimatorProxy.wrap(hostView).setTranslationY(0.0F);
+                    com.nineoldandroids.view.animation.AnimatorProxy.wrap(host).setTranslationY(0.0F);
                 else
-                    hostView.setTranslationY(0.0F);
+                    host.setTranslationY(0.0F);
             }
             // Visibility and z-order are set at start, so the host is on top for the whole
             // animation.
@@ -47,7 +45,6 @@ import android.view.View;
             Launcher.dispatchTransitionEnd(launcher, host, animate, false);
             if(launcher.searchBar != null)
                 launcher.searchBar.setTransitioning(false);
-            (new StringBuilder("show allapps anim cost ")).append(System.currentTimeMillis() - startTime);
         }
     
         final Launcher launcher;

@@ -23,8 +23,7 @@ final class CheckBoxClickListener
     {
         LauncherSetting.onPreferenceClicked(preference);
         // Checking the box stores desktop-unlocked as false. Unchecking stores nothing here.
-        boolean flag = checkBox.isChecked();
-        if(flag)
+        if(checkBox.isChecked())
             LauncherPreferences.setDesktopUnlocked(setting, false);
         return true;
     }

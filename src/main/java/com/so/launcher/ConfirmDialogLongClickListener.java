@@ -18,15 +18,14 @@ final class ConfirmDialogLongClickListener implements View.OnLongClickListener {
 		builder.setMessage(launcher.getResources().getString(R.string.hide_search_bar_message));
 		builder.setPositiveButton(launcher.getResources().getString(R.string.hide_search_bar_confirm), new ConfirmDialogPositiveListener(this));
 		builder.setNegativeButton(launcher.getResources().getString(R.string.cancel), new ConfirmDialogCancelListener(this));
-		Launcher dialogsourcelauncher = launcher;
 		Dialog dialog = builder.create();
 		// Showing can throw; the exception is reported to MobclickAgent, and anything reportError throws is ignored.
 		try {
 			dialog.show();
 		} catch (Exception exception) {
 			try {
-				MobclickAgent.reportError(dialogsourcelauncher, exception);
-			} catch (Exception exception1) {
+				MobclickAgent.reportError(launcher, exception);
+			} catch (Exception ignored) {
 			}
 		}
 		// Returns false, so the long press is not consumed.

@@ -13,7 +13,6 @@ final class DampedInterpolator implements TimeInterpolator {
     @Override
     public final float getInterpolation(float t) {
         // Mirrors FactorInterpolator around the end point: f(t) = 1 - g(1 - t).
-        final float result = 1.0f - interpolator.getInterpolation(1.0f - t);
-        return result;
+        return 1.0f - interpolator.getInterpolation(1.0f - t);
     }
 }

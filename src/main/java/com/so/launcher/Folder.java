@@ -1189,8 +1189,6 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 	private void updateFocusLinks() {
 		View lastItem = getItemAt(getItemCount() - 1);
 
-		View nextItem = getItemAt(getItemCount() - 1);
-
 		if (lastItem != null) {
 			this.nameEditor.setNextFocusDownId(lastItem.getId());
 			this.nameEditor.setNextFocusRightId(lastItem.getId());
@@ -1633,8 +1631,6 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 
 	public final void loadGameAds() {
 		if (this.adLayout != null) {
-			LauncherApp app = LauncherApp.getInstance();
-			
 			this.adLayout.removeAllViews();
 			
 			ArrayList adInfos = new ArrayList();
@@ -1847,7 +1843,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 
 						Bitmap b = null;
 						try {
-							b = item.getIcon((IconCache)null);
+							b = item.getIcon(null);
 						}catch (Exception e) {
 						}
 						((BubbleTextView) view).setCompoundDrawables(null, IconBitmapUtils.createIconDrawable(getContext(), b, 4),null, null);	
@@ -1909,9 +1905,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 				AdManager.toAppItems(nativeAd, offerList);
 			}
 			
-			getContext();
-			StringBuilder av = lastAdIds;
-			addAdItems(new String(av), offerList,adViews, false);
+			addAdItems(new String(lastAdIds), offerList,adViews, false);
 		}
 	}
 

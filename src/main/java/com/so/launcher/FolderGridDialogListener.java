@@ -22,8 +22,6 @@ final class FolderGridDialogListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-        StringBuilder logText = new StringBuilder("folderNumRows=").append(value.getValue());
-        logText.append("folderNumColumns=").append(columnPicker.getValue());
         // value holds the rows and columnPicker the columns. The profile is updated in memory, the
         // same values are persisted, and the summary then reads rows x columns, for example "4 x
         // 3".
