@@ -96,20 +96,20 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 
 	private final LayoutInflater inflater;
 
-	public Folder(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public Folder(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		setAlwaysDrawnWithCacheEnabled(false);
 
 		this.inflater = LayoutInflater.from(context);
-		LauncherApp localLauncherApp = LauncherApp.getInstance();
-		DeviceProfile localKLauncherSettingsInfo = localLauncherApp.getDynamicGrid().getDeviceProfile();
+		LauncherApp app = LauncherApp.getInstance();
+		DeviceProfile profile = app.getDynamicGrid().getDeviceProfile();
 
-		this.iconCache = localLauncherApp.getIconCache();
+		this.iconCache = app.getIconCache();
 		Resources res = getResources();
 		
 		// folderMaxCountX must be above zero. With 4, the rows below come to 50 / 4 = 12 plus one
 		// for the remainder, 13.
-		maxCountX = localKLauncherSettingsInfo.folderMaxCountX;
+		maxCountX = profile.folderMaxCountX;
 		// rows needed for 50 items, rounded up
 		maxCountY = 50 / maxCountX
 				+ (50.0F / maxCountX - 50 / maxCountX > 0.0F ? 1 : 0);
@@ -667,11 +667,11 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 		int scrollY = this.scrollView.getScrollY();
 		int dragX = dragObject.x;
 		int dragY = dragObject.y;
-		int dragW = dragObject.xOffset;
-		int dragH = dragObject.yOffset;
+		int offsetX = dragObject.xOffset;
+		int offsetY = dragObject.yOffset;
 		float[] pos = new float[2];
-		pos[0] = (dragX - dragW + dragView.getDragRegion().width() / 2);
-		pos[1] = (dragY - dragH + dragView.getDragRegion().height() / 2);
+		pos[0] = (dragX - offsetX + dragView.getDragRegion().width() / 2);
+		pos[1] = (dragY - offsetY + dragView.getDragRegion().height() / 2);
 		// pos is the centre of the drag view relative to the folder's padding box; scrollY is
 		// added later to reach content coordinates.
 		pos[0] = (pos[0] - getPaddingLeft());
@@ -747,7 +747,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 			if ((this.lastCell[0] != this.hoverCell[0])
 					|| (this.lastCell[1] != this.hoverCell[1])) {
 				this.reorderTimer.cancel();
-				this.reorderTimer.setListener(this.reorderRunnable);
+				this.reorderTimer.setListener(this.reorderListener);
 				this.reorderTimer.schedule(250L);
 				this.hoverCell[0] = this.lastCell[0];
 				this.hoverCell[1] = this.lastCell[1];
@@ -773,9 +773,9 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 		this.autoScrollHelper.setEnabled(false);
 
 		// An unfinished drag that leaves the folder starts an 800 ms timer handled by
-		// dropRunnable.
+		// exitListener.
 		if (!dragObject.dragComplete) {
-			this.dropTimer.setListener(this.dropRunnable);
+			this.dropTimer.setListener(this.exitListener);
 			this.dropTimer.schedule(800L);
 		}
 
@@ -800,11 +800,11 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 
 	@Override
 	public final void onDrop(View view, DragObject dragObject,
-			boolean toWorkspace, boolean completed) {
+			boolean isFlingToDelete, boolean completed) {
 		// While drops are deferred the call is stored and replayed by endDeferDrops; nothing else
 		// in the drop runs yet.
 		if (this.dropDeferred) {
-			this.deferredDrop = new DeferredDropRunnable(this,view, dragObject, toWorkspace,
+			this.deferredDrop = new DeferredDropRunnable(this,view, dragObject, isFlingToDelete,
 					completed);
 			return;
 		}
@@ -1106,7 +1106,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 		alignOverIcon();
 	}
 
-	private int getMaxCellCount() {
+	private int getGridHeight() {
 		DeviceProfile profile = LauncherApp.getInstance().getDynamicGrid().getDeviceProfile();
 		profile.getWorkspacePadding(profile.isLandscape ? 0 : 1);
 		return Math.min(this.contentLayout.getMaxContentHeight(), this.contentLayout.getDesiredHeight());
@@ -1131,12 +1131,12 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 	 * absent.
 	 */
 	private int computeContentHeight() {
-		return getPaddingTop() + getPaddingBottom() + getMaxCellCount()
+		return getPaddingTop() + getPaddingBottom() + getGridHeight()
 				+ this.headerHeight + getAdHeight() + getEmptyHintHeight();
 	}
 	
 	/**
-	 * The scroll view gets exactly getMaxCellCount height, so content taller than that scrolls.
+	 * The scroll view gets exactly the getGridHeight() height, so content taller than that scrolls.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -1147,7 +1147,7 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 		int scrollViewWidth = View.MeasureSpec.makeMeasureSpec(
 				this.contentLayout.getDesiredWidth(), View.MeasureSpec.EXACTLY);
 		int scrollViewHeight = View.MeasureSpec.makeMeasureSpec(
-				getMaxCellCount(), View.MeasureSpec.EXACTLY);
+				getGridHeight(), View.MeasureSpec.EXACTLY);
 		this.contentLayout.setFixedSize(this.contentLayout.getDesiredWidth(), this.contentLayout
 				.getDesiredHeight());
 
@@ -1858,8 +1858,8 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 	BatNativeAd nativeAd;
 	
 	private ActionMode.Callback selectionCallback = new FolderNameSelectionCallback(this);
-	AlarmListener reorderRunnable = new FolderReorderListener(this);
-	AlarmListener dropRunnable = new FolderExitListener(this);
+	AlarmListener reorderListener = new FolderReorderListener(this);
+	AlarmListener exitListener = new FolderExitListener(this);
 	private DelayedRunner reorderTimer = new DelayedRunner();
 	private DelayedRunner dropTimer = new DelayedRunner();
 	
