@@ -328,19 +328,19 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 		if (autoAlign) {
 			Collections.sort(localArrayList, LauncherModel.getAppNameComparator());
 		} else {
-			// maxY collects the largest cellX, so the comparator receives the widest stored column
+			// maxX collects the largest cellX, so the comparator receives the widest stored column
 			// count plus one (cellX up to 3 gives 4).
-			int maxY = 0;
+			int maxX = 0;
 
 			for (int i = 0; i < size; i++) {
 				AppShortcutInfo info = (AppShortcutInfo) localArrayList
 						.get(i);
 
-				if (info.cellX > maxY) {
-					maxY = info.cellX;
+				if (info.cellX > maxX) {
+					maxX = info.cellX;
 				}
 			}
-			Collections.sort(localArrayList, new FolderItemComparator(this, maxY+1));
+			Collections.sort(localArrayList, new FolderItemComparator(this, maxX+1));
 		}
 
 		int countXs = this.contentLayout.getCountX();
@@ -574,13 +574,13 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 	private boolean findCellFor(AppShortcutInfo info) {
 		int[] arrayOfInt = new int[2];
 
-		boolean empty = this.contentLayout.findCellForSpan(arrayOfInt, info.spanX,
+		boolean found = this.contentLayout.findCellForSpan(arrayOfInt, info.spanX,
 				info.spanY);
-		if (empty) {
+		if (found) {
 			info.cellX = arrayOfInt[0];
 			info.cellY = arrayOfInt[1];
 		}
-		return empty;
+		return found;
 	}
 
 	/**
@@ -923,52 +923,50 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 	}
 
 	/**
-	 * Recomputes the grid for rang items and moves every child into the first free cells. Children
+	 * Recomputes the grid for count items and moves every child into the first free cells. Children
 	 * are read before the grid is resized or cleared, because getChildViews walks the grid at its
 	 * current size.
 	 */
-	private void layoutItems(int rang) {
+	private void layoutItems(int count) {
 		ArrayList children = getChildViews();
 
-		// y holds the column count and x the row count, the reverse of their names, and
-		// setGridSize below takes (y, x) in that order.
-		int y = this.contentLayout.getCountX(), x = this.contentLayout.getCountY();
+		int columns = this.contentLayout.getCountX(), rows = this.contentLayout.getCountY();
 		boolean requiredExpansion = true;
 		
 		// grow or shrink the grid one step at a time until it no longer changes
 		while (requiredExpansion) {
-			int oldY = y;
-			int oldX = x;
-			boolean isFull = y * x >= rang;
+			int oldColumns = columns;
+			int oldRows = rows;
+			boolean isFull = columns * rows >= count;
 
 			if (!isFull) {
-				if (((y <= x) || (x == this.maxCountY))
-						&& (y < this.maxCountX)) {
-					y++;
+				if (((columns <= rows) || (rows == this.maxCountY))
+						&& (columns < this.maxCountX)) {
+					columns++;
 				} else {
-					if (x < this.maxCountY) {
-						x++;
+					if (rows < this.maxCountY) {
+						rows++;
 					}
 				}
-				if (x == 0) {
-					x++;
+				if (rows == 0) {
+					rows++;
 				}
-			} else if (((x - 1) * y >= rang) && (x >= y)) {
-				x = Math.max(0, x - 1);
-			} else if ((y - 1) * x >= rang) {
-				y = Math.max(0, y - 1);
+			} else if (((rows - 1) * columns >= count) && (rows >= columns)) {
+				rows = Math.max(0, rows - 1);
+			} else if ((columns - 1) * rows >= count) {
+				columns = Math.max(0, columns - 1);
 			}
 
-			requiredExpansion = (y != oldY)
-					|| (x != oldX);
+			requiredExpansion = (columns != oldColumns)
+					|| (rows != oldRows);
 		}
 
 		// Game folders keep a fixed width and round rows up: 5 items with maxCountX 4 give (5 + 3)
 		// / 4 = 2 rows.
 		if (folderInfo.isGameFolder) {
-			this.contentLayout.setGridSize(maxCountX, (rang+maxCountX-1)/maxCountX);
+			this.contentLayout.setGridSize(maxCountX, (count+maxCountX-1)/maxCountX);
 		} else {
-			this.contentLayout.setGridSize(y, x);
+			this.contentLayout.setGridSize(columns, rows);
 		}
 			
 		
@@ -1168,8 +1166,8 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 		return this.contentLayout.getAppsGrid().getChildCount();
 	}
 
-	private View getItemAt(int y) {
-		return this.contentLayout.getAppsGrid().getChildAt(y);
+	private View getItemAt(int index) {
+		return this.contentLayout.getAppsGrid().getChildAt(index);
 	}
 
 	final void animateToIcon() {
@@ -1524,17 +1522,17 @@ public class Folder extends LinearLayout implements View.OnClickListener, View.O
 			// Runs only with more than 8 offers. At most 8 are placed, fewer by the number of
 			// views already loaded: 12 offers and 3 views give min(9, 8) = 8.
 			if (adRecommendInfoList.size() > 8) {
-				int rang = Math.min(adRecommendInfoList.size() - loadedItems.size(), 8);
+				int limit = Math.min(adRecommendInfoList.size() - loadedItems.size(), 8);
 				int childIndex = 0;
 				int viewCount = 0;
-				Random seed = new Random();
-				while (viewCount < rang && !adRecommendInfoList.isEmpty()) {
-					int index = seed.nextInt(adRecommendInfoList.size());
+				Random random = new Random();
+				while (viewCount < limit && !adRecommendInfoList.isEmpty()) {
+					int index = random.nextInt(adRecommendInfoList.size());
 					OfferItem offer = (OfferItem) adRecommendInfoList.get(index);
 					String packageName = offer.packageName;
 					// lastAdIds is a ";;"-joined list matched by substring. An offer already shown
-					// is dropped from the list and does not count toward rang; fewer fresh offers
-					// than rang end the loop once the list is empty.
+					// is dropped from the list and does not count toward limit; fewer fresh offers
+					// than limit end the loop once the list is empty.
 					if (lastAdIds.contains(packageName)) {
 						adRecommendInfoList.remove(index);
 					}else {
