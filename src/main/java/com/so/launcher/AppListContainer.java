@@ -17,16 +17,16 @@ import java.util.Collections;
  */
 public final class AppListContainer extends AppsCustomizeCellLayout
 {
-    private DeviceProfile settings;
+    private DeviceProfile profile;
     private ListView listView;
     private Launcher launcher;
     
-    public AppListContainer(Launcher context, AppsCustomizePagedView pagedView)
+    public AppListContainer(Launcher launcher, AppsCustomizePagedView pagedView)
     {
-        super(context, pagedView);
-        this.launcher = context;
+        super(launcher, pagedView);
+        this.launcher = launcher;
         removeAllViews();
-        settings = LauncherApp.getInstance().getDynamicGrid().getDeviceProfile();
+        profile = LauncherApp.getInstance().getDynamicGrid().getDeviceProfile();
         listView = new ListView(launcher);
         listView.setDivider(null);
         addView(listView);
@@ -117,7 +117,7 @@ public final class AppListContainer extends AppsCustomizeCellLayout
         // them.
         adapter.cellWidth = getCellWidth();
         adapter.cellHeight = getCellHeight();
-        adapter.deviceProfile = this.settings;
+        adapter.deviceProfile = this.profile;
         
         listView.setAdapter(adapter);
         
@@ -240,7 +240,7 @@ public final class AppListContainer extends AppsCustomizeCellLayout
         adapter.addSection("#", new ArrayList(folders));
         com.so.launcher.util.PinyinConverter converter = com.so.launcher.util.PinyinConverter.getInstance();
         String heading;
-        String pingyin;
+        String pinyin;
 
         for (AppInfo info : infos)
         {
@@ -256,16 +256,16 @@ public final class AppListContainer extends AppsCustomizeCellLayout
                 continue;
             }
 
-            pingyin = converter.convert(label.toString());
+            pinyin = converter.convert(label.toString());
 
-            if (TextUtils.isEmpty(pingyin))
+            if (TextUtils.isEmpty(pinyin))
             {
                 continue;
             }
 
             // The heading is the first character of the converted label. Non-letters fall under
             // "#" and letters are upper-cased, so "a" and "A" share one section.
-            heading = pingyin.substring(0, 1);
+            heading = pinyin.substring(0, 1);
             if (AppInstallUtil.isNonLetter(heading))
             {
                 heading = "#";

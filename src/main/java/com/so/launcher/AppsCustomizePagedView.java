@@ -106,18 +106,18 @@ public class AppsCustomizePagedView extends PagedView
             }
         }
         Collections.sort(folders, new FolderTitleComparator(null));
-        HashSet<ComponentName> left = new HashSet<ComponentName>(LauncherPreferences.getHiddenApps(getContext()));
+        HashSet<ComponentName> excluded = new HashSet<ComponentName>(LauncherPreferences.getHiddenApps(getContext()));
         for (FolderInfo folder : folders) {
             for (Object o : folder.contents) {
                 Intent intent = ((AppShortcutInfo) o).intent;
                 if (intent != null && intent.getComponent() != null) {
-                    left.add(intent.getComponent());
+                    excluded.add(intent.getComponent());
                 }
             }
         }
         apps.clear();
         for (AppInfo info : allApps) {
-            if (info.componentName == null || !left.contains(info.componentName)) {
+            if (info.componentName == null || !excluded.contains(info.componentName)) {
                 apps.add(info);
             }
         }

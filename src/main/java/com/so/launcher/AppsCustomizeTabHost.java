@@ -260,10 +260,9 @@ public class AppsCustomizeTabHost extends TabHost
     public void onTabChanged(String tabId) {
 	final AppsDisplayMode mode = tabFromTag(tabId);
 
-	// Despite its name, this holds the tab transition duration. The switch is posted, so it runs
-	// after this callback returns.
-	final int height = getResources().getInteger(R.integer.config_tabTransitionDuration);
-	post(new DelayedTabSwitch(this, mode, height));
+	// The switch is posted, so it runs after this callback returns.
+	final int duration = getResources().getInteger(R.integer.config_tabTransitionDuration);
+	post(new DelayedTabSwitch(this, mode, duration));
     }
 
     /**

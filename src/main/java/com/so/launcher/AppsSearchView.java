@@ -235,9 +235,9 @@ public class AppsSearchView extends FrameLayout implements View.OnTouchListener,
     protected void onAttachedToWindow() {
         // Registered on attach and unregistered on detach; the two must stay paired, because
         // unregistering a receiver that is not registered throws IllegalArgumentException.
-        IntentFilter fliter = new IntentFilter();
-        fliter.addAction("action_remove_app_icon");
-        getContext().registerReceiver(removeAppReceiver, fliter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("action_remove_app_icon");
+        getContext().registerReceiver(removeAppReceiver, filter);
         super.onAttachedToWindow();
     }
 
