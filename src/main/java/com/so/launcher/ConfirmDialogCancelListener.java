@@ -9,9 +9,9 @@ final class ConfirmDialogCancelListener implements android.content.DialogInterfa
 	public final void onClick(DialogInterface dialoginterface, int i) {
 	}
 
-	ConfirmDialogCancelListener(ConfirmDialogLongClickListener dialoglongclicklistener) {
-		dialog = dialoglongclicklistener;
+	ConfirmDialogCancelListener(ConfirmDialogLongClickListener owner) {
+		this.owner = owner;
 	}
 
-	final ConfirmDialogLongClickListener dialog;
+	final ConfirmDialogLongClickListener owner;
 }

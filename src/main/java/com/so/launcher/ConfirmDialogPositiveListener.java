@@ -9,13 +9,13 @@ final class ConfirmDialogPositiveListener implements android.content.DialogInter
 	 * Confirming saves the hidden search bar preference, then the launcher updates its search bar.
 	 */
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		LauncherPreferences.hideSearchBar(dialog.launcher.getApplicationContext());
-		dialog.launcher.updateSearchBar();
+		LauncherPreferences.hideSearchBar(owner.launcher.getApplicationContext());
+		owner.launcher.updateSearchBar();
 	}
 
-	ConfirmDialogPositiveListener(ConfirmDialogLongClickListener dialoglongclicklistener) {
-		dialog = dialoglongclicklistener;
+	ConfirmDialogPositiveListener(ConfirmDialogLongClickListener owner) {
+		this.owner = owner;
 	}
 
-	final ConfirmDialogLongClickListener dialog;
+	final ConfirmDialogLongClickListener owner;
 }
