@@ -11,9 +11,9 @@ final class BackupActionListener implements Preference.OnPreferenceClickListener
 
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
-		// Reports the click first, then runs access$4100; the click always counts as handled.
+		// Reports the click first, then runs backup; the click always counts as handled.
 		LauncherSetting.onPreferenceClicked(preference);
-		LauncherSetting.access$4100(setting, setting);
+		setting.backup(setting);
 		return true;
 	}
 }

@@ -12,9 +12,9 @@ final class ChoosePreferenceListener implements Preference.OnPreferenceClickList
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
 		LauncherSetting.onPreferenceClicked(preference);
-		// Uses the same access$3100 as SelectIconSizeListener; only the preference passed,
+		// Uses the same showIconScaleDialog as SelectIconSizeListener; only the preference passed,
 		// choosePref here, differs.
-		LauncherSetting.access$3100(setting, setting,
+		setting.showIconScaleDialog(setting,
 				setting.choosePref);
 		return true;
 	}

@@ -12,7 +12,7 @@ final class ClearCacheListener implements Preference.OnPreferenceClickListener {
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
 		LauncherSetting.onPreferenceClicked(preference);
-		LauncherSetting.access$4700(setting, setting);
+		setting.clearCache(setting);
 		return true;
 	}
 }

@@ -15,7 +15,7 @@ final class IndexedClickListener implements
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Passes the index fixed at construction; the dialog's which argument is ignored.
-		LauncherSetting.access$3300(setting, setting,
+		setting.rate(setting,
 				index);
 	}
 }

@@ -100,7 +100,7 @@ public class LauncherSetting extends PreferenceActivity {
     ThemeReloader themeReloader;
     ThemeHandler themeHandler;
     /** Set when a change shows only after a restart; leaving then offers one. */
-    private boolean restartNeeded;
+    boolean restartNeeded;
 
     /**
      * Opens the settings screen.
@@ -449,7 +449,7 @@ public class LauncherSetting extends PreferenceActivity {
         return LauncherPreferences.getFolderIconScale(this);
     }
 
-    private void showIconScaleDialog(Activity activity, Preference pref) {
+    void showIconScaleDialog(Activity activity, Preference pref) {
         showSeekDialog(pref);
     }
 
@@ -579,68 +579,8 @@ public class LauncherSetting extends PreferenceActivity {
 
     // ---- the actions of the listeners ----
 
-    static void access$2500(LauncherSetting setting) {
-        setting.updateSummaries();
-    }
-
-    static void access$3000(LauncherSetting setting, Activity activity) {
-        setting.resetIcons(activity);
-    }
-
-    static void access$3100(LauncherSetting setting, Activity activity, Preference preference) {
-        setting.showIconScaleDialog(activity, preference);
-    }
-
-    static void access$3300(LauncherSetting setting, Activity activity, int index) {
-        setting.rate(activity, index);
-    }
-
-    static void access$3700(LauncherSetting setting, Activity activity) {
-        setting.resetLayout(activity);
-    }
-
-    static void access$3900(LauncherSetting setting, Activity activity) {
-        setting.openSystemSettings(activity);
-    }
-
-    static void access$4100(LauncherSetting setting, Activity activity) {
-        setting.backup(activity);
-    }
-
-    static void access$4300(LauncherSetting setting, Activity activity) {
-        setting.restore(activity);
-    }
-
-    static void access$4500(LauncherSetting setting, Activity activity) {
-        setting.share(activity);
-    }
-
-    static void access$4700(LauncherSetting setting, Activity activity) {
-        setting.clearCache(activity);
-    }
-
-    static void access$4900(LauncherSetting setting, Activity activity) {
-        setting.reloadTheme(activity);
-    }
-
-    static void access$5100(LauncherSetting setting, Activity activity) {
-        setting.confirmRestart(activity);
-    }
-
-    static void access$5300(LauncherSetting setting, Activity activity) {
-        setting.resetDrawer(activity);
-    }
-
-    static void access$5400(LauncherSetting setting, Activity activity) {
-        setting.resetWorkspace(activity);
-    }
-
-    static void access$5500(LauncherSetting setting) {
-        setting.restartNeeded = true;
-    }
-
     /** The rate dialog's buttons: 0 opens the launcher's store page. */
-    private void rate(Activity activity, int index) {
+    void rate(Activity activity, int index) {
         if (index == 0) {
             AppInstallUtil.openDownloadPage(activity, activity.getPackageName());
         }
@@ -650,7 +590,7 @@ public class LauncherSetting extends PreferenceActivity {
      * The desktop as on the first start: the database gets the default desktop and the launcher
      * loads it.
      */
-    private void resetLayout(Activity activity) {
+    void resetLayout(Activity activity) {
         LauncherProvider provider = LauncherApp.getIdGenerator();
         if (provider != null) {
             provider.resetToDefaultDesktop();
@@ -666,7 +606,7 @@ public class LauncherSetting extends PreferenceActivity {
         model.startLoaderIfCallbacksReady();
     }
 
-    private void openSystemSettings(Activity activity) {
+    void openSystemSettings(Activity activity) {
         SafeActivityStarter.start(activity, new Intent(Settings.ACTION_SETTINGS));
     }
 
@@ -678,7 +618,7 @@ public class LauncherSetting extends PreferenceActivity {
      * Saves the desktop (the favorites and screens rows) and the settings to a file on the shared
      * storage.
      */
-    private void backup(Activity activity) {
+    void backup(Activity activity) {
         boolean done = false;
         try {
             HashMap<String, Object> data = new HashMap<String, Object>();
@@ -726,7 +666,7 @@ public class LauncherSetting extends PreferenceActivity {
      * stored ones; then the launcher restarts with them.
      */
     @SuppressWarnings("unchecked")
-    private void restore(Activity activity) {
+    void restore(Activity activity) {
         HashMap<String, Object> data;
         try {
             ObjectInputStream in = new ObjectInputStream(new FileInputStream(backupFile()));
@@ -780,7 +720,7 @@ public class LauncherSetting extends PreferenceActivity {
         }
     }
 
-    private void share(Activity activity) {
+    void share(Activity activity) {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
         send.putExtra(Intent.EXTRA_TEXT, getString(R.string.settings_share_text,
                 "https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
@@ -788,7 +728,7 @@ public class LauncherSetting extends PreferenceActivity {
     }
 
     /** Deletes the app's cache files. */
-    private void clearCache(Activity activity) {
+    void clearCache(Activity activity) {
         for (File dir : new File[] {activity.getCacheDir(), activity.getExternalCacheDir()}) {
             File[] files = dir != null ? dir.listFiles() : null;
             for (int i = 0; files != null && i < files.length; i++) {
@@ -799,11 +739,11 @@ public class LauncherSetting extends PreferenceActivity {
     }
 
     /** The launcher starts anew and reads the theme again. */
-    private void reloadTheme(Activity activity) {
+    void reloadTheme(Activity activity) {
         restartLauncher();
     }
 
-    private void confirmRestart(Activity activity) {
+    void confirmRestart(Activity activity) {
         new AlertDialog.Builder(activity).setTitle(R.string.pref_restart_launcher_title)
                 .setMessage(R.string.pref_restart_launcher_message)
                 .setPositiveButton(R.string.settings_ok, new ResetDialogListener(this))
@@ -816,7 +756,7 @@ public class LauncherSetting extends PreferenceActivity {
     }
 
     /** The icon and label sizes and the icon background go back to their defaults. */
-    private void resetIcons(Activity activity) {
+    void resetIcons(Activity activity) {
         removeSettings(activity, LauncherPreferences.KEY_ICON_SCALE, LauncherPreferences.KEY_DESKTOP_ICON_SCALE,
                 LauncherPreferences.KEY_DRAWER_ICON_SCALE, LauncherPreferences.KEY_FOLDER_ICON_SCALE,
                 LauncherPreferences.KEY_DOCK_ICON_SIZE, LauncherPreferences.KEY_TEXT_SIZE,
@@ -825,12 +765,12 @@ public class LauncherSetting extends PreferenceActivity {
     }
 
     /** The drawer settings (grids, layout, sizes, sorting, ruler, tabs) go back to their defaults. */
-    private void resetDrawer(Activity activity) {
+    void resetDrawer(Activity activity) {
         removeSettings(activity, "pref_drawer_", LauncherPreferences.KEY_APPS_SORT);
     }
 
     /** The desktop and dock settings go back to their defaults. */
-    private void resetWorkspace(Activity activity) {
+    void resetWorkspace(Activity activity) {
         removeSettings(activity, "pref_desktop_", "pref_dock_", "pref_orientation", "pref_horizontal_only",
                 LauncherPreferences.KEY_WALLPAPER_SCROLLING, LauncherPreferences.KEY_DOUBLE_TAP_SCREEN_OFF);
     }

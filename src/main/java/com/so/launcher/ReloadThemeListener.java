@@ -12,9 +12,9 @@ final class ReloadThemeListener implements
 
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
-		// Reports the click first, then runs access$4900; the click always counts as handled.
+		// Reports the click first, then runs reloadTheme; the click always counts as handled.
 		LauncherSetting.onPreferenceClicked(preference);
-		LauncherSetting.access$4900(setting, setting);
+		setting.reloadTheme(setting);
 		return true;
 	}
 }

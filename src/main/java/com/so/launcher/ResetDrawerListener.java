@@ -12,7 +12,7 @@ final class ResetDrawerListener implements Preference.OnPreferenceClickListener 
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
 		LauncherSetting.onPreferenceClicked(preference);
-		LauncherSetting.access$5300(setting, setting);
+		setting.resetDrawer(setting);
 		return true;
 	}
 }

@@ -12,7 +12,7 @@ final class ResetIconsListener implements Preference.OnPreferenceClickListener {
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
 		LauncherSetting.onPreferenceClicked(preference);
-		LauncherSetting.access$3000(setting, setting);
+		setting.resetIcons(setting);
 		return true;
 	}
 }

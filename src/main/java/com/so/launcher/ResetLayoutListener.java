@@ -11,9 +11,9 @@ final class ResetLayoutListener implements Preference.OnPreferenceClickListener 
 
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
-		// Reports the click first, then runs access$3700; the click always counts as handled.
+		// Reports the click first, then runs resetLayout; the click always counts as handled.
 		LauncherSetting.onPreferenceClicked(preference);
-		LauncherSetting.access$3700(setting, setting);
+		setting.resetLayout(setting);
 		return true;
 	}
 }

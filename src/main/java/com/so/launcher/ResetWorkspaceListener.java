@@ -12,7 +12,7 @@ final class ResetWorkspaceListener implements Preference.OnPreferenceClickListen
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
 		LauncherSetting.onPreferenceClicked(preference);
-		LauncherSetting.access$5400(setting, setting);
+		setting.resetWorkspace(setting);
 		return true;
 	}
 }

@@ -12,9 +12,9 @@ final class RestartLauncherListener implements
 
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
-		// Reports the click first, then runs access$5100; the click is always reported as handled.
+		// Reports the click first, then runs confirmRestart; the click is always reported as handled.
 		LauncherSetting.onPreferenceClicked(preference);
-		LauncherSetting.access$5100(setting, setting);
+		setting.confirmRestart(setting);
 		return true;
 	}
 }

@@ -11,9 +11,9 @@ final class RestoreActionListener implements Preference.OnPreferenceClickListene
 
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
-		// Reports the click first, then runs access$4300; the click always counts as handled.
+		// Reports the click first, then runs restore; the click always counts as handled.
 		LauncherSetting.onPreferenceClicked(preference);
-		LauncherSetting.access$4300(setting, setting);
+		setting.restore(setting);
 		return true;
 	}
 }

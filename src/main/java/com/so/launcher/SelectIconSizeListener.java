@@ -12,8 +12,8 @@ final class SelectIconSizeListener implements Preference.OnPreferenceClickListen
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
 		LauncherSetting.onPreferenceClicked(preference);
-		// Uses the same access$3100 as ChoosePreferenceListener, passing iconSizePref instead.
-		LauncherSetting.access$3100(setting, setting,
+		// Uses the same showIconScaleDialog as ChoosePreferenceListener, passing iconSizePref instead.
+		setting.showIconScaleDialog(setting,
 				setting.iconSizePref);
 		return true;
 	}

@@ -11,9 +11,9 @@ final class SettingsActionListener implements Preference.OnPreferenceClickListen
 
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
-		// Reports the click via onPreferenceClicked, then runs access$3900; true marks it handled.
+		// Reports the click via onPreferenceClicked, then runs openSystemSettings; true marks it handled.
 		LauncherSetting.onPreferenceClicked(preference);
-		LauncherSetting.access$3900(setting, setting);
+		setting.openSystemSettings(setting);
 		return true;
 	}
 }

@@ -1,7 +1,7 @@
 package com.so.launcher;
 
 /**
- * Wraps LauncherSetting.access$2500 so it can be posted and run later.
+ * Wraps LauncherSetting.updateSummaries so it can be posted and run later.
  */
 final class SettingsRefreshRunnable implements Runnable {
     final LauncherSetting setting;
@@ -12,6 +12,6 @@ final class SettingsRefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		LauncherSetting.access$2500(setting);
+		setting.updateSummaries();
 	}
 }

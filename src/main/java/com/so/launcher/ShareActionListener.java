@@ -11,9 +11,9 @@ final class ShareActionListener implements Preference.OnPreferenceClickListener 
 
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
-		// Reports the click first, then runs access$4500; the click always counts as handled.
+		// Reports the click first, then runs share; the click always counts as handled.
 		LauncherSetting.onPreferenceClicked(preference);
-		LauncherSetting.access$4500(setting, setting);
+		setting.share(setting);
 		return true;
 	}
 }

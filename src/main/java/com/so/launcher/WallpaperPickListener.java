@@ -17,10 +17,10 @@ final class WallpaperPickListener implements Preference.OnPreferenceChangeListen
 	public final boolean onPreferenceChange(Preference pref, Object newValue)
 	{
 		LauncherSetting.onPreferenceChanged(pref, newValue);
-		// The value arrives as a string, and non-numeric text throws. access$5500 runs for every
+		// The value arrives as a string, and non-numeric text throws. restartNeeded is set for every
 		// choice.
 		int background = Integer.parseInt((String) newValue);
-		LauncherSetting.access$5500(setting);
+		setting.restartNeeded = true;
 		// 99 means a custom image: the value is written as "2" and then "99" before the picker
 		// opens.
 		if (background == 99) {
