@@ -13,9 +13,9 @@ final class ChoosePreferenceListener implements Preference.OnPreferenceClickList
 	public final boolean onPreferenceClick(Preference preference) {
 		LauncherSetting.onPreferenceClicked(preference);
 		// Uses the same showIconScaleDialog as SelectIconSizeListener; only the preference passed,
-		// choosePref here, differs.
+		// drawerIconScalePref here, differs.
 		setting.showIconScaleDialog(setting,
-				setting.choosePref);
+				setting.drawerIconScalePref);
 		return true;
 	}
 }

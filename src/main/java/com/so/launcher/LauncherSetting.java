@@ -84,8 +84,6 @@ public class LauncherSetting extends PreferenceActivity {
     Preference desktopIconScalePref;
     Preference drawerIconScalePref;
     Preference folderIconScalePref;
-    Preference iconSizePref;
-    Preference choosePref;
     Preference desktopTextSizePref;
     Preference drawerTextSizePref;
     Preference folderTextSizePref;
@@ -218,8 +216,6 @@ public class LauncherSetting extends PreferenceActivity {
         desktopIconScalePref = findPreference(LauncherPreferences.KEY_DESKTOP_ICON_SCALE);
         drawerIconScalePref = findPreference(LauncherPreferences.KEY_DRAWER_ICON_SCALE);
         folderIconScalePref = findPreference(LauncherPreferences.KEY_FOLDER_ICON_SCALE);
-        iconSizePref = desktopIconScalePref;
-        choosePref = drawerIconScalePref;
         desktopTextSizePref = findPreference(LauncherPreferences.KEY_DESKTOP_TEXT_SIZE);
         drawerTextSizePref = findPreference(LauncherPreferences.KEY_DRAWER_TEXT_SIZE);
         folderTextSizePref = findPreference(LauncherPreferences.KEY_FOLDER_TEXT_SIZE);
@@ -235,8 +231,8 @@ public class LauncherSetting extends PreferenceActivity {
         lock.setOnPreferenceClickListener(new CheckBoxClickListener(this, lock));
         onClick("pref_hide_apps", proOnly(new ChooseAppsListener(this)));
         onClick("pref_exclude_apps", proOnly(new PickAllAppsListener(this)));
-        iconSizePref.setOnPreferenceClickListener(new SelectIconSizeListener(this));
-        choosePref.setOnPreferenceClickListener(new ChoosePreferenceListener(this));
+        desktopIconScalePref.setOnPreferenceClickListener(new SelectIconSizeListener(this));
+        drawerIconScalePref.setOnPreferenceClickListener(new ChoosePreferenceListener(this));
         folderIconScalePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

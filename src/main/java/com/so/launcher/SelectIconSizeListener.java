@@ -12,9 +12,9 @@ final class SelectIconSizeListener implements Preference.OnPreferenceClickListen
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
 		LauncherSetting.onPreferenceClicked(preference);
-		// Uses the same showIconScaleDialog as ChoosePreferenceListener, passing iconSizePref instead.
+		// Uses the same showIconScaleDialog as ChoosePreferenceListener, passing desktopIconScalePref instead.
 		setting.showIconScaleDialog(setting,
-				setting.iconSizePref);
+				setting.desktopIconScalePref);
 		return true;
 	}
 }
