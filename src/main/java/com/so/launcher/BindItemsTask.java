@@ -61,7 +61,7 @@ final class BindItemsTask implements Runnable {
             addedShortcuts.add(shortcut);
         }
         if (!newScreens.isEmpty()) {
-            model.deleteItemsFromDatabase(context, screens);
+            model.saveScreenOrder(context, screens);
         }
         if (addedShortcuts.isEmpty() && (addedApps == null || addedApps.isEmpty())) {
             return;

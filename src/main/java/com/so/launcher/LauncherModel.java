@@ -73,7 +73,7 @@ public class LauncherModel extends BroadcastReceiver {
     static final HandlerThread loaderThread = new HandlerThread("launcher-loader");
     static final ArrayList pendingTasks = new ArrayList();
     /**
-     * Guards desktopItems and widgetItems while bindDesktopItems snapshots them and while
+     * Guards desktopItems and widgetItems while unbindWorkspaceItems snapshots them and while
      * checkItemInfoLocked changes desktopItems membership.
      */
     static final Object dataLock = new Object();
@@ -141,7 +141,7 @@ public class LauncherModel extends BroadcastReceiver {
      * Holds the value of getThemeFileName. loadAppShortcutInfo uses it as a folder name under
      * themeDirectory, and an empty value turns theme icons off.
      */
-    private String locale;
+    private String themeFileName;
     /**
      * These four flags are read from preferences once in the constructor and are not refreshed
      * afterwards.
@@ -159,9 +159,9 @@ public class LauncherModel extends BroadcastReceiver {
      * Static bridge to the private loadAppShortcutInfo, so code outside the class can build a
      * shortcut from the current cursor row.
      */
-    static AppShortcutInfo loadShortcutFromCursor(LauncherModel model, Cursor c, Context context, int idIndex,
-            int intentIndex, int shortcutIndex, int iconIndex, int titleIndex, Intent intent) {
-        return model.loadAppShortcutInfo(c, context, idIndex, intentIndex, shortcutIndex, iconIndex, titleIndex, intent);
+    static AppShortcutInfo loadShortcutFromCursor(LauncherModel model, Cursor c, Context context, int iconTypeIndex,
+            int iconPackageIndex, int iconResourceIndex, int iconIndex, int titleIndex, Intent intent) {
+        return model.loadAppShortcutInfo(c, context, iconTypeIndex, iconPackageIndex, iconResourceIndex, iconIndex, titleIndex, intent);
     }
 
     /**
@@ -580,7 +580,7 @@ public class LauncherModel extends BroadcastReceiver {
         this.iconCache = iconCache;
         defaultIcon = IconBitmapUtils.createIcon(this.iconCache.getDefaultIcon(), context);
         mcc = context.getResources().getConfiguration().mcc;
-        locale = LauncherPreferences.getThemeFileName(context);
+        themeFileName = LauncherPreferences.getThemeFileName(context);
         adDesktopAppAfterHour = LauncherPreferences.isChargingVersionEnabled(context, "ad_desk_app_afthour_0100");
         adAppPickAfterHour = LauncherPreferences.isChargingVersionEnabled(context, "ad_desk_apppick_afthour_0100");
         adShuffleAfterHour = LauncherPreferences.isChargingVersionEnabled(context, "ad_desk_shuffle_afthour_0100");
@@ -613,10 +613,10 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     /**
-     * Returns (screen id, {x, y}) for the first vacant cell, searching screens from index zoomAxis
+     * Returns (screen id, {x, y}) for the first vacant cell, searching screens from index startIndex
      * on. Returns null if none is found.
      */
-    static Pair findEmptyCell(Context context, int zoomAxis, ArrayList screenIds) {
+    static Pair findEmptyCell(Context context, int startIndex, ArrayList screenIds) {
         LauncherApp application = LauncherApp.getInstance();
         LauncherModel launcherModel = application.getModel();
         // Locking on the application object makes concurrent callers run this search one at a
@@ -651,19 +651,19 @@ public class LauncherModel extends BroadcastReceiver {
             // Reads the database rather than the in-memory maps, so items added through the loader
             // thread are counted.
             ArrayList items = loadItemsFromDatabase(context);
-            // Screens below index zoomAxis are skipped. Example: zoomAxis 1 with 4 screens
-            // searches indices 1 to 3. A zoomAxis at or above the screen count returns null.
-            int celled = Math.min(zoomAxis, screenIds.size());
+            // Screens below index startIndex are skipped. Example: startIndex 1 with 4 screens
+            // searches indices 1 to 3. A startIndex at or above the screen count returns null.
+            int firstIndex = Math.min(startIndex, screenIds.size());
             int screenCount = screenIds.size();
-            for (int i = celled; i < screenCount; i++) {
-                int[] vact = new int[2];
+            for (int i = firstIndex; i < screenCount; i++) {
+                int[] vacantCell = new int[2];
                 long screenId = (Long) screenIds.get(i);
                 DeviceProfile profile = LauncherApp.getInstance().getDynamicGrid().getDeviceProfile();
-                int contentExtX = (int) profile.numColumns;
-                int contentExtY = (int) profile.numRows;
-                boolean[][] occupied = (boolean[][]) Array.newInstance(boolean.class, new int[]{contentExtX, contentExtY});
-                for (int x = 0; x < items.size(); x++) {
-                    ItemInfo item = (ItemInfo) items.get(x);
+                int countX = (int) profile.numColumns;
+                int countY = (int) profile.numRows;
+                boolean[][] occupied = (boolean[][]) Array.newInstance(boolean.class, new int[]{countX, countY});
+                for (int n = 0; n < items.size(); n++) {
+                    ItemInfo item = (ItemInfo) items.get(n);
                     if (item.container == -100L && item.screen == screenId) {
                         int cellX = item.cellX;
                         int cellY = item.cellY;
@@ -671,15 +671,15 @@ public class LauncherModel extends BroadcastReceiver {
                         int spanY = item.spanY;
                         // Each span is clipped to the grid. A negative cellX or cellY stops its
                         // loop at once, so that item marks nothing.
-                        for (int y = cellX; y >= 0 && y < cellX + spanX && y < contentExtX; y++) {
-                            for (int j = cellY; j >= 0 && j < cellY + spanY && j < contentExtY; j++) {
-                                occupied[y][j] = true;
+                        for (int x = cellX; x >= 0 && x < cellX + spanX && x < countX; x++) {
+                            for (int y = cellY; y >= 0 && y < cellY + spanY && y < countY; y++) {
+                                occupied[x][y] = true;
                             }
                         }
                     }
                 }
-                if (CellLayout.findVacantCell(vact, contentExtX, contentExtY, occupied)) {
-                    return new Pair(screenIds.get(i), vact);
+                if (CellLayout.findVacantCell(vacantCell, countX, countY, occupied)) {
+                    return new Pair(screenIds.get(i), vacantCell);
                 }
             }
             return null;
@@ -709,14 +709,14 @@ public class LauncherModel extends BroadcastReceiver {
         }
         pendingTasks.clear();
         taskExecutor.cancelAll();
-        bindDesktopItems();
+        unbindWorkspaceItems();
     }
 
     /**
      * Snapshots both lists under dataLock, so the unbind task works on copies that later edits
      * cannot change.
      */
-    final void bindDesktopItems() {
+    final void unbindWorkspaceItems() {
         ArrayList desktopItems_copy = new ArrayList();
         ArrayList widgetItems_copy = new ArrayList();
         synchronized (dataLock) {
@@ -1081,17 +1081,17 @@ public class LauncherModel extends BroadcastReceiver {
      * Takes screen ids, not item ids. The list is copied and negative ids are dropped, so the
      * caller's list is left unchanged.
      */
-    final void deleteItemsFromDatabase(Context context, ArrayList items) {
-        ArrayList<Long> items_copy = new ArrayList(items);
+    final void saveScreenOrder(Context context, ArrayList screenIds) {
+        ArrayList<Long> screenIdsCopy = new ArrayList(screenIds);
         ContentResolver cr = context.getContentResolver();
         Uri uriToDelete = ScreensContract.CONTENT_URI;
-        Iterator<Long> iter = items_copy.iterator();
+        Iterator<Long> iter = screenIdsCopy.iterator();
         while (iter.hasNext()) {
             if (((Long) iter.next()).longValue() < 0) {
                 iter.remove();
             }
         }
-        runOnLoaderThread(new SaveScreenOrderTask(this, cr, uriToDelete, items_copy));
+        runOnLoaderThread(new SaveScreenOrderTask(this, cr, uriToDelete, screenIdsCopy));
     }
 
     static void deleteFolderFromDatabase(Context context, FolderInfo info) {
@@ -1217,15 +1217,15 @@ public class LauncherModel extends BroadcastReceiver {
      * Returns whether the task was running. The task is cancelled even when it is not running.
      */
     private boolean cancelLoaderTask() {
-        boolean z = false;
+        boolean wasRunning = false;
         LoaderTask task = this.loaderTask;
         if (task != null) {
             if (task.isRunning()) {
-                z = true;
+                wasRunning = true;
             }
             task.cancel();
         }
-        return z;
+        return wasRunning;
     }
 
     /**
@@ -1500,24 +1500,24 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     /**
-     * Switches on the column at idIndex. 0 means a resource icon, with the package and resource
-     * name read from the intentIndex and shortcutIndex columns. 1 means a stored blob. Anything
+     * Switches on the column at iconTypeIndex. 0 means a resource icon, with the package and resource
+     * name read from the iconPackageIndex and iconResourceIndex columns. 1 means a stored blob. Anything
      * else gets the default icon.
      */
-    private AppShortcutInfo loadAppShortcutInfo(Cursor c, Context context, int idIndex, int intentIndex, int shortcutIndex, int iconIndex, int titleIndex, Intent intent) {
+    private AppShortcutInfo loadAppShortcutInfo(Cursor c, Context context, int iconTypeIndex, int iconPackageIndex, int iconResourceIndex, int iconIndex, int titleIndex, Intent intent) {
         Bitmap icon = null;
         AppShortcutInfo appShortcutInfo = new AppShortcutInfo();
         appShortcutInfo.itemType = 1;
         appShortcutInfo.title = c.getString(titleIndex);
-        switch (c.getInt(idIndex)) {
+        switch (c.getInt(iconTypeIndex)) {
             case 0: {
-                String packageName = c.getString(intentIndex);
-                String resourceName = c.getString(shortcutIndex);
+                String packageName = c.getString(iconPackageIndex);
+                String resourceName = c.getString(iconResourceIndex);
                 PackageManager packageManager = context.getPackageManager();
                 appShortcutInfo.customIcon = false;
                 boolean themed = false;
-                if (!TextUtils.isEmpty(this.locale)) {
-                    String themeName = this.locale;
+                if (!TextUtils.isEmpty(this.themeFileName)) {
+                    String themeName = this.themeFileName;
                     String themeDir = LauncherPreferences.themeDirectory + themeName;
                     File f = new File(themeDir);
                     Uri dataUri = intent.getData();
@@ -1806,9 +1806,9 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     public static void refreshAdsFromNetwork(Context context, BatNativeAd nativeAd, String desPara) throws JSONException {
-        String oldSms = AppInstallUtil.getConfigValue(context.getPackageName(), "so_ad_first");
-        String oldDialer = AppInstallUtil.getConfigValue(context.getPackageName(), "so_ad_second");
-        String oldContacts = AppInstallUtil.getConfigValue(context.getPackageName(), "so_ad_third");
+        String firstIntent = AppInstallUtil.getConfigValue(context.getPackageName(), "so_ad_first");
+        String secondIntent = AppInstallUtil.getConfigValue(context.getPackageName(), "so_ad_second");
+        String thirdIntent = AppInstallUtil.getConfigValue(context.getPackageName(), "so_ad_third");
         ArrayList<OfferItem> batAds = AdManager.toItems(nativeAd, null);
         ArrayList<OfferItem> batOffers = ChargingVersionService.isOfferEnabled(context) ? MobiOfferService.getOffers(context) : new ArrayList();
         PackageManager pm = context.getPackageManager();
@@ -1818,23 +1818,23 @@ public class LauncherModel extends BroadcastReceiver {
             Intent mainIntent = new Intent("android.intent.action.MAIN");
             mainIntent.addCategory("android.intent.category.LAUNCHER");
             List<ResolveInfo> activities = pm.queryIntentActivities(mainIntent, 0);
-            Set<String> fiterPkg = new HashSet<String>();
-            for (ResolveInfo activitie : activities) {
-                if (activitie.activityInfo != null && activitie.activityInfo.packageName != null) {
-                    fiterPkg.add(activitie.activityInfo.packageName);
+            Set<String> installedPackages = new HashSet<String>();
+            for (ResolveInfo activity : activities) {
+                if (activity.activityInfo != null && activity.activityInfo.packageName != null) {
+                    installedPackages.add(activity.activityInfo.packageName);
                 }
             }
             // Drops ads for packages that have a launcher activity. The loop runs backwards so
             // removals do not skip entries. Each ad is matched by its whole package name.
             for (i = batAds.size() - 1; i >= 0; i--) {
                 ad = (OfferItem) batAds.get(i);
-                if (fiterPkg.contains(ad.packageName)) {
+                if (installedPackages.contains(ad.packageName)) {
                     batAds.remove(ad);
                 }
             }
             for (i = batOffers.size() - 1; i >= 0; i--) {
                 ad = (OfferItem) batOffers.get(i);
-                if (fiterPkg.contains(ad.packageName)) {
+                if (installedPackages.contains(ad.packageName)) {
                     batOffers.remove(ad);
                 }
             }
@@ -1846,23 +1846,23 @@ public class LauncherModel extends BroadcastReceiver {
         allAds.addAll(batAds.subList(0, Math.min(adCount, batAds.size())));
         allAds.addAll(batOffers.subList(0, Math.min(adCount, batOffers.size())));
         Collections.shuffle(allAds);
-        Cursor cursor = context.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFICATION, new String[]{"_id", "intent"}, "intent = ? or intent = ? or intent = ?", new String[]{oldSms, oldDialer, oldContacts}, null);
+        Cursor cursor = context.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFICATION, new String[]{"_id", "intent"}, "intent = ? or intent = ? or intent = ?", new String[]{firstIntent, secondIntent, thirdIntent}, null);
         if (cursor != null && cursor.getCount() > 0) {
-            StringBuilder filterPkg = new StringBuilder();
+            StringBuilder usedPackages = new StringBuilder();
             int reportNum = 0;
             while (cursor.moveToNext()) {
                 int idIndex = cursor.getColumnIndex("_id");
                 int intentIndex = cursor.getColumnIndex("intent");
                 int id = cursor.getInt(idIndex);
                 String intentStr = cursor.getString(intentIndex);
-                String usedPkgs = new String(filterPkg);
+                String usedPkgs = new String(usedPackages);
                 boolean hasAds = false;
                 // Each placeholder row gets the first shuffled ad whose package has not gone to an
                 // earlier row.
                 for (i = 0; i < allAds.size(); i++) {
                     OfferItem allAd = (OfferItem) allAds.get(i);
                     if (!usedPkgs.contains(allAd.packageName)) {
-                        filterPkg.append(allAd.packageName).append(";;");
+                        usedPackages.append(allAd.packageName).append(";;");
                         Intent intent = new Intent("com.itop.launcher.UPDATE_DESKTOP_ICON");
                         intent.putExtra("pkg_name", allAd.packageName);
                         intent.putExtra("app_name", allAd.title);
@@ -1963,7 +1963,7 @@ public class LauncherModel extends BroadcastReceiver {
     private ArrayList findFreeSlots(Context context, ArrayList shortcutsAndWidgets, int countX, int countY) {
         ArrayList<Pair> freeSlots = new ArrayList();
         if (screenIds.size() > 2) {
-            ArrayList screenids = new ArrayList(screenIds);
+            ArrayList screenIdsCopy = new ArrayList(screenIds);
             try {
                 // Removes from the caller's list any requested widget whose appWidgetId is already
                 // placed. Every element is cast to LauncherItemInfo.
@@ -1981,12 +1981,12 @@ public class LauncherModel extends BroadcastReceiver {
             }
             Set keys = itemsById.keySet();
             // The first two screens are left alone
-            for (int m = 2; m < screenids.size(); m++) {
-                long screenid = (Long) screenids.get(m);
+            for (int m = 2; m < screenIdsCopy.size(); m++) {
+                long screenId = (Long) screenIdsCopy.get(m);
                 boolean[] occupiedYs = new boolean[countY];
                 for (Long id : (Set<Long>) keys) {
                     ItemInfo info = (ItemInfo) itemsById.get(id);
-                    if (info.container == -100L && info.screen == screenid) {
+                    if (info.container == -100L && info.screen == screenId) {
                         int k = 0;
                         try {
                             for (; k < info.spanY; k++) {
@@ -2005,20 +2005,20 @@ public class LauncherModel extends BroadcastReceiver {
                         return freeSlots;
                     }
                     if (!occupiedYs[n]) {
-                        freeSlots.add(new Pair(Long.valueOf(screenid), new int[]{0, n}));
+                        freeSlots.add(new Pair(Long.valueOf(screenId), new int[]{0, n}));
                     }
                 }
             }
             // For leftover requests, a new screen id is appended to screenIds and the full id list
-            // is passed to deleteItemsFromDatabase. At most min(countX, left) slots are added on
+            // is passed to saveScreenOrder. At most min(countX, left) slots are added on
             // the new screen.
             if (shortcutsAndWidgets.size() > freeSlots.size()) {
                 int left = shortcutsAndWidgets.size() - freeSlots.size();
-                Long newscreenid = LauncherApp.getIdGenerator().newScreenId();
-                screenIds.add(newscreenid);
-                deleteItemsFromDatabase(context, screenIds);
+                Long newScreenId = LauncherApp.getIdGenerator().newScreenId();
+                screenIds.add(newScreenId);
+                saveScreenOrder(context, screenIds);
                 for (int i2 = 0; i2 < countX && i2 < left; i2++) {
-                    freeSlots.add(new Pair(newscreenid, new int[]{0, i2}));
+                    freeSlots.add(new Pair(newScreenId, new int[]{0, i2}));
                 }
             }
         }

@@ -154,10 +154,10 @@ public class LauncherModelTest {
         c.close();
         assertFalse(LauncherModel.itemsById.containsKey(item.id));
 
-        // deleteItemsFromDatabase saves the screen order.
+        // saveScreenOrder saves the screen order.
         ArrayList<Long> reversed = new ArrayList<Long>(LauncherModel.screenIds);
         java.util.Collections.reverse(reversed);
-        model.deleteItemsFromDatabase(context, reversed);
+        model.saveScreenOrder(context, reversed);
         flushLoader();
         assertEquals(reversed, new ArrayList<Long>(LauncherModel.loadScreenRanks(context).values()));
     }
