@@ -388,7 +388,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     @Override
-    public void bindItemMap(HashMap folderMap) {
+    public void bindFolders(HashMap folderMap) {
         if (waitUntilResume(new LauncherMapRunnable(this, folderMap))) {
             return;
         }
@@ -397,7 +397,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     @Override
-    public void bindItemInfo(LauncherItemInfo widget) {
+    public void bindAppWidget(LauncherItemInfo widget) {
         if (waitUntilResume(new ShortcutInfoRefreshRunnable(this, widget))) {
             return;
         }
@@ -487,7 +487,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     @Override
-    public void bindItemList(ArrayList apps) {
+    public void bindAppsUpdated(ArrayList apps) {
         if (waitUntilResume(new LauncherListBinder(this, apps))) {
             return;
         }
@@ -517,7 +517,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     @Override
-    public void bindItemLists(ArrayList packageNames, ArrayList apps, boolean packageRemoved) {
+    public void bindAppsRemoved(ArrayList packageNames, ArrayList apps, boolean packageRemoved) {
         if (waitUntilResume(new LauncherTwoListRunnable(this, packageNames, apps, packageRemoved))) {
             return;
         }

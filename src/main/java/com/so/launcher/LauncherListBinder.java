@@ -13,6 +13,6 @@ final class LauncherListBinder implements Runnable {
 
     @Override
     public final void run() {
-        this.launcher.bindItemList(this.items);
+        this.launcher.bindAppsUpdated(this.items);
     }
 }

@@ -13,6 +13,6 @@ final class LauncherMapRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.launcher.bindItemMap(this.map);
+        this.launcher.bindFolders(this.map);
     }
 }

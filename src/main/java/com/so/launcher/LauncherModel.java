@@ -2083,12 +2083,12 @@ public class LauncherModel extends BroadcastReceiver {
         /**
          * Every folder by id (FolderInfo), desktop, dock and drawer ones.
          */
-        void bindItemMap(HashMap folders);
+        void bindFolders(HashMap folders);
 
         /**
          * One widget (item type 4 or 5).
          */
-        void bindItemInfo(LauncherItemInfo widget);
+        void bindAppWidget(LauncherItemInfo widget);
 
         /**
          * The desktop is bound; isLaunching is true for the first load of a launch.
@@ -2108,13 +2108,13 @@ public class LauncherModel extends BroadcastReceiver {
         /**
          * Apps (AppInfo) whose package was updated.
          */
-        void bindItemList(ArrayList apps);
+        void bindAppsUpdated(ArrayList apps);
 
         /**
          * Removed packages (names) and apps (AppInfo); packageRemoved is false when the packages only
          * became unavailable, and then only the apps leave the drawer.
          */
-        void bindItemLists(ArrayList packageNames, ArrayList apps, boolean packageRemoved);
+        void bindAppsRemoved(ArrayList packageNames, ArrayList apps, boolean packageRemoved);
 
         void onSearchChanged();
     }

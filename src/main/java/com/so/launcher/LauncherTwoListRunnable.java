@@ -17,6 +17,6 @@ final class LauncherTwoListRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.launcher.bindItemLists(this.firstList, this.secondList, this.flag);
+        this.launcher.bindAppsRemoved(this.firstList, this.secondList, this.flag);
     }
 }

@@ -410,7 +410,7 @@ final class LoaderTask implements Runnable {
                 public void run() {
                     LauncherModel.Callbacks callbacks = tryGetCallbacks(oldCallbacks);
                     if (callbacks != null) {
-                        callbacks.bindItemMap(folders);
+                        callbacks.bindFolders(folders);
                     }
                 }
             });
@@ -422,7 +422,7 @@ final class LoaderTask implements Runnable {
                 public void run() {
                     LauncherModel.Callbacks callbacks = tryGetCallbacks(oldCallbacks);
                     if (callbacks != null) {
-                        callbacks.bindItemInfo(widget);
+                        callbacks.bindAppWidget(widget);
                     }
                 }
             });

@@ -91,7 +91,7 @@ final class PackageUpdateTask implements Runnable {
                 @Override
                 public void run() {
                     if (callbacks == model.callbacks.get()) {
-                        callbacks.bindItemList(modified);
+                        callbacks.bindAppsUpdated(modified);
                     }
                 }
             });
@@ -101,7 +101,7 @@ final class PackageUpdateTask implements Runnable {
                 @Override
                 public void run() {
                     if (callbacks == model.callbacks.get()) {
-                        callbacks.bindItemLists(removedPackages, removed, op == 3);
+                        callbacks.bindAppsRemoved(removedPackages, removed, op == 3);
                     }
                 }
             });

@@ -11,6 +11,6 @@ final class ShortcutInfoUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.launcher.bindItemInfo(this.info);
+        this.launcher.bindAppWidget(this.info);
     }
 }

@@ -45,13 +45,13 @@ public class LauncherModelTest {
         public boolean isBindingInProgress() { return false; }
         public void bindScreens(ArrayList ids) { screens.clear(); screens.addAll(ids); items.clear(); widgets.clear(); }
         public void bindItems(ArrayList list, int start, int end, boolean animate) { items.addAll(list.subList(start, end)); }
-        public void bindItemMap(HashMap map) { folders = map; }
-        public void bindItemInfo(LauncherItemInfo widget) { widgets.add(widget); }
+        public void bindFolders(HashMap map) { folders = map; }
+        public void bindAppWidget(LauncherItemInfo widget) { widgets.add(widget); }
         public void onBindingFinished(boolean launching) { finished = true; }
         public void bindAllApplications(ArrayList list) { apps.addAll(list); appsBound = true; }
         public void bindAppsAdded(ArrayList s, ArrayList a, ArrayList b, ArrayList added) { addedApps.addAll(added); }
-        public void bindItemList(ArrayList list) { }
-        public void bindItemLists(ArrayList pkgs, ArrayList list, boolean removed) { removedPackages.addAll(pkgs); removedApps.addAll(list); }
+        public void bindAppsUpdated(ArrayList list) { }
+        public void bindAppsRemoved(ArrayList pkgs, ArrayList list, boolean removed) { removedPackages.addAll(pkgs); removedApps.addAll(list); }
         public void onSearchChanged() { }
     }
 
