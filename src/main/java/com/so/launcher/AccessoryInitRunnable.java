@@ -2,10 +2,10 @@ package com.so.launcher;
 
 final class AccessoryInitRunnable implements Runnable {
     /**
-     * Wraps the static Launcher.runAccessoryInit so it can be posted or scheduled.
+     * Wraps the static Launcher.preloadDesktopAd so it can be posted or scheduled.
      */
     public final void run() {
-        Launcher.runAccessoryInit();
+        Launcher.preloadDesktopAd();
     }
 
     AccessoryInitRunnable()

@@ -90,7 +90,7 @@ public class AppsCustomizePagedView extends PagedView
         allApps.clear();
         allApps.addAll(list);
         refresh();
-        if (launcher.getLoaderState() != null) {
+        if (launcher.getLoaderTask() != null) {
             post(new AppsCustomizeRefreshRunnable(this));
         }
     }

@@ -12,7 +12,7 @@ final class AppsCustomizeRefreshRunnable implements Runnable {
     public final void run() {
         // Does nothing until the loader has finished. Pages are invalidated before onAppsLoaded is
         // called.
-        if (pagedView.launcher.getLoaderState().isFinished()) {
+        if (pagedView.launcher.getLoaderTask().isFinished()) {
             pagedView.invalidatePages();
             pagedView.launcher.onAppsLoaded();
         }

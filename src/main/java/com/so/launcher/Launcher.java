@@ -71,7 +71,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     SearchBar searchBar;
     /** Where the desktop-locked tip shows; without one it is a toast. */
     View lockTipTarget;
-    // The drawer (drawer issue): the layout's drawer pane is the AppsCustomizeTabHost, its
+    // The drawer: the layout's drawer pane is the AppsCustomizeTabHost, its
     // content the AppsCustomizePagedView, and the search panel an AppsSearchView.
     IconCache iconCache;
     SharedPreferences prefs;
@@ -91,9 +91,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     // ---- Broadcasts and status (receivers registered in onCreate) ----
 
     /** Unread-count components ("pkg;cls;label;") of LauncherMessageHandler's codes 2013 to 2015. */
-    static final String BADGE_COMPONENT_2013 = "com.android.contacts;com.android.contacts.activities.DialtactsActivity;Phone;";
-    static final String BADGE_COMPONENT_2014 = "com.android.mms;com.android.mms.ui.ConversationList;Messaging;";
-    static final String BADGE_COMPONENT_2015 = "com.google.android.gm;com.google.android.gm.ConversationListActivityGmail;Gmail;";
+    static final String BADGE_COMPONENT_PHONE = "com.android.contacts;com.android.contacts.activities.DialtactsActivity;Phone;";
+    static final String BADGE_COMPONENT_MESSAGING = "com.android.mms;com.android.mms.ui.ConversationList;Messaging;";
+    static final String BADGE_COMPONENT_GMAIL = "com.google.android.gm;com.google.android.gm.ConversationListActivityGmail;Gmail;";
     /** The "new" dot on the theme store (kk_theme) and App Picks (kk_picks) shortcuts. */
     static boolean themeIconBadge, picksIconBadge;
     /** The web view's user agent, asked for once by the ad updates. */
@@ -551,7 +551,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     /**
      * Loads the desktop ad that the ad icons show (IconApplyRunnable reads it).
      */
-    static void runAccessoryInit() {
+    static void preloadDesktopAd() {
         Context context = LauncherApp.getContext();
         AdManager.getInstance(context).loadDesktopAd(context, new NoOpAdListener(null), false);
     }
@@ -687,8 +687,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     // ---- Items dropped from the picker (WorkspaceItemAddRunnable) ----
 
     /**
-     * A shortcut of the picker dropped at cell: its app makes the shortcut. That flow (and its
-     * activity result) comes with the drag-and-drop issue.
+     * A shortcut of the picker dropped at cell: its app makes the shortcut; not supported yet.
      */
     void addAppShortcut(ComponentName component, long container, long screen, int[] cell) {
         Log.w(TAG, "Adding a shortcut from the picker is not supported yet: " + component);
@@ -1146,7 +1145,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         return anim;
     }
 
-    // ---- The drawer and its search panel (drawer issue) ----
+    // ---- The drawer and its search panel ----
 
     /** Length of the switch between desktop and drawer, in ms. */
     static final int APPS_CUSTOMIZE_TRANSITION_TIME = 250;
@@ -1169,7 +1168,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /** The loader, which tells whether all apps are loaded. */
-    LoaderTask getLoaderState() {
+    LoaderTask getLoaderTask() {
         return getModel().loaderTask;
     }
 
@@ -1407,7 +1406,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (onAppWidgetResult(requestCode, resultCode, data) || onCustomIconResult(requestCode, resultCode, data)) {
             return;
         }
-        if (requestCode == 34 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == LauncherSetting.REQUEST_EXCLUDE_APPS && resultCode == RESULT_OK && data != null) {
             ArrayList<ComponentName> apps = data.getParcelableArrayListExtra("apps");
             if (apps != null && !apps.isEmpty()) {
                 Intent intent = new Intent("com.so.launcher.ACTION_DRAWER_ADD_FOLDER_EVENT");

@@ -38,15 +38,15 @@ final class LauncherMessageHandler extends Handler {
 			// Codes 2013 to 2023, with no 2018, each pass arg1 to updateBadge for one component;
 			// unknown codes are ignored.
 			if (message.what == 2013) {
-			    Launcher.updateBadge(launcher, Launcher.BADGE_COMPONENT_2013, message.arg1);
+			    Launcher.updateBadge(launcher, Launcher.BADGE_COMPONENT_PHONE, message.arg1);
 				return;
 			}
 			if (message.what == 2014) {
-			    Launcher.updateBadge(launcher, Launcher.BADGE_COMPONENT_2014, message.arg1);
+			    Launcher.updateBadge(launcher, Launcher.BADGE_COMPONENT_MESSAGING, message.arg1);
 				return;
 			}
 			if (message.what == 2015) {
-			    Launcher.updateBadge(launcher, Launcher.BADGE_COMPONENT_2015, message.arg1);
+			    Launcher.updateBadge(launcher, Launcher.BADGE_COMPONENT_GMAIL, message.arg1);
 				return;
 			}
 			if (message.what == 2016) {

@@ -118,7 +118,7 @@ public class LauncherEventsTest {
         assertNull(find(workspace, v -> v instanceof BubbleTextView));
         controller.start().resume();
         assertNotNull(waitForView(workspace, v -> v instanceof BubbleTextView));
-        DrawerTest.waitFor(() -> controller.get().getLoaderState().isFinished());
+        DrawerTest.waitFor(() -> controller.get().getLoaderTask().isFinished());
     }
 
     @Test

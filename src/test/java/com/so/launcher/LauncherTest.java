@@ -58,7 +58,7 @@ public class LauncherTest {
      */
     public static Launcher startLauncher() throws InterruptedException {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        DrawerTest.waitFor(() -> launcher.getLoaderState() != null && launcher.getLoaderState().isFinished());
+        DrawerTest.waitFor(() -> launcher.getLoaderTask() != null && launcher.getLoaderTask().isFinished());
         return launcher;
     }
 

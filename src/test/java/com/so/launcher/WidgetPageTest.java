@@ -26,7 +26,7 @@ public class WidgetPageTest {
         shadowOf(pm).addOrUpdateActivity(ai);
         shadowOf(pm).addIntentFilterForActivity(cn, new IntentFilter(Intent.ACTION_CREATE_SHORTCUT));
         Launcher launcher = DrawerTest.startLauncher(0);
-        DrawerTest.waitFor(() -> launcher.getLoaderState().isFinished());
+        DrawerTest.waitFor(() -> launcher.getLoaderTask().isFinished());
         AppsCustomizePagedView pages = launcher.appsCustomizeContent;
         pages.setContentType(AppsDisplayMode.Widgets);
         ViewGroup grid = ((CellLayout) pages.getChildAt(0)).getAppsGrid();
