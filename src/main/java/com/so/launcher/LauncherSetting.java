@@ -342,11 +342,11 @@ public class LauncherSetting extends PreferenceActivity {
         if (pref == desktopGridPref) {
             rows.setValue((int) profile.numRows);
             columns.setValue((int) profile.numColumns);
-            ok = new IconGridDialogListener(this, rows, columns, this);
+            ok = new DesktopGridDialogListener(this, rows, columns, this);
         } else if (pref == drawerGridPref) {
             rows.setValue(profile.drawerRows);
             columns.setValue(profile.drawerColumns);
-            ok = new GridDialogListener(this, rows, columns, this);
+            ok = new DrawerGridDialogListener(this, rows, columns, this);
         } else if (pref == drawerLandscapeGridPref) {
             rows.setValue(profile.drawerLandscapeRows);
             columns.setValue(profile.drawerLandscapeColumns);
@@ -392,7 +392,7 @@ public class LauncherSetting extends PreferenceActivity {
         } else if (pref == textSizePref) {
             progress = percentProgress(LauncherPreferences.getThemeAllTextSize(this));
             live = new ProgressPercentListener(this, label);
-            ok = new IconAlphaConfirmListener(this, this, bar);
+            ok = new TextSizeConfirmListener(this, this, bar);
         } else if (pref == desktopTextSizePref) {
             progress = percentProgress(LauncherPreferences.getDesktopTextSize(this));
             live = new PercentSeekBarListener(this, label);

@@ -6,13 +6,13 @@ import android.widget.NumberPicker;
 
 import com.so.launcher.setting.prefs.LauncherPreferences;
 
-final class IconGridDialogListener implements DialogInterface.OnClickListener {
+final class DesktopGridDialogListener implements DialogInterface.OnClickListener {
     final LauncherSetting setting;
     final NumberPicker rowPicker;
     final NumberPicker columnPicker;
     final Activity activity;
 
-    IconGridDialogListener(LauncherSetting setting, NumberPicker rowPicker,
+    DesktopGridDialogListener(LauncherSetting setting, NumberPicker rowPicker,
             NumberPicker columnPicker, Activity activity) {
         this.setting = setting;
         this.rowPicker = rowPicker;

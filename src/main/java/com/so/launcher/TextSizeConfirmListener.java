@@ -6,17 +6,17 @@ import android.widget.SeekBar;
 
 import com.so.launcher.setting.prefs.LauncherPreferences;
 
-final class IconAlphaConfirmListener implements
+final class TextSizeConfirmListener implements
 		DialogInterface.OnClickListener {
     final LauncherSetting setting;
     final Activity activity;
     final SeekBar seekBar;
 
-	IconAlphaConfirmListener(LauncherSetting launcher,
-			Activity preferenceScreen, SeekBar seek) {
-		setting = launcher;
-		activity = preferenceScreen;
-		seekBar = seek;
+	TextSizeConfirmListener(LauncherSetting setting,
+			Activity activity, SeekBar seekBar) {
+		this.setting = setting;
+		this.activity = activity;
+		this.seekBar = seekBar;
 	}
 
 	@Override

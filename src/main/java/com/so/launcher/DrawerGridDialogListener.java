@@ -6,13 +6,13 @@ import android.widget.NumberPicker;
 
 import com.so.launcher.setting.prefs.LauncherPreferences;
 
-final class GridDialogListener implements DialogInterface.OnClickListener {
+final class DrawerGridDialogListener implements DialogInterface.OnClickListener {
     final LauncherSetting setting;
     final NumberPicker rowPicker;
     final NumberPicker columnPicker;
     final Activity activity;
 
-    GridDialogListener(LauncherSetting setting, NumberPicker rowPicker,
+    DrawerGridDialogListener(LauncherSetting setting, NumberPicker rowPicker,
             NumberPicker columnPicker, Activity activity) {
         this.setting = setting;
         this.rowPicker = rowPicker;
