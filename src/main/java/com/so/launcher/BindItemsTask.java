@@ -48,7 +48,7 @@ final class BindItemsTask implements Runnable {
             }
             Pair coords = LauncherModel.findEmptyCell(context, startIndex, screens);
             if (coords == null) {
-                Long screenId = LauncherApp.getIdGenerator().newScreenId();
+                Long screenId = LauncherApp.getLauncherProvider().newScreenId();
                 screens.add(screenId);
                 newScreens.add(screenId);
                 coords = LauncherModel.findEmptyCell(context, screens.size() - 1, screens);

@@ -6,17 +6,17 @@ import android.preference.PreferenceManager;
 
 final class LaterDialogListener implements android.content.DialogInterface.OnClickListener {
     final LauncherSetting setting;
-    final Activity value;
+    final Activity activity;
 
-    LaterDialogListener(LauncherSetting launchersetting, Activity activity) {
-        this.setting = launchersetting;
-        this.value = activity;
+    LaterDialogListener(LauncherSetting setting, Activity activity) {
+        this.setting = setting;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         android.content.SharedPreferences sharedpreferences = PreferenceManager
-                .getDefaultSharedPreferences(value);
+                .getDefaultSharedPreferences(activity);
         android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
         // Stores 8 under key_later_counts whichever button was pressed. commit writes
         // synchronously.

@@ -45,7 +45,7 @@ public class LauncherApp {
     /**
      * The provider of the favorites and screens tables, started if it is not yet.
      */
-    public static LauncherProvider getIdGenerator() {
+    public static LauncherProvider getLauncherProvider() {
         ContentProviderClient client = context.getContentResolver()
                 .acquireContentProviderClient(FavoritesContract.AUTHORITY);
         if (client == null) {

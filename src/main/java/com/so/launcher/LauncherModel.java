@@ -1055,7 +1055,7 @@ public class LauncherModel extends BroadcastReceiver {
         ContentValues values = new ContentValues();
         ContentResolver cr = context.getContentResolver();
         item.fillContentValues(values);
-        item.id = LauncherApp.getIdGenerator().nextItemId();
+        item.id = LauncherApp.getLauncherProvider().nextItemId();
         values.put("_id", Long.valueOf(item.id));
         ItemInfo.putCellPosition(values, item.cellX, item.cellY);
         new StringBuilder("addItemToDatabase screenId=").append(item.screen).append("//cellX=").append(item.cellX).append("container=").append(item.container);
@@ -2014,7 +2014,7 @@ public class LauncherModel extends BroadcastReceiver {
             // the new screen.
             if (shortcutsAndWidgets.size() > freeSlots.size()) {
                 int left = shortcutsAndWidgets.size() - freeSlots.size();
-                Long newScreenId = LauncherApp.getIdGenerator().newScreenId();
+                Long newScreenId = LauncherApp.getLauncherProvider().newScreenId();
                 screenIds.add(newScreenId);
                 saveScreenOrder(context, screenIds);
                 for (int i2 = 0; i2 < countX && i2 < left; i2++) {

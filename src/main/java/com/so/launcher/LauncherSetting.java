@@ -587,7 +587,7 @@ public class LauncherSetting extends PreferenceActivity {
      * loads it.
      */
     void resetLayout(Activity activity) {
-        LauncherProvider provider = LauncherApp.getIdGenerator();
+        LauncherProvider provider = LauncherApp.getLauncherProvider();
         if (provider != null) {
             provider.resetToDefaultDesktop();
         }
