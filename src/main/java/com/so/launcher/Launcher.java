@@ -354,7 +354,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     @Override
     public void bindItems(ArrayList items, int start, int end, boolean forceAnimate) {
-        if (waitUntilResume(new LayoutPostIndexRunnable(this, items, start, end, forceAnimate))) {
+        if (waitUntilResume(new BindItemsRunnable(this, items, start, end, forceAnimate))) {
             return;
         }
         for (int i = start; i < end; i++) {
@@ -389,7 +389,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     @Override
     public void bindFolders(HashMap folderMap) {
-        if (waitUntilResume(new LauncherMapRunnable(this, folderMap))) {
+        if (waitUntilResume(new BindFoldersRunnable(this, folderMap))) {
             return;
         }
         folders.clear();
@@ -419,7 +419,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     @Override
     public void onBindingFinished(boolean isLaunching) {
-        if (waitUntilResume(new LauncherFlagRunnable(this, isLaunching))) {
+        if (waitUntilResume(new BindingFinishedRunnable(this, isLaunching))) {
             return;
         }
         workspaceLoading = false;
@@ -467,7 +467,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     @Override
     public void bindAppsAdded(ArrayList newScreens, ArrayList addNotAnimated, ArrayList addAnimated, ArrayList addedApps) {
-        if (waitUntilResume(new LayoutPostRunnable(this, newScreens, addNotAnimated, addAnimated, addedApps))) {
+        if (waitUntilResume(new BindAppsAddedRunnable(this, newScreens, addNotAnimated, addAnimated, addedApps))) {
             return;
         }
         if (newScreens != null) {
@@ -488,7 +488,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     @Override
     public void bindAppsUpdated(ArrayList apps) {
-        if (waitUntilResume(new LauncherListBinder(this, apps))) {
+        if (waitUntilResume(new BindAppsUpdatedRunnable(this, apps))) {
             return;
         }
         appsCustomizeContent.updateInstalledApps(new ArrayList(), new ArrayList());
@@ -518,7 +518,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     @Override
     public void bindAppsRemoved(ArrayList packageNames, ArrayList apps, boolean packageRemoved) {
-        if (waitUntilResume(new LauncherTwoListRunnable(this, packageNames, apps, packageRemoved))) {
+        if (waitUntilResume(new BindAppsRemovedRunnable(this, packageNames, apps, packageRemoved))) {
             return;
         }
         if (packageRemoved) {
