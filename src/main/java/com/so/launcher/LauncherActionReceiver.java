@@ -51,40 +51,35 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                 int size = arrayList.size();
                 if (size > 0) {
                     CharSequence title;
-                    Launcher launcher = this.launcher;
-                    if (-200 != -200) {
-                        throw new RuntimeException("param container is not CONTAINER_APPSCUSTOMIZE");
+                    FolderInfo folderInfo = new FolderInfo();
+                    if (stringExtra == null) {
+                        title = this.launcher.getText(R.string.drawer_folder_default_title);
                     } else {
-                        FolderInfo folderInfo = new FolderInfo();
-                        if (stringExtra == null) {
-                            title = launcher.getText(2131230770);
+                        title = stringExtra;
+                    }
+                    folderInfo.title = title;
+                    LauncherModel.addItemToDatabase(this.launcher, folderInfo, -200, 0, 0, 0);
+                    int columns = 2;
+                    if (size >= 5) {
+                        if (size < 10) {
+                            columns = 3;
                         } else {
-                            title = stringExtra;
+                            columns = 4;
                         }
-                        folderInfo.title = title;
-                        LauncherModel.addItemToDatabase(launcher, folderInfo, -200, 0, 0, 0);
-                        int columns = 2;
-                        if (size >= 5) {
-                            if (size < 10) {
-                                columns = 3;
-                            } else {
-                                columns = 4;
-                            }
-                        }
-                        for (int index = 0; index < size; index++) {
-                            int row = index / columns;
-                            int column = index % columns;
-                            AppShortcutInfo appShortcutInfo = (AppShortcutInfo) arrayList.get(index);
-                            LauncherModel.addOrMoveItemInDatabase(this.launcher, appShortcutInfo, folderInfo.id, 0, column, row);
-                            folderInfo.add(appShortcutInfo);
-                        }
-                        LauncherModel.folderCache.put(folderInfo.id, folderInfo);
-                        Launcher.folders.put(folderInfo.id, folderInfo);
-                        if (intent.getBooleanExtra("extra_refresh_allapps_view", false)) {
-                            this.launcher.refreshAllAppsView();
-                        } else {
-                            this.launcher.appsCustomizeContent.updateApps(parcelableArrayListExtra, new ArrayList());
-                        }
+                    }
+                    for (int index = 0; index < size; index++) {
+                        int row = index / columns;
+                        int column = index % columns;
+                        AppShortcutInfo appShortcutInfo = (AppShortcutInfo) arrayList.get(index);
+                        LauncherModel.addOrMoveItemInDatabase(this.launcher, appShortcutInfo, folderInfo.id, 0, column, row);
+                        folderInfo.add(appShortcutInfo);
+                    }
+                    LauncherModel.folderCache.put(folderInfo.id, folderInfo);
+                    Launcher.folders.put(folderInfo.id, folderInfo);
+                    if (intent.getBooleanExtra("extra_refresh_allapps_view", false)) {
+                        this.launcher.refreshAllAppsView();
+                    } else {
+                        this.launcher.appsCustomizeContent.updateApps(parcelableArrayListExtra, new ArrayList());
                     }
                 }
             } else if (action.equals("com.kk.launcher.ACTION_APPLY_THEME")) {
@@ -98,7 +93,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                         || !TextUtils.isEmpty(themePackage) && AppInstallUtil.isPackageInstalled(context, themePackage))) {
                     LauncherPreferences.setFolderPreviewBackgroundColor(this.launcher, 1291845631);
                 } else {
-                    LauncherPreferences.setFolderPreviewBackgroundColor(this.launcher, -16000035);
+                    LauncherPreferences.setFolderPreviewBackgroundColor(this.launcher, LauncherPreferences.DEFAULT_FOLDER_PREVIEW_BG_COLOR);
                 }
             } else if (action.equals("com.so.launcher.ACTION_UNREAD_UPDATE_APP")) {
                 this.launcher.updateUnreadApps();
@@ -170,7 +165,6 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                     }
                 }
             } else if (action.equals("com.itop.launcher.UPDATE_DESKTOP_ICON")) {
-                new StringBuilder("接收到广播").append(intent.toString());
                 Bundle extras = intent.getExtras();
                 int itemId = extras.getInt("_id");
                 String pkgName = extras.getString("pkg_name");
