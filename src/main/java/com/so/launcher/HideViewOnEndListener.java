@@ -2,6 +2,7 @@ package com.so.launcher;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 import android.widget.TextView;
 
 final class HideViewOnEndListener extends AnimatorListenerAdapter {
@@ -15,6 +16,6 @@ final class HideViewOnEndListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        this.textView.setVisibility(8);
+        this.textView.setVisibility(View.GONE);
     }
 }

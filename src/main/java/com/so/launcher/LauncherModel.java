@@ -378,9 +378,9 @@ public class LauncherModel extends BroadcastReceiver {
             info.hostName = AdConstants.sourceNames[i];
             try {
                 // The intent URI uses the launcher's own package name as scheme and the
-                // recommended host. 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
+                // recommended host.
                 Intent intent = Intent.parseUri(context.getPackageName() + "://" + AdConstants.sourceNames[i] + "/", 0);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 info.intent = intent;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -947,8 +947,7 @@ public class LauncherModel extends BroadcastReceiver {
     static boolean shortcutExists(Context context, String title, Intent intent) {
         Cursor c = context.getContentResolver().query(FavoritesContract.CONTENT_URI, new String[]{"title", "intent"}, "title=? and intent=?", new String[]{title, intent.toUri(0)}, null);
         try {
-            boolean moveToFirst = c.moveToFirst();
-            return moveToFirst;
+            return c.moveToFirst();
         } finally {
             try {
                 c.close();
@@ -1247,9 +1246,9 @@ public class LauncherModel extends BroadcastReceiver {
                     } catch (Exception e) {
                     }
                 } else {
-                    // 5 is Thread.NORM_PRIORITY. The task then runs on the loader thread after
+                    // The task then runs on the loader thread after
                     // anything already posted.
-                    loaderThread.setPriority(5);
+                    loaderThread.setPriority(Thread.NORM_PRIORITY);
                     loaderHandler.post(this.loaderTask);
                 }
             }
@@ -1884,7 +1883,7 @@ public class LauncherModel extends BroadcastReceiver {
                         break;
                     }
                 }
-                // Existing comment covers the fallback. The slot is picked by intent substring,
+                // The slot is picked by intent substring,
                 // and any unmatched intent gets the third slot's app.
                 if (!hasAds) {
                     // No ad left for this placement, fall back to the default app
@@ -2046,9 +2045,9 @@ public class LauncherModel extends BroadcastReceiver {
      */
     public final void checkFirstStartConfig(Context context) {
         if (!AppInstallUtil.isFirstRunComplete(context)) {
-            // Mode 4 is Context.MODE_MULTI_PROCESS, so values written by another process are read
+            // MODE_MULTI_PROCESS: values written by another process are read
             // again.
-            long configTime = context.getSharedPreferences("charging_version_name", 4).getLong("cache_time", -1L);
+            long configTime = context.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS).getLong("cache_time", -1L);
             int configResult = ChargingVersionService.getLaunchStatus(context);
             if (configTime > 0L) {
                 UmengEventLogger.reportEventWithType(context, "first_start_get_conf_para", "succ");
