@@ -231,20 +231,20 @@ public class LauncherProvider extends ContentProvider {
                 values.put("screenRank", i);
                 screens[i] = helper.insert(db, ScreensContract.TABLE, values);
             }
-            ContentValues folder = cell(2, -100, screens[0], 0, 2);
+            ContentValues folder = cell(2, Workspace.CONTAINER_DESKTOP, screens[0], 0, 2);
             folder.put("title", context.getString(R.string.builtin_game_folder));
             LauncherPreferences.setGameBoostId(context, helper.insert(db, FavoritesContract.TABLE, folder));
-            addShortcut("kk_theme", R.string.builtin_theme, R.drawable.ic_kk_theme, -100, screens[0], 0, 3);
-            addShortcut("kk_picks", R.string.builtin_picks, R.drawable.ic_kk_picks, -100, screens[0], 1, 3);
-            addShortcut("kk_setting", R.string.builtin_setting, R.drawable.ic_kk_setting, -100, screens[0], 3, 3);
-            addShortcut("kk_apps_manager", R.string.builtin_apps_manager, R.drawable.ic_kk_apps_manager, -100, screens[1], 0, 0);
-            addShortcut("kk_usage_data", R.string.builtin_usage_data, R.drawable.ic_kk_usage_data, -100, screens[1], 1, 0);
-            addShortcut("kk_applock", R.string.builtin_applock, R.drawable.ic_kk_applock, -100, screens[1], 3, 0);
+            addShortcut("kk_theme", R.string.builtin_theme, R.drawable.ic_kk_theme, Workspace.CONTAINER_DESKTOP, screens[0], 0, 3);
+            addShortcut("kk_picks", R.string.builtin_picks, R.drawable.ic_kk_picks, Workspace.CONTAINER_DESKTOP, screens[0], 1, 3);
+            addShortcut("kk_setting", R.string.builtin_setting, R.drawable.ic_kk_setting, Workspace.CONTAINER_DESKTOP, screens[0], 3, 3);
+            addShortcut("kk_apps_manager", R.string.builtin_apps_manager, R.drawable.ic_kk_apps_manager, Workspace.CONTAINER_DESKTOP, screens[1], 0, 0);
+            addShortcut("kk_usage_data", R.string.builtin_usage_data, R.drawable.ic_kk_usage_data, Workspace.CONTAINER_DESKTOP, screens[1], 1, 0);
+            addShortcut("kk_applock", R.string.builtin_applock, R.drawable.ic_kk_applock, Workspace.CONTAINER_DESKTOP, screens[1], 3, 0);
             // The ad slots, where LauncherModel.addRecommendedItems puts them: {screen index, x, y}.
             for (int i = 0; i < AdConstants.sourceNames.length; i++) {
                 int[] place = AdConstants.priorityTable[i];
                 addShortcut(AdConstants.sourceNames[i], AdConstants.sourceNameResIds[i], AdConstants.sourceIconResIds[i],
-                        -100, screens[place[0]], place[1], place[2]);
+                        Workspace.CONTAINER_DESKTOP, screens[place[0]], place[1], place[2]);
             }
             ContentValues widget = new ContentValues();
             widget.put("itemType", 5);
@@ -259,14 +259,14 @@ public class LauncherProvider extends ContentProvider {
             // The clock (8090) and the cleaner (8092), 1 x 1, on free cells of the icon rows:
             // {code, screen index, x, y}.
             for (int[] place : new int[][]{{8090, 0, 2, 3}, {8092, 1, 2, 0}}) {
-                ContentValues builtIn = cell(5, -100, screens[place[1]], place[2], place[3]);
+                ContentValues builtIn = cell(5, Workspace.CONTAINER_DESKTOP, screens[place[1]], place[2], place[3]);
                 builtIn.put("appWidgetId", place[0]);
                 helper.insert(db, FavoritesContract.TABLE, builtIn);
             }
             // Dock cells: screen 1000 + cellX on the first dock page.
             addApp(new Intent(Intent.ACTION_DIAL), 1000, 0);
             addApp(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_MESSAGING), 1001, 1);
-            addShortcut("kk_launcher_custompageview", R.string.builtin_all_apps, R.drawable.ic_kk_allapps, -101, 1002, 2, 0);
+            addShortcut("kk_launcher_custompageview", R.string.builtin_all_apps, R.drawable.ic_kk_allapps, Dock.CONTAINER_DOCK, 1002, 2, 0);
             addApp(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_BROWSER), 1003, 3);
             addApp(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA), 1004, 4);
         }
@@ -313,7 +313,7 @@ public class LauncherProvider extends ContentProvider {
             launch.setPackage(null);
             launch.setComponent(new ComponentName(activity.packageName, activity.name));
             launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            ContentValues values = cell(0, -101, screen, cellX, 0);
+            ContentValues values = cell(0, Dock.CONTAINER_DOCK, screen, cellX, 0);
             values.put("title", activity.loadLabel(pm).toString());
             values.put("intent", launch.toUri(0));
             helper.insert(db, FavoritesContract.TABLE, values);

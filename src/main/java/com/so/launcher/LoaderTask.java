@@ -217,7 +217,7 @@ final class LoaderTask implements Runnable {
                                     continue;
                                 }
                                 info.intent = intent;
-                                if (container != -100L && container != -101L) {
+                                if (container != Workspace.CONTAINER_DESKTOP && container != Dock.CONTAINER_DOCK) {
                                     LauncherModel.findOrCreateFolder(LauncherModel.folderItemsById, container).add(info);
                                 }
                                 model.cacheIconBlob(LauncherModel.cachedItemsById, info, c, iconIndex);
@@ -252,7 +252,7 @@ final class LoaderTask implements Runnable {
                                     widget.minSpanX = span.x;
                                     widget.minSpanY = span.y;
                                 }
-                                if (container != -100L && container != -101L) {
+                                if (container != Workspace.CONTAINER_DESKTOP && container != Dock.CONTAINER_DOCK) {
                                     Log.e(TAG, "Widget " + id + " is neither on the desktop nor in the dock");
                                     continue;
                                 }
@@ -274,7 +274,7 @@ final class LoaderTask implements Runnable {
                     item.screen = c.getLong(screenIndex);
                     item.cellX = c.getInt(cellXIndex);
                     item.cellY = c.getInt(cellYIndex);
-                    if (itemType != 4 && itemType != 5 && (container == -100L || container == -101L)) {
+                    if (itemType != 4 && itemType != 5 && (container == Workspace.CONTAINER_DESKTOP || container == Dock.CONTAINER_DOCK)) {
                         LauncherModel.desktopItems.add(item);
                     }
                     LauncherModel.itemsById.put(id, item);
@@ -367,7 +367,7 @@ final class LoaderTask implements Runnable {
     }
 
     private static long rankOf(ItemInfo item, ArrayList screens) {
-        if (item.container == -101L) {
+        if (item.container == Dock.CONTAINER_DOCK) {
             return Integer.MAX_VALUE + item.screen;
         }
         int index = screens.indexOf(item.screen);
@@ -380,7 +380,7 @@ final class LoaderTask implements Runnable {
     private static void split(ArrayList all, Long pageScreen, ArrayList first, ArrayList other) {
         for (Object o : all) {
             ItemInfo item = (ItemInfo) o;
-            if (pageScreen == null || item.container == -101L || pageScreen.longValue() == item.screen) {
+            if (pageScreen == null || item.container == Dock.CONTAINER_DOCK || pageScreen.longValue() == item.screen) {
                 first.add(item);
             } else {
                 other.add(item);
