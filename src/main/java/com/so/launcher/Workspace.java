@@ -119,9 +119,9 @@ public class Workspace extends PagedView implements DragSource, DropTarget {
         wallpaperScroller = new WallpaperScrollAnimator(this);
         legacyWallpaperScroller = new LegacyWallpaperScroller(this);
         setOnClickListener(new WorkspaceClickListener(this));
-        scaleDetector = new ScaleGestureDetector(context, new WorkspaceScaleListener(this, (byte) 0));
-        shoveDetector = new ShoveDetector(context, new WorkspaceShoveGestureListener(this, (byte) 0));
-        flingDetector = new FlingDetector(context, new WorkspaceFlingGestureListener(this, (byte) 0));
+        scaleDetector = new ScaleGestureDetector(context, new WorkspaceScaleListener(this));
+        shoveDetector = new ShoveDetector(context, new WorkspaceShoveGestureListener(this));
+        flingDetector = new FlingDetector(context, new WorkspaceFlingGestureListener(this));
         doubleTapDetector = new GestureDetector(context, new WorkspaceDoubleTapListener(this));
         setMotionEventSplittingEnabled(true);
     }

@@ -24,7 +24,7 @@ final class WorkspaceDoubleTapListener extends GestureDetector.SimpleOnGestureLi
                 workspace.turnScreenOff();
             } else {
                 ActivityLauncher.launchGestureAction(
-                        7, workspace.getContext(),
+                        ActivityLauncher.GESTURE_DOUBLE_TAP, workspace.getContext(),
                         workspace.launcher, workspace);
             }
         }

@@ -2,6 +2,7 @@ package com.so.launcher;
 
 import com.so.launcher.gesture.FlingDetector;
 import com.so.launcher.gesture.SimpleFlingListener;
+import com.so.launcher.util.ActivityLauncher;
 
 final class WorkspaceFlingGestureListener extends SimpleFlingListener {
 
@@ -11,12 +12,8 @@ final class WorkspaceFlingGestureListener extends SimpleFlingListener {
 
     private float endPosition;
 
-    private WorkspaceFlingGestureListener(Workspace workspace) {
+    WorkspaceFlingGestureListener(Workspace workspace) {
         this.workspace = workspace;
-    }
-
-    WorkspaceFlingGestureListener(Workspace workspace, byte unused) {
-        this(workspace);
     }
 
     /**
@@ -24,7 +21,7 @@ final class WorkspaceFlingGestureListener extends SimpleFlingListener {
      */
     @Override
     public final boolean onFlingBegin(FlingDetector event) {
-        workspace.touchState = 6;
+        workspace.touchState = Workspace.TOUCH_STATE_GESTURE;
 
         startPosition = event.getStartValue();
         return super.onFlingBegin(event);
@@ -37,15 +34,15 @@ final class WorkspaceFlingGestureListener extends SimpleFlingListener {
 
     @Override
     public final void onFlingEnd(FlingDetector gesture) {
-        workspace.touchState = 0;
+        workspace.touchState = Workspace.TOUCH_STATE_REST;
 
         endPosition = gesture.getEndValue();
         // Travel above 15 fires gesture 13 and below -15 fires 12. For example, 100 to 120 fires
         // 13, while 100 to 110 fires nothing.
         if (endPosition - startPosition > 15) {
-            workspace.onGesture(13);
+            workspace.onGesture(ActivityLauncher.GESTURE_FLING_DOWN);
         } else if (endPosition - startPosition < -15) {
-            workspace.onGesture(12);
+            workspace.onGesture(ActivityLauncher.GESTURE_FLING_UP);
         }
         super.onFlingEnd(gesture);
     }

@@ -10,12 +10,8 @@ final class WorkspaceScaleListener extends ScaleGestureDetector.SimpleOnScaleGes
 
     private float endSpan;
 
-    private WorkspaceScaleListener(Workspace workspace) {
+    WorkspaceScaleListener(Workspace workspace) {
         this.workspace = workspace;
-    }
-
-    WorkspaceScaleListener(Workspace workspace, byte unused) {
-        this(workspace);
     }
 
     /**
@@ -24,7 +20,7 @@ final class WorkspaceScaleListener extends ScaleGestureDetector.SimpleOnScaleGes
     @Override
     public boolean onScaleBegin(ScaleGestureDetector detector) {
 
-        workspace.touchState = 6;
+        workspace.touchState = Workspace.TOUCH_STATE_GESTURE;
 
         startSpan = detector.getCurrentSpan();
         return true;
@@ -38,20 +34,15 @@ final class WorkspaceScaleListener extends ScaleGestureDetector.SimpleOnScaleGes
     @Override
     public void onScaleEnd(ScaleGestureDetector detector) {
 
-        workspace.touchState = 0;
+        workspace.touchState = Workspace.TOUCH_STATE_REST;
 
         endSpan = detector.getCurrentSpan();
-        new StringBuilder()
-                .append("mpre=")
-                .append(startSpan)
-                .append("//mcur=")
-                .append(endSpan);
         // Spreading the fingers by more than 200 px fires gesture 6, and pinching by more than 200
         // fires 5. For example, a span of 300 growing to 550 fires 6.
         if (endSpan - startSpan > 200) {
-            workspace.onGesture(6);
+            workspace.onGesture(Workspace.GESTURE_SPREAD);
         } else if (startSpan - endSpan > 200) {
-            workspace.onGesture(5);
+            workspace.onGesture(Workspace.GESTURE_PINCH);
         }
         super.onScaleEnd(detector);
     }

@@ -2,6 +2,7 @@ package com.so.launcher;
 
 import com.so.launcher.gesture.ShoveDetector;
 import com.so.launcher.gesture.SimpleShoveListener;
+import com.so.launcher.util.ActivityLauncher;
 
 final class WorkspaceShoveGestureListener extends SimpleShoveListener {
 
@@ -11,12 +12,8 @@ final class WorkspaceShoveGestureListener extends SimpleShoveListener {
 
     private float endPosition;
 
-    private WorkspaceShoveGestureListener(Workspace workspace) {
+    WorkspaceShoveGestureListener(Workspace workspace) {
         this.workspace = workspace;
-    }
-
-    WorkspaceShoveGestureListener(Workspace workspace, byte unused) {
-        this(workspace);
     }
 
     /**
@@ -25,7 +22,7 @@ final class WorkspaceShoveGestureListener extends SimpleShoveListener {
     @Override
     public final boolean onShoveBegin(ShoveDetector event) {
 
-        workspace.touchState = 6;
+        workspace.touchState = Workspace.TOUCH_STATE_GESTURE;
 
         startPosition = event.getStartOffset();
         return super.onShoveBegin(event);
@@ -39,18 +36,16 @@ final class WorkspaceShoveGestureListener extends SimpleShoveListener {
     @Override
     public final void onShoveEnd(ShoveDetector gesture) {
 
-        workspace.touchState = 0;
+        workspace.touchState = Workspace.TOUCH_STATE_REST;
 
         endPosition = gesture.getEndOffset();
         // An offset change above 200 fires gesture 11, and below -200 fires 10. For example, 100
         // to 350 fires 11, while a change of 150 fires nothing.
         if (endPosition - startPosition > 200) {
-            workspace.onGesture(11);
+            workspace.onGesture(ActivityLauncher.GESTURE_SHOVE_DOWN);
         } else if (endPosition - startPosition < -200) {
-            workspace.onGesture(10);
+            workspace.onGesture(ActivityLauncher.GESTURE_SHOVE_UP);
         }
-        new StringBuilder().append("shove=").append(
-                endPosition - startPosition);
 
         super.onShoveEnd(gesture);
 
