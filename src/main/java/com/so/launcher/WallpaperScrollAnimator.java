@@ -38,13 +38,6 @@ final class WallpaperScrollAnimator implements Choreographer.FrameCallback {
 
     private final int minPageCount;
 
-    /**
-     * Forces one offset update outside the frame callback.
-     */
-    static void access$1400(WallpaperScrollAnimator animator) {
-        animator.updateOffset(true);
-    }
-
     public WallpaperScrollAnimator(Workspace workspace) {
         this.workspace = workspace;
         targetOffset = 0f;
