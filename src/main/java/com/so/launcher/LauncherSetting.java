@@ -377,34 +377,34 @@ public class LauncherSetting extends PreferenceActivity {
         if (pref == dockIconSizePref) {
             bar.setMax(100);
             progress = offsetProgress(LauncherPreferences.getDockIconSize(this));
-            live = new OffsetSeekBarListener(this, label);
-            ok = new OffsetDialogListener(this, this, bar);
+            live = new DockIconSizePercentListener(this, label);
+            ok = new DockIconSizeConfirmListener(this, this, bar);
         } else if (pref == iconScalePref) {
             bar.setMax(100);
             progress = offsetProgress(LauncherPreferences.getIconScale(this));
-            live = new OffsetSeekBarListener2(this, label);
-            ok = new OffsetDialogListener2(this, this, bar);
+            live = new IconScalePercentListener(this, label);
+            ok = new IconScaleConfirmListener(this, this, bar);
         } else if (pref == desktopIconScalePref || pref == drawerIconScalePref || pref == folderIconScalePref) {
             bar.setMax(100);
             progress = offsetProgress(iconScale(pref));
-            live = new OffsetPreferenceSeekListener(this, label, pref);
-            ok = new OffsetChoiceDialogListener(this, pref, this, bar);
+            live = new AreaIconScalePercentListener(this, label, pref);
+            ok = new AreaIconScaleConfirmListener(this, pref, this, bar);
         } else if (pref == textSizePref) {
             progress = percentProgress(LauncherPreferences.getThemeAllTextSize(this));
-            live = new ProgressPercentListener(this, label);
+            live = new TextSizePercentListener(this, label);
             ok = new TextSizeConfirmListener(this, this, bar);
         } else if (pref == desktopTextSizePref) {
             progress = percentProgress(LauncherPreferences.getDesktopTextSize(this));
-            live = new PercentSeekBarListener(this, label);
-            ok = new PercentDialogListener(this, this, bar);
+            live = new DesktopTextSizePercentListener(this, label);
+            ok = new DesktopTextSizeConfirmListener(this, this, bar);
         } else if (pref == drawerTextSizePref) {
             progress = percentProgress(LauncherPreferences.getDrawerTextSize(this));
-            live = new PercentSeekBarListener2(this, label);
-            ok = new PercentDialogListener2(this, this, bar);
+            live = new DrawerTextSizePercentListener(this, label);
+            ok = new DrawerTextSizeConfirmListener(this, this, bar);
         } else if (pref == folderTextSizePref) {
             progress = percentProgress(LauncherPreferences.getFolderTextSize(this));
-            live = new PercentSeekBarListener3(this, label);
-            ok = new PercentDialogListener3(this, this, bar);
+            live = new FolderTextSizePercentListener(this, label);
+            ok = new FolderTextSizeConfirmListener(this, this, bar);
         } else {
             bar.setMax(255);
             progress = 255 - LauncherPreferences.getIconBackgroundTransparency(this);

@@ -6,20 +6,20 @@ import android.widget.SeekBar;
 
 import com.so.launcher.setting.prefs.LauncherPreferences;
 
-final class OffsetDialogListener implements DialogInterface.OnClickListener {
+final class IconScaleConfirmListener implements DialogInterface.OnClickListener {
     final LauncherSetting setting;
-    final Activity value;
+    final Activity activity;
     final SeekBar seekBar;
 
-    OffsetDialogListener(LauncherSetting launchersetting, Activity activity, SeekBar seekbar) {
-        this.setting = launchersetting;
-        this.value = activity;
-        this.seekBar = seekbar;
+    IconScaleConfirmListener(LauncherSetting setting, Activity activity, SeekBar seekBar) {
+        this.setting = setting;
+        this.activity = activity;
+        this.seekBar = seekBar;
     }
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         // Uses the same 50 offset as the seek bar label, so progress 30 is stored as 0.8.
-        LauncherPreferences.setDockIconSize(value, (float) ((50 + seekBar.getProgress()) / 100.0));
+        LauncherPreferences.setIconScale(activity, (float) ((50 + seekBar.getProgress()) / 100.0));
     }
 }

@@ -7,30 +7,30 @@ import android.widget.SeekBar;
 
 import com.so.launcher.setting.prefs.LauncherPreferences;
 
-final class OffsetChoiceDialogListener implements DialogInterface.OnClickListener {
+final class AreaIconScaleConfirmListener implements DialogInterface.OnClickListener {
     final LauncherSetting setting;
-    final Preference value;
+    final Preference preference;
     final Activity activity;
     final SeekBar seekBar;
 
-    OffsetChoiceDialogListener(LauncherSetting launchersetting, Preference preference, Activity activity, SeekBar seekbar) {
-        this.setting = launchersetting;
-        this.value = preference;
+    AreaIconScaleConfirmListener(LauncherSetting setting, Preference preference, Activity activity, SeekBar seekBar) {
+        this.setting = setting;
+        this.preference = preference;
         this.activity = activity;
-        this.seekBar = seekbar;
+        this.seekBar = seekBar;
     }
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         // Chooses the setter by comparing the preference by identity with the three icon-scale
         // preferences. Any other preference stores nothing. Progress 30 is stored as 0.8.
-        if(value == setting.desktopIconScalePref)
+        if(preference == setting.desktopIconScalePref)
             LauncherPreferences.setDesktopIconScale(activity, (float) ((50 + seekBar.getProgress()) / 100.0));
         else
-        if(value == setting.drawerIconScalePref)
+        if(preference == setting.drawerIconScalePref)
             LauncherPreferences.setDrawerIconScale(activity, (float) ((50 + seekBar.getProgress()) / 100.0));
         else
-        if(value == setting.folderIconScalePref)
+        if(preference == setting.folderIconScalePref)
             LauncherPreferences.setFolderIconScale(activity, (float) ((50 + seekBar.getProgress()) / 100.0));
     }
 }

@@ -3,21 +3,21 @@ package com.so.launcher;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-final class OffsetSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+final class IconScalePercentListener implements SeekBar.OnSeekBarChangeListener {
     final LauncherSetting setting;
-    final TextView value;
+    final TextView label;
 
-    OffsetSeekBarListener(LauncherSetting launchersetting, TextView textview) {
-        this.setting = launchersetting;
-        this.value = textview;
+    IconScalePercentListener(LauncherSetting setting, TextView label) {
+        this.setting = setting;
+        this.label = label;
     }
 
     @Override
     public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
         // The display is offset by 50, so progress 30 shows "80%". Only the label and summary
         // change here.
-        value.setText((new StringBuilder()).append(50 + i).append("%").toString());
-        setting.dockIconSizePref.setSummary((new StringBuilder()).append(50 + i).append("%").toString());
+        label.setText((new StringBuilder()).append(50 + i).append("%").toString());
+        setting.iconScalePref.setSummary((new StringBuilder()).append(50 + i).append("%").toString());
     }
 
     @Override

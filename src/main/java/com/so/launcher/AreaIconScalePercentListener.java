@@ -4,14 +4,14 @@ import android.preference.Preference;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-final class OffsetPreferenceSeekListener implements SeekBar.OnSeekBarChangeListener {
+final class AreaIconScalePercentListener implements SeekBar.OnSeekBarChangeListener {
     final LauncherSetting setting;
-    final TextView value;
+    final TextView label;
     final Preference preference;
 
-    OffsetPreferenceSeekListener(LauncherSetting launchersetting, TextView textview, Preference preference) {
-        this.setting = launchersetting;
-        this.value = textview;
+    AreaIconScalePercentListener(LauncherSetting setting, TextView label, Preference preference) {
+        this.setting = setting;
+        this.label = label;
         this.preference = preference;
     }
 
@@ -19,7 +19,7 @@ final class OffsetPreferenceSeekListener implements SeekBar.OnSeekBarChangeListe
     public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
         // Writes the summary to whichever preference it was given. The display is offset by 50, so
         // progress 25 shows "75%". Nothing is stored here.
-        value.setText((new StringBuilder()).append(50 + i).append("%").toString());
+        label.setText((new StringBuilder()).append(50 + i).append("%").toString());
         preference.setSummary((new StringBuilder()).append(50 + i).append("%").toString());
     }
 

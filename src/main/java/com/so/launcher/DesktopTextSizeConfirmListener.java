@@ -6,21 +6,21 @@ import android.widget.SeekBar;
 
 import com.so.launcher.setting.prefs.LauncherPreferences;
 
-final class PercentDialogListener implements DialogInterface.OnClickListener {
+final class DesktopTextSizeConfirmListener implements DialogInterface.OnClickListener {
     final LauncherSetting setting;
-    final Activity value;
+    final Activity activity;
     final SeekBar seekBar;
 
-    PercentDialogListener(LauncherSetting launchersetting, Activity activity, SeekBar seekbar) {
-        this.setting = launchersetting;
-        this.value = activity;
-        this.seekBar = seekbar;
+    DesktopTextSizeConfirmListener(LauncherSetting setting, Activity activity, SeekBar seekBar) {
+        this.setting = setting;
+        this.activity = activity;
+        this.seekBar = seekBar;
     }
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         // Stores the progress as a fraction: 85 becomes 0.85. The 100.0 divisor avoids integer
         // division.
-        LauncherPreferences.setDesktopTextSize(value, (float) (seekBar.getProgress() / 100.0));
+        LauncherPreferences.setDesktopTextSize(activity, (float) (seekBar.getProgress() / 100.0));
     }
 }

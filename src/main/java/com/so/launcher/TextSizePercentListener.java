@@ -3,11 +3,11 @@ package com.so.launcher;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-final class ProgressPercentListener implements SeekBar.OnSeekBarChangeListener {
+final class TextSizePercentListener implements SeekBar.OnSeekBarChangeListener {
     final LauncherSetting setting;
     final TextView percentView;
 
-	ProgressPercentListener(LauncherSetting setting,
+	TextSizePercentListener(LauncherSetting setting,
 			TextView percent) {
 		this.setting = setting;
 		percentView = percent;

@@ -3,20 +3,20 @@ package com.so.launcher;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-final class PercentSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
+final class DrawerTextSizePercentListener implements SeekBar.OnSeekBarChangeListener {
     final LauncherSetting setting;
-    final TextView value;
+    final TextView label;
 
-    PercentSeekBarListener2(LauncherSetting launchersetting, TextView textview) {
-        this.setting = launchersetting;
-        this.value = textview;
+    DrawerTextSizePercentListener(LauncherSetting setting, TextView label) {
+        this.setting = setting;
+        this.label = label;
     }
 
     @Override
     public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
         // Shows the progress unchanged as a percent and updates only the label and drawer summary.
         // Nothing is stored here.
-        value.setText((new StringBuilder()).append(i).append("%").toString());
+        label.setText((new StringBuilder()).append(i).append("%").toString());
         setting.drawerTextSizePref.setSummary((new StringBuilder()).append(i).append("%").toString());
     }
 
