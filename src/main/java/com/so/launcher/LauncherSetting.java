@@ -242,10 +242,10 @@ public class LauncherSetting extends PreferenceActivity {
             }
         });
         findPreference("pref_drawer_icon_layout").setOnPreferenceChangeListener(new GridSizeChangeListener(this));
-        findPreference("pref_dock_columns").setOnPreferenceChangeListener(new MaxColumnChangeListener(this));
+        findPreference("pref_dock_columns").setOnPreferenceChangeListener(new DockColumnsChangeListener(this));
         findPreference("pref_orientation").setOnPreferenceChangeListener(new OrientationChangeListener(this));
         findPreference(LauncherPreferences.KEY_FOLDER_PREVIEW_BACKGROUND)
-                .setOnPreferenceChangeListener(new WallpaperPickListener(this));
+                .setOnPreferenceChangeListener(new FolderBackgroundChangeListener(this));
         findPreference(LauncherPreferences.KEY_TOOLBAR_ENABLED).setOnPreferenceChangeListener(new ToggleCheckedListener(this));
         onClick("pref_sidebar_phone", new SidebarPhoneToggleListener(this));
         onClick("pref_sidebar_camera", new SidebarCameraToggleListener(this));
@@ -742,7 +742,7 @@ public class LauncherSetting extends PreferenceActivity {
     void confirmRestart(Activity activity) {
         new AlertDialog.Builder(activity).setTitle(R.string.pref_restart_launcher_title)
                 .setMessage(R.string.pref_restart_launcher_message)
-                .setPositiveButton(R.string.settings_ok, new ResetDialogListener(this))
+                .setPositiveButton(R.string.settings_ok, new RestartConfirmListener(this))
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

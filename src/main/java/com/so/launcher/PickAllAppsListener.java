@@ -19,7 +19,7 @@ final class PickAllAppsListener implements Preference.OnPreferenceClickListener 
 		AppsChooser.startForResult(setting,
 				new ArrayList(),
 				setting.getString(R.string.choose_apps_list_to_hide_summary),
-				34);
+				LauncherSetting.REQUEST_EXCLUDE_APPS);
 		return true;
 	}
 }

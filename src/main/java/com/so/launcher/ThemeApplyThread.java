@@ -2,16 +2,16 @@ package com.so.launcher;
 
 final class ThemeApplyThread extends Thread {
     final ThemeHandler handler;
-    final String value;
+    final String packageName;
 
-    ThemeApplyThread(ThemeHandler themehandler, String s) {
-        this.handler = themehandler;
-        this.value = s;
+    ThemeApplyThread(ThemeHandler handler, String packageName) {
+        this.handler = handler;
+        this.packageName = packageName;
     }
 
     @Override
     public final void run() {
         // Runs setTheme on this thread, not on the handler's thread.
-        handler.setting.setTheme(value);
+        handler.setting.setTheme(packageName);
     }
 }

@@ -27,7 +27,7 @@ final class ThemeHandler extends Handler {
                     return;
                 }
             case 1:
-                LauncherSetting.searchThemes(LauncherApplication.getInstance(), "com.gau.go.launcherex.theme");
+                LauncherSetting.searchThemes(LauncherApplication.getInstance(), LauncherSetting.THEME_ACTION);
                 break;
         }
     }

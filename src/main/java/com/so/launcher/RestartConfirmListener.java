@@ -2,11 +2,11 @@ package com.so.launcher;
 
 import android.content.DialogInterface;
 
-final class ResetDialogListener implements DialogInterface.OnClickListener {
+final class RestartConfirmListener implements DialogInterface.OnClickListener {
     final LauncherSetting setting;
 
-    ResetDialogListener(LauncherSetting launchersetting) {
-        this.setting = launchersetting;
+    RestartConfirmListener(LauncherSetting setting) {
+        this.setting = setting;
     }
 
     @Override

@@ -6,10 +6,10 @@ import android.preference.Preference;
 
 import com.so.launcher.setting.prefs.LauncherPreferences;
 
-final class WallpaperPickListener implements Preference.OnPreferenceChangeListener {
+final class FolderBackgroundChangeListener implements Preference.OnPreferenceChangeListener {
     final LauncherSetting setting;
 
-	WallpaperPickListener(LauncherSetting launcher) {
+	FolderBackgroundChangeListener(LauncherSetting launcher) {
 		setting = launcher;
 	}
 
@@ -32,14 +32,14 @@ final class WallpaperPickListener implements Preference.OnPreferenceChangeListen
 				Intent wallpaperIntent = new Intent().setType("image/*");
 				// Uses GET_CONTENT below API 19 and PICK from 19 on. Request code 1 must match the
 				// result handling.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					wallpaperIntent.setAction(Intent.ACTION_GET_CONTENT);
 				} else {
 					wallpaperIntent.setAction(Intent.ACTION_PICK);
 				}
 				setting.startActivityForResult(Intent.createChooser(
 						wallpaperIntent,
-						setting.getString(R.string.select_image)), 1);
+						setting.getString(R.string.select_image)), LauncherSetting.REQUEST_PICK_IMAGE);
 			} catch (Exception e) {
 			}
 		}

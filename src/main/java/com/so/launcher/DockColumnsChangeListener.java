@@ -4,10 +4,10 @@ import android.preference.Preference;
 
 import com.so.launcher.setting.prefs.LauncherPreferences;
 
-final class MaxColumnChangeListener implements Preference.OnPreferenceChangeListener {
+final class DockColumnsChangeListener implements Preference.OnPreferenceChangeListener {
     final LauncherSetting setting;
 
-	MaxColumnChangeListener(LauncherSetting launcher) {
+	DockColumnsChangeListener(LauncherSetting launcher) {
 		setting = launcher;
 	}
 
