@@ -11,7 +11,7 @@ import java.io.InputStream;
 
 /**
  * The popup menu's custom icon (action 107, for key owners): start() lets the user pick a
- * picture; Launcher hands the result to setPicked and posts WorkspaceDeleteRunnable, whose
+ * picture; Launcher hands the result to setPicked and posts CustomIconApplyRunnable, whose
  * apply() makes the picture the item's icon and finish() ends the edit.
  */
 final class CustomIconCreator {

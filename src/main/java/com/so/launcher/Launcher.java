@@ -215,7 +215,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         visible = true;
         setRequestedOrientation(OrientationUtils.getRequestedOrientation(this));
         updateRunning();
-        workspace.post(new WorkspaceNotifyRunnable(workspace));
+        workspace.post(new StatusPanelRefreshRunnable(workspace));
         if (loadOnResume) {
             loadOnResume = false;
             model.startLoader(true, -1);
@@ -398,7 +398,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     @Override
     public void bindAppWidget(LauncherItemInfo widget) {
-        if (waitUntilResume(new ShortcutInfoRefreshRunnable(this, widget))) {
+        if (waitUntilResume(new BindAppWidgetRunnable(this, widget))) {
             return;
         }
         // System AppWidgets (itemType 4) through the widgets host; built-in widget views (5).
@@ -540,7 +540,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      */
     final void onStartup() {
         retentionHandler = new Handler();
-        retentionCheck = new UsageCheckRunnable(this);
+        retentionCheck = new RetentionCheckRunnable(this);
         retentionHandler.post(retentionCheck);
         workspace.post(new AccessoryInitRunnable());
         if (workspaceCling == null) {
@@ -865,7 +865,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private void setupOverviewPanel() {
         overviewPanel = findViewById(R.id.overview_panel);
         View settings = overviewPanel.findViewById(R.id.overview_settings_button);
-        settings.setOnClickListener(new OverviewClickListener2(this));
+        settings.setOnClickListener(new OverviewSettingsClickListener(this));
         settings.setOnLongClickListener(new SettingsLongClickListener(this));
         overviewPanel.findViewById(R.id.overview_themes_button).setOnClickListener(new StoreClickListener(this));
         overviewPanel.findViewById(R.id.overview_widgets_button).setOnClickListener(v -> v.postDelayed(() -> {
@@ -914,7 +914,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     /** Delay in ms between snapping to a page and DelayedCallbackRunnable's callback. */
     static final long SNAP_CALLBACK_DELAY = 300L;
-    /** The custom-icon edit of popup action 107, until WorkspaceDeleteRunnable ends it. */
+    /** The custom-icon edit of popup action 107, until CustomIconApplyRunnable ends it. */
     CustomIconCreator customIconCreator;
 
     /**
@@ -951,7 +951,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         if (resultCode == RESULT_OK && data != null) {
             customIconCreator.setPicked(data.getData());
-            workspace.post(new WorkspaceDeleteRunnable(workspace));
+            workspace.post(new CustomIconApplyRunnable(workspace));
         } else {
             customIconCreator.finish();
         }

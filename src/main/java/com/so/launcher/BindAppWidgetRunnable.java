@@ -1,10 +1,10 @@
 package com.so.launcher;
 
-final class ShortcutInfoUpdateRunnable implements Runnable {
+final class BindAppWidgetRunnable implements Runnable {
     final Launcher launcher;
     final LauncherItemInfo info;
 
-    ShortcutInfoUpdateRunnable(Launcher launcher, LauncherItemInfo info) {
+    BindAppWidgetRunnable(Launcher launcher, LauncherItemInfo info) {
         this.launcher = launcher;
         this.info = info;
     }

@@ -2,14 +2,14 @@ package com.so.launcher;
 
 import android.view.View;
 
-final class OverviewClickListener2 implements View.OnClickListener {
+final class OverviewSettingsClickListener implements View.OnClickListener {
 
 	final Launcher launcher;
 
 	/** The one pending open; a tap within the delay replaces it. */
-	private final Runnable runnable = new OverviewRunnable(this);
+	private final Runnable runnable = new OverviewSettingsRunnable(this);
 
-	OverviewClickListener2(Launcher launcher) {
+	OverviewSettingsClickListener(Launcher launcher) {
 		this.launcher = launcher;
 	}
 

@@ -4,7 +4,7 @@ import java.util.Calendar;
 
 import com.so.launcher.setting.prefs.LauncherPreferences;
 
-final class UsageCheckRunnable implements Runnable {
+final class RetentionCheckRunnable implements Runnable {
         public final void run()
         {
             Calendar calendar = Calendar.getInstance();
@@ -69,7 +69,7 @@ final class UsageCheckRunnable implements Runnable {
             launcher.retentionHandler.postDelayed(launcher.retentionCheck, 10800000L);
         }
     
-        UsageCheckRunnable(Launcher launcher1)
+        RetentionCheckRunnable(Launcher launcher1)
         {
             launcher = launcher1;
         }

@@ -1,10 +1,10 @@
 package com.so.launcher;
 
-final class WorkspaceDeleteRunnable implements Runnable {
+final class CustomIconApplyRunnable implements Runnable {
 
     final Workspace workspace;
 
-    WorkspaceDeleteRunnable(Workspace workspace) {
+    CustomIconApplyRunnable(Workspace workspace) {
         this.workspace = workspace;
     }
 

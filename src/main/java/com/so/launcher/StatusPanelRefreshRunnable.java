@@ -1,10 +1,10 @@
 package com.so.launcher;
 
-final class WorkspaceNotifyRunnable implements Runnable {
+final class StatusPanelRefreshRunnable implements Runnable {
 
     final Workspace workspace;
 
-    WorkspaceNotifyRunnable(Workspace workspace) {
+    StatusPanelRefreshRunnable(Workspace workspace) {
         this.workspace = workspace;
     }
 

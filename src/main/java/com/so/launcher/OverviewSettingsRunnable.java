@@ -1,10 +1,10 @@
 package com.so.launcher;
 
-final class OverviewRunnable implements Runnable {
+final class OverviewSettingsRunnable implements Runnable {
 
-	final OverviewClickListener2 clickListener;
+	final OverviewSettingsClickListener clickListener;
 
-	OverviewRunnable(OverviewClickListener2 clickListener) {
+	OverviewSettingsRunnable(OverviewSettingsClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
 
