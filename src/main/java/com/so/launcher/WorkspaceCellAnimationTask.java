@@ -14,12 +14,12 @@ final class WorkspaceCellAnimationTask implements ReorderCallback {
 
     int cellY;
 
-    public WorkspaceCellAnimationTask(Workspace workspace, CellLayout clc, int minSpanX,
-            int minSpanY) {
+    public WorkspaceCellAnimationTask(Workspace workspace, CellLayout layout, int cellX,
+            int cellY) {
         this.workspace = workspace;
-        layout = clc;
-        cellX = minSpanX;
-        cellY = minSpanY;
+        this.layout = layout;
+        this.cellX = cellX;
+        this.cellY = cellY;
     }
 
     @Override
@@ -35,7 +35,7 @@ final class WorkspaceCellAnimationTask implements ReorderCallback {
         workspace.dragFolderAnimator.animateToAccept();
         layout.showFolderAccept(workspace.dragFolderAnimator);
         layout.clearDragOutlines();
-        // Drag mode 1 is set only after the accept animation is attached to the layout.
-        workspace.setDragMode(1);
+        // DRAG_MODE_CREATE_FOLDER is set only after the accept animation is attached to the layout.
+        workspace.setDragMode(Workspace.DRAG_MODE_CREATE_FOLDER);
     }
 }

@@ -12,9 +12,9 @@ final class WorkspaceLayoutTask implements ReorderCallback {
 
     float[] position;
 
-    int startX;
+    int minSpanX;
 
-    int startY;
+    int minSpanY;
 
     int spanX;
 
@@ -22,38 +22,38 @@ final class WorkspaceLayoutTask implements ReorderCallback {
 
     View child;
 
-    DragView info;
+    DragView dragView;
 
-    public WorkspaceLayoutTask(Workspace workspace, float[] pos, int mlcx, int mlcy, int spnX,
-            int spnY, DragView inf, View dlc) {
+    public WorkspaceLayoutTask(Workspace workspace, float[] position, int minSpanX, int minSpanY, int spanX,
+            int spanY, DragView dragView, View child) {
         this.workspace = workspace;
-        position = pos;
-        startX = mlcx;
-        startY = mlcy;
-        spanX = spnX;
-        spanY = spnY;
-        child = dlc;
-        info = inf;
+        this.position = position;
+        this.minSpanX = minSpanX;
+        this.minSpanY = minSpanY;
+        this.spanX = spanX;
+        this.spanY = spanY;
+        this.child = child;
+        this.dragView = dragView;
     }
 
     @Override
     public final void execute() {
         int[] span = new int[2];
         workspace.targetCell = Workspace.findNearestArea((int) workspace.dragViewVisualCenter[0],
-                (int) workspace.dragViewVisualCenter[1], startX, startY, workspace.dragTargetLayout,
+                (int) workspace.dragViewVisualCenter[1], minSpanX, minSpanY, workspace.dragTargetLayout,
                 workspace.targetCell);
         // The nearest cell is recorded before createArea replaces targetCell.
         workspace.lastReorderX = workspace.targetCell[0];
         workspace.lastReorderY = workspace.targetCell[1];
 
         workspace.targetCell = workspace.dragTargetLayout.createArea(
-                (int) workspace.dragViewVisualCenter[0], (int) workspace.dragViewVisualCenter[1], startX,
-                startY, spanX, spanY, child, workspace.targetCell, span,
+                (int) workspace.dragViewVisualCenter[0], (int) workspace.dragViewVisualCenter[1], minSpanX,
+                minSpanY, spanX, spanY, child, workspace.targetCell, span,
                 0);
 
         // A negative cell means no room was found, so the layout's temporary moves are reverted.
         if (workspace.targetCell[0] >= 0 && workspace.targetCell[1] >= 0) {
-            workspace.setDragMode(3);
+            workspace.setDragMode(Workspace.DRAG_MODE_REORDER);
         } else {
             workspace.dragTargetLayout.revertTempState();
         }
@@ -65,6 +65,6 @@ final class WorkspaceLayoutTask implements ReorderCallback {
         workspace.dragTargetLayout.visualizeDropLocation(child, outline,
                 workspace.targetCell[0], workspace.targetCell[1],
                 span[0], span[1], resize,
-                info.getDragVisualizeOffset(), info.getDragRegion());
+                dragView.getDragVisualizeOffset(), dragView.getDragRegion());
     }
 }
