@@ -34,7 +34,7 @@ import java.util.List;
  * Container for the tabbed widgets and applications views in AppsCustomize.
  */
 public class AppsCustomizeTabHost extends TabHost
-	implements TabHost.OnTabChangeListener, RectCallback, TabContentProvider,
+	implements TabHost.OnTabChangeListener, InsetsCallback, LauncherTransitionListener,
 	OnSpinnerItemSelectedListener {
 
     static final String APPS_TAB_TAG = "APPS";
@@ -113,7 +113,7 @@ public class AppsCustomizeTabHost extends TabHost
     }
 
     @Override
-    public final void onRectChanged(Rect rect) {
+    public final void onInsetsChanged(Rect rect) {
 	// The insets are kept and applied as margins, so the content layout stays clear of the area
 	// the rect describes.
 	insets.set(rect);
@@ -328,7 +328,7 @@ public class AppsCustomizeTabHost extends TabHost
 	}
     }
 
-    // TabContentProvider
+    // LauncherTransitionListener
     @Override
     public final View getContentLayout() {
 	return this.contentLayout;

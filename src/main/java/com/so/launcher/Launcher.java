@@ -1344,28 +1344,28 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     static void dispatchTransitionPrepare(View v, boolean animated, boolean toWorkspace) {
-        if (v instanceof TabContentProvider) {
-            ((TabContentProvider) v).onLauncherShown((Launcher) v.getContext(), animated, toWorkspace);
+        if (v instanceof LauncherTransitionListener) {
+            ((LauncherTransitionListener) v).onLauncherShown((Launcher) v.getContext(), animated, toWorkspace);
         }
     }
 
     static void dispatchTransitionStart(Launcher launcher, View v, boolean animated) {
-        if (v instanceof TabContentProvider) {
-            ((TabContentProvider) v).onLauncherHiding(launcher, animated);
+        if (v instanceof LauncherTransitionListener) {
+            ((LauncherTransitionListener) v).onLauncherHiding(launcher, animated);
         }
         // The first step comes with the start.
         dispatchTransitionStep(v, 0f);
     }
 
     static void dispatchTransitionStep(View v, float t) {
-        if (v instanceof TabContentProvider) {
-            ((TabContentProvider) v).setProgress(t);
+        if (v instanceof LauncherTransitionListener) {
+            ((LauncherTransitionListener) v).setProgress(t);
         }
     }
 
     static void dispatchTransitionEnd(Launcher launcher, View v, boolean animated, boolean toWorkspace) {
-        if (v instanceof TabContentProvider) {
-            ((TabContentProvider) v).onLauncherHidden(launcher, animated, toWorkspace);
+        if (v instanceof LauncherTransitionListener) {
+            ((LauncherTransitionListener) v).onLauncherHidden(launcher, animated, toWorkspace);
         }
         // The last step comes with the end.
         dispatchTransitionStep(v, 1f);

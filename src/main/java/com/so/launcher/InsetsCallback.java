@@ -5,7 +5,7 @@ import android.graphics.Rect;
 /**
  * A view that keeps its content clear of the system bars: it is given their insets.
  */
-public interface RectCallback {
+public interface InsetsCallback {
 
-    void onRectChanged(Rect insets);
+    void onInsetsChanged(Rect insets);
 }

@@ -7,7 +7,7 @@ import android.view.View;
  * onLauncherShown when the switch is prepared, onLauncherHiding when it starts, setProgress for
  * each step (0 to 1) and onLauncherHidden at its end. toWorkspace tells which way it goes.
  */
-public interface TabContentProvider {
+public interface LauncherTransitionListener {
 
     View getContentLayout();
 
