@@ -157,11 +157,11 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                     contentValues.put("icon", iconBytes);
                     this.launcher.getContentResolver().update(FavoritesContract.CONTENT_URI, contentValues, "_id = ?", new String[]{String.valueOf(itemId)});
                     if ("so_ad_first".equals(string2)) {
-                        LauncherPreferences.setSoAdApp(context, 0, string3);
+                        LauncherPreferences.setAdSlotInfo(context, 0, string3);
                     } else if ("so_ad_second".equals(string2)) {
-                        LauncherPreferences.setSoAdApp(context, 1, string3);
+                        LauncherPreferences.setAdSlotInfo(context, 1, string3);
                     } else if ("so_ad_third".equals(string2)) {
-                        LauncherPreferences.setSoAdApp(context, 2, string3);
+                        LauncherPreferences.setAdSlotInfo(context, 2, string3);
                     }
                 }
             } else if (action.equals("com.itop.launcher.UPDATE_DESKTOP_ICON")) {

@@ -200,9 +200,9 @@ public class LauncherModel extends BroadcastReceiver {
         new StringBuilder("\u4e0d\u5141\u8bb8\u66ff\u6362\u7684\u5305\u540d").append(new String(usedPackages));
         // Each slot placeholder is a favorites row whose intent column equals one of these
         // configured values.
-        String firstIntent = AppInstallUtil.getConfigValue(context.getPackageName(), "so_ad_first");
-        String secondIntent = AppInstallUtil.getConfigValue(context.getPackageName(), "so_ad_second");
-        String thirdIntent = AppInstallUtil.getConfigValue(context.getPackageName(), "so_ad_third");
+        String firstIntent = AppInstallUtil.getAdIntentUri(context.getPackageName(), "so_ad_first");
+        String secondIntent = AppInstallUtil.getAdIntentUri(context.getPackageName(), "so_ad_second");
+        String thirdIntent = AppInstallUtil.getAdIntentUri(context.getPackageName(), "so_ad_third");
         // The cursor is owned here and is closed at the end, whether or not it had rows.
         Cursor cursor = contentResolver.query(FavoritesContract.CONTENT_URI_NO_NOTIFICATION, null,
                 "intent = ? or intent = ? or intent = ? or intent = ? or intent = ? or intent = ? or intent = ?",
@@ -1805,9 +1805,9 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     public static void refreshAdsFromNetwork(Context context, BatNativeAd nativeAd, String desPara) throws JSONException {
-        String firstIntent = AppInstallUtil.getConfigValue(context.getPackageName(), "so_ad_first");
-        String secondIntent = AppInstallUtil.getConfigValue(context.getPackageName(), "so_ad_second");
-        String thirdIntent = AppInstallUtil.getConfigValue(context.getPackageName(), "so_ad_third");
+        String firstIntent = AppInstallUtil.getAdIntentUri(context.getPackageName(), "so_ad_first");
+        String secondIntent = AppInstallUtil.getAdIntentUri(context.getPackageName(), "so_ad_second");
+        String thirdIntent = AppInstallUtil.getAdIntentUri(context.getPackageName(), "so_ad_third");
         ArrayList<OfferItem> batAds = AdManager.toItems(nativeAd, null);
         ArrayList<OfferItem> batOffers = ChargingVersionService.isOfferEnabled(context) ? MobiOfferService.getOffers(context) : new ArrayList();
         PackageManager pm = context.getPackageManager();

@@ -126,7 +126,7 @@ public class NotificationToolbarService extends Service {
                         break;
                     case 3:
                         mobileDataEnabled = !mobileDataEnabled;
-                        AppInstallUtil.setEnabled(this.getApplicationContext(), mobileDataEnabled);
+                        AppInstallUtil.setMobileDataEnabled(this.getApplicationContext(), mobileDataEnabled);
                         this.updateNotification();
                         break;
                     case 4:

@@ -64,7 +64,7 @@ public class LauncherProviderTest {
         }
         // LauncherModel finds the ad slots by this exact intent.
         c = resolver.query(FavoritesContract.CONTENT_URI_NO_NOTIFICATION, null, "intent = ?",
-                new String[]{AppInstallUtil.getConfigValue(context.getPackageName(), "so_ad_first")}, null);
+                new String[]{AppInstallUtil.getAdIntentUri(context.getPackageName(), "so_ad_first")}, null);
         assertEquals(1, c.getCount());
         c.close();
         c = resolver.query(FavoritesContract.CONTENT_URI, null, "appWidgetId = ? and itemType = 5", new String[]{"8082"}, null);

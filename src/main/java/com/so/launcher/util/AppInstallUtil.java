@@ -45,7 +45,7 @@ public final class AppInstallUtil {
     }
 
     /** The stored intent string of the ad slot with the given key, as in the favorites' intent column. */
-    public static String getConfigValue(String pkg, String key) {
+    public static String getAdIntentUri(String pkg, String key) {
         return createAdIntent(pkg, key).toUri(0);
     }
 
@@ -112,7 +112,7 @@ public final class AppInstallUtil {
      * Turns mobile data on or off through the system's hidden switch, then tells the toolbar
      * (con.so.launcher.ACTION_MOBILE_STATE). Where apps may not switch it, the data settings open.
      */
-    public static void setEnabled(Context context, boolean enabled) {
+    public static void setMobileDataEnabled(Context context, boolean enabled) {
         boolean done = false;
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -490,7 +490,7 @@ public final class LauncherPreferences {
         return prefs(context).getString(KEY_AD_SLOT_INFO + slot, "");
     }
 
-    public static void setSoAdApp(Context context, int slot, String info) {
+    public static void setAdSlotInfo(Context context, int slot, String info) {
         prefs(context).edit().putString(KEY_AD_SLOT_INFO + slot, info).commit();
     }
 

@@ -37,7 +37,7 @@ public class LauncherPreferencesTest {
         assertEquals(5, LauncherPreferences.getInt(c, "pref_drawer_grid_row_sizepref_default_size"));
         assertEquals(4, LauncherPreferences.getInt(c, "pref_drawer_grid_cloumn_sizepref_default_size"));
         LauncherPreferences.setDrawerGridRowSize(c, 7);
-        LauncherPreferences.setSoAdApp(c, 1, "p;;t;;l;;c;;T;;1");
+        LauncherPreferences.setAdSlotInfo(c, 1, "p;;t;;l;;c;;T;;1");
         assertEquals(7, LauncherPreferences.getDrawerGridRowSize(c));
 
         LauncherPreferences.resetPreferencesToDefaults(c);
