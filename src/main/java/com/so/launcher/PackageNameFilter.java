@@ -23,7 +23,7 @@ final class PackageNameFilter implements ItemFilter {
     }
 
     @Override
-    public final boolean accept(ItemInfo item, ItemInfo itemInfo, ComponentName componentName) {
+    public final boolean accept(ItemInfo parent, ItemInfo item, ComponentName componentName) {
         // componentName must not be null here.
         if (packageNames.contains(componentName.getPackageName())) {
             collected.add(componentName);

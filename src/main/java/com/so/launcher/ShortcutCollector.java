@@ -31,11 +31,11 @@ final class ShortcutCollector implements ItemFilter {
     }
 
     @Override
-    public final boolean accept(ItemInfo item, ItemInfo itemInfo, ComponentName componentName) {
-        // For a folder, itemInfo is the entry inside it and must be an AppShortcutInfo.
-        if (item instanceof FolderInfo) {
+    public final boolean accept(ItemInfo parent, ItemInfo item, ComponentName componentName) {
+        // For a folder, item is the entry inside it and must be an AppShortcutInfo.
+        if (parent instanceof FolderInfo) {
             if (componentNames.contains(componentName)) {
-                FolderInfo folder = (FolderInfo) item;
+                FolderInfo folder = (FolderInfo) parent;
                 ArrayList arrayList;
                 // Each folder gets one list, created on its first match.
                 if (itemsByFolder.containsKey(folder)) {
@@ -44,14 +44,14 @@ final class ShortcutCollector implements ItemFilter {
                     arrayList = new ArrayList();
                     itemsByFolder.put(folder, arrayList);
                 }
-                arrayList.add((AppShortcutInfo) itemInfo);
+                arrayList.add((AppShortcutInfo) item);
 
                 return true;
             }
         } else {
             if (componentNames.contains(componentName)) {
-                // If itemsById has no entry for itemInfo, null is added to results.
-                results.add(itemsById.get(itemInfo));
+                // If itemsById has no entry for item, null is added to results.
+                results.add(itemsById.get(item));
                 return true;
             }
         }
