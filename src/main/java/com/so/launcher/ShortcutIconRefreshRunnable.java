@@ -45,12 +45,12 @@ final class ShortcutIconRefreshRunnable implements Runnable {
                                     float f = 1.0F;
                                     // Only items in container -100 get the desktop icon scale; all
                                     // others keep 1.0.
-                                    if(appshortcutinfo.container == -100L)
+                                    if(appshortcutinfo.container == Workspace.CONTAINER_DESKTOP)
                                         f = LauncherPreferences.getDesktopIconScale(launcher);
                                     Bitmap bitmap = BitmapLoader.scaleBitmap(appshortcutinfo.getIcon(launcher.iconCache), f);
                                     // The decoration scale multiplies both: desktop scale 0.8 and
                                     // icon scale 1.25 give 1.0.
-                                    Bitmap bitmap1 = IconBitmapUtils.decorate(launcher, bitmap, iconSize, f * LauncherPreferences.getIconScale(launcher));
+                                    Bitmap bitmap1 = IconBitmapUtils.decorate(launcher, bitmap, badgeCount, f * LauncherPreferences.getIconScale(launcher));
                                     bubbletextview.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawableWrapper(bitmap1), null, null);
                                 }
                             }
@@ -66,11 +66,11 @@ final class ShortcutIconRefreshRunnable implements Runnable {
             launcher = launcher1;
             packageName = s;
             group = viewgroup;
-            iconSize = i;
+            badgeCount = i;
         }
     
         final ViewGroup group;
-        final int iconSize;
+        final int badgeCount;
         final String packageName;
         final Launcher launcher;
     }
