@@ -13,7 +13,7 @@ final class OrientationSetupRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.launcher.updateSystemBars();
             return;
         }

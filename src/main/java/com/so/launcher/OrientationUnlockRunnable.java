@@ -1,5 +1,7 @@
 package com.so.launcher;
 
+import android.content.pm.ActivityInfo;
+
 final class OrientationUnlockRunnable implements Runnable {
     final Launcher launcher;
 
@@ -9,6 +11,6 @@ final class OrientationUnlockRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.launcher.setRequestedOrientation(-1);
+        this.launcher.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 }

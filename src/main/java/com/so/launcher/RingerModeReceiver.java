@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.view.View;
 
 final class RingerModeReceiver extends BroadcastReceiver {
     final Launcher launcher;
@@ -14,15 +15,15 @@ final class RingerModeReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        switch (((AudioManager) this.launcher.getApplicationContext().getSystemService("audio")).getRingerMode()) {
-            case 0:
-                this.launcher.ringerModeIndicator.setVisibility(0);
+        switch (((AudioManager) this.launcher.getApplicationContext().getSystemService(Context.AUDIO_SERVICE)).getRingerMode()) {
+            case AudioManager.RINGER_MODE_SILENT:
+                this.launcher.ringerModeIndicator.setVisibility(View.VISIBLE);
                 return;
-            case 1:
-                this.launcher.ringerModeIndicator.setVisibility(0);
+            case AudioManager.RINGER_MODE_VIBRATE:
+                this.launcher.ringerModeIndicator.setVisibility(View.VISIBLE);
                 return;
-            case 2:
-                this.launcher.ringerModeIndicator.setVisibility(8);
+            case AudioManager.RINGER_MODE_NORMAL:
+                this.launcher.ringerModeIndicator.setVisibility(View.GONE);
                 return;
             default:
                 return;

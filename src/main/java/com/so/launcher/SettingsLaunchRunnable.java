@@ -13,7 +13,7 @@ final class SettingsLaunchRunnable implements Runnable {
 	public final void run() {
 		Launcher launcher = longClickListener.launcher;
 		Intent intent = new Intent("android.settings.SETTINGS");
-		intent.setFlags(0x10200000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		// If starting the settings screen throws, the exception is dropped and the press does
 		// nothing.
 		try {

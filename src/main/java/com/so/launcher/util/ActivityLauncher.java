@@ -26,7 +26,7 @@ public final class ActivityLauncher {
 
     /** Makes the status and navigation bars translucent (API 19 on), or opaque again. */
     public static void setTranslucentBars(Activity activity, boolean translucent) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         int flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
@@ -60,7 +60,7 @@ public final class ActivityLauncher {
     private static void expandNotifications(Context context) {
         try {
             Object statusBar = context.getSystemService("statusbar");
-            statusBar.getClass().getMethod(Build.VERSION.SDK_INT >= 17 ? "expandNotificationsPanel" : "expand")
+            statusBar.getClass().getMethod(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? "expandNotificationsPanel" : "expand")
                     .invoke(statusBar);
         } catch (Exception e) {
             // no status bar service, or the method is hidden on this system

@@ -16,7 +16,7 @@ public final class PinyinConverter {
 
     private PinyinConverter() {
         Transliterator t = null;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 t = Transliterator.getInstance("Han-Latin; Latin-ASCII");
             } catch (RuntimeException e) {
