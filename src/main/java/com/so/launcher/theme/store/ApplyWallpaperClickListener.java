@@ -15,7 +15,7 @@ final class ApplyWallpaperClickListener implements android.view.View.OnClickList
      */
     public final void onClick(View view) {
         activity.findViewById(R.id.progressbar1).setVisibility(View.VISIBLE);
-        new Thread(new WallpaperApplyRunnable2(this)).start();
+        new Thread(new CroppedWallpaperApplyRunnable(this)).start();
     }
 
     final WallpaperCropperActivity activity;

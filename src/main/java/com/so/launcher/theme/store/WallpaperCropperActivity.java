@@ -29,17 +29,17 @@ public class WallpaperCropperActivity extends Activity {
     CropView cropper;
     Bitmap sourceBitmap;
     RadioGroup cropModeGroup;
-    WallpaperManager cropImageView;
-    Uri target;
+    WallpaperManager wallpaperManager;
+    Uri imageUri;
     Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.store_wallpaper_cropper);
-        cropImageView = WallpaperManager.getInstance(this);
-        target = getIntent().getData();
-        sourceBitmap = target == null ? null : BitmapLoader.loadBitmap(target.getPath());
+        wallpaperManager = WallpaperManager.getInstance(this);
+        imageUri = getIntent().getData();
+        sourceBitmap = imageUri == null ? null : BitmapLoader.loadBitmap(imageUri.getPath());
         cropper = new CropView(this);
         cropper.setSourceBitmap(sourceBitmap);
         ((FrameLayout) findViewById(R.id.crop_view_frame)).addView(cropper);
@@ -55,7 +55,7 @@ public class WallpaperCropperActivity extends Activity {
         cropModeGroup = (RadioGroup) findViewById(R.id.crop_mode_group);
         cropModeGroup.setOnCheckedChangeListener(new CropModeCheckListener(this));
         cropModeGroup.check(R.id.crop_mode_screen);
-        findViewById(R.id.crop_button).setOnClickListener(new CropClickListener2(this));
+        findViewById(R.id.crop_button).setOnClickListener(new CropImageClickListener(this));
         findViewById(R.id.crop_apply_button).setOnClickListener(new ApplyWallpaperClickListener(this));
         findViewById(R.id.crop_cancel_button).setOnClickListener(new CancelClickListener(this));
     }

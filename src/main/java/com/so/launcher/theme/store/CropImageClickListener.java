@@ -2,10 +2,10 @@ package com.so.launcher.theme.store;
 
 import android.view.View;
 
-final class CropClickListener2 implements android.view.View.OnClickListener {
+final class CropImageClickListener implements android.view.View.OnClickListener {
 
-    CropClickListener2(WallpaperCropperActivity wallpapercropperactivity) {
-        activity = wallpapercropperactivity;
+    CropImageClickListener(WallpaperCropperActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.so.launcher.theme.store;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
@@ -8,10 +9,10 @@ import com.so.launcher.theme.store.config.DisplayInfo;
 
 import java.io.IOException;
 
-final class WallpaperApplyRunnable2 implements Runnable {
+final class CroppedWallpaperApplyRunnable implements Runnable {
 
-    WallpaperApplyRunnable2(ApplyWallpaperClickListener applywallpaperclicklistener) {
-        listener = applywallpaperclicklistener;
+    CroppedWallpaperApplyRunnable(ApplyWallpaperClickListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -24,13 +25,13 @@ final class WallpaperApplyRunnable2 implements Runnable {
             Bitmap bitmap = listener.activity.cropper.getSourceBitmap();
             switch (listener.activity.cropModeGroup.getCheckedRadioButtonId()) {
                 case R.id.crop_mode_screen:
-                    listener.activity.cropImageView.suggestDesiredDimensions(
+                    listener.activity.wallpaperManager.suggestDesiredDimensions(
                         DisplayInfo.widthPixels,
                         DisplayInfo.heightPixels
                     );
                     break;
                 case R.id.crop_mode_lockscreen:
-                    listener.activity.cropImageView.suggestDesiredDimensions(
+                    listener.activity.wallpaperManager.suggestDesiredDimensions(
                         DisplayInfo.widthPixels * 2,
                         DisplayInfo.heightPixels
                     );
@@ -38,12 +39,11 @@ final class WallpaperApplyRunnable2 implements Runnable {
                 default:
                     break;
             }
-            listener.activity.cropImageView.setBitmap(WallpaperCropperActivity.prepareBitmap(bitmap));
-            WallpaperCropperActivity.setWallpaper(listener.activity, listener.activity.target, false);
+            listener.activity.wallpaperManager.setBitmap(WallpaperCropperActivity.prepareBitmap(bitmap));
+            WallpaperCropperActivity.setWallpaper(listener.activity, listener.activity.imageUri, false);
             Intent intent = new Intent();
             intent.putExtra("order", "finish");
-            // -1 is Activity.RESULT_OK.
-            listener.activity.setResult(-1, intent);
+            listener.activity.setResult(Activity.RESULT_OK, intent);
             listener.activity.finish();
         } catch (IOException e) {
             e.printStackTrace();
