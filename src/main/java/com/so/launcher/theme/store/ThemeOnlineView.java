@@ -105,7 +105,7 @@ public class ThemeOnlineView extends FrameLayout implements AdapterView.OnItemCl
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         ThemeItem item = (ThemeItem) items.get(position);
         DialogBuilder dialog = new DialogBuilder(context);
-        final ThemeItemClickListener listener = new ThemeItemClickListener(this, item.title, item.packageName, dialog);
+        final ApplyThemeClickListener listener = new ApplyThemeClickListener(this, item.title, item.packageName, dialog);
         dialog.setTitleResId().setMessageResId(R.string.theme_apply_message)
                 .setPositiveButton(R.string.theme_apply, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface d, int which) {

@@ -4,22 +4,19 @@ import android.view.View;
 
 import com.charging.ads.DialogBuilder;
 
-final class ThemeItemClickListener implements android.view.View.OnClickListener {
+final class ApplyThemeClickListener implements android.view.View.OnClickListener {
 
-    /**
-     * s is the theme name, s1 the package name.
-     */
-    ThemeItemClickListener(ThemeOnlineView view, String s, String s1, DialogBuilder dialogbuilder) {
+    ApplyThemeClickListener(ThemeOnlineView view, String themeName, String packageName, DialogBuilder dialog) {
         this.view = view;
-        themeName = s;
-        packageName = s1;
-        dialog = dialogbuilder;
+        this.themeName = themeName;
+        this.packageName = packageName;
+        this.dialog = dialog;
     }
 
     /**
      * Applies the theme first, then dismisses the dialog.
      */
-    public final void onClick(View view1) {
+    public final void onClick(View v) {
         view.applyTheme(themeName, packageName);
         dialog.dismiss();
     }
