@@ -32,27 +32,25 @@ public class WallpaperUtils {
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
 	public static PointF getScreenSize(WindowManager wm) {
-		int scWidth = 0;
-		int scHeight = 0;
+		int longSide = 0;
+		int shortSide = 0;
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			final DisplayMetrics metrics = new DisplayMetrics();
 			wm.getDefaultDisplay().getMetrics(metrics);
-			// Despite the names, scWidth holds the long side and scHeight the short side.
-			scWidth = Math.max(metrics.widthPixels, metrics.heightPixels);
-			scHeight = Math.min(metrics.widthPixels, metrics.heightPixels);
+			longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
+			shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
 		} else {
 			// For the android 4.2 version OR HIGHER
 			final Point p = new Point();
 			wm.getDefaultDisplay().getRealSize(p);
-			scWidth = Math.max(p.x, p.y);
-			scHeight = Math.min(p.x, p.y);
+			longSide = Math.max(p.x, p.y);
+			shortSide = Math.min(p.x, p.y);
 		}
 
 		// This is always twice the short side. A 1080x1920 screen gives a wallpaper of 2160x1920.
-		int wallpaperWidth = (int) Math.max(2.0f * scHeight, scHeight);
+		int wallpaperWidth = (int) Math.max(2.0f * shortSide, shortSide);
 
-		final PointF size = new PointF(wallpaperWidth, scWidth);
-		return size;
+		return new PointF(wallpaperWidth, longSide);
 	}
 
 	/**
@@ -60,17 +58,14 @@ public class WallpaperUtils {
 	 * */
 	public static Bitmap cropBitmap(Bitmap source, PointF outputWallpaperSize) {
 		float scale = 1;
-		float fitScale = 1;
 		if (source.getWidth() <= outputWallpaperSize.x / 2) {
 			// 根据屏幕裁切
-			fitScale = Math.max((outputWallpaperSize.x / 2) / (float) source.getWidth(),
+			scale = Math.max((outputWallpaperSize.x / 2) / (float) source.getWidth(),
                     outputWallpaperSize.y / (float) source.getHeight());
 		} else {
-			fitScale = Math.max(outputWallpaperSize.x / (float) source.getWidth(), outputWallpaperSize.y
+			scale = Math.max(outputWallpaperSize.x / (float) source.getWidth(), outputWallpaperSize.y
                     / (float) source.getHeight());
 		}
-
-		scale = fitScale;
 
 		Matrix matrix = new Matrix();
 		matrix.setScale(scale, scale);
@@ -158,11 +153,11 @@ public class WallpaperUtils {
 	/**
 	 * 保存壁纸尺寸
 	 * */
-	public static void saveWallpaperSize(Context con, PointF outputWallpaperSize) {
+	public static void saveWallpaperSize(Context context, PointF outputWallpaperSize) {
 		// The keys "wallpaper.width" and "wallpaper.height" are written to WallpaperCropActivity's
 		// preferences. commit() writes synchronously.
 		final String prefName = WallpaperCropActivity.getPreferencesName();
-		SharedPreferences wallpaperDisplaySizePreferences = con
+		SharedPreferences wallpaperDisplaySizePreferences = context
 				.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		wallpaperDisplaySizePreferences.edit()
 				.putInt("wallpaper.width", (int) outputWallpaperSize.x)
