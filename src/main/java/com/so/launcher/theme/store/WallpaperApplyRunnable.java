@@ -18,8 +18,8 @@ import java.io.File;
 final class WallpaperApplyRunnable implements Runnable {
 	final SetWallpaperClickListener owner;
 
-	WallpaperApplyRunnable(SetWallpaperClickListener arg0) {
-		owner = arg0;
+	WallpaperApplyRunnable(SetWallpaperClickListener owner) {
+		this.owner = owner;
 	}
 
 	/**
@@ -33,7 +33,7 @@ final class WallpaperApplyRunnable implements Runnable {
 
 		try {
 			inputBitmap = BitmapLoader.loadBitmap(owner.item.path);
-		} catch (Exception oom) {
+		} catch (Exception e) {
 			try {
 				// 按屏幕尺寸缩小采样后重新解码
 				BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -52,7 +52,7 @@ final class WallpaperApplyRunnable implements Runnable {
 
 				opt.inJustDecodeBounds = false;
 				inputBitmap = BitmapFactory.decodeFile(owner.item.path, opt);
-			} catch (Exception | OutOfMemoryError outofmem) {
+			} catch (Exception | OutOfMemoryError ex) {
 				inputBitmap = null;
 			}
 		}

@@ -1,6 +1,7 @@
 package com.so.launcher.theme.store;
 
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.os.AsyncTask;
@@ -22,12 +23,12 @@ final class WallpaperSetTask extends AsyncTask {
      * Loads the image at the first path, crops it to the screen size, sets it as wallpaper, then
      * saves that size.
      */
-    protected final Object doInBackground(Object aobj[]) {
-        Bitmap bitmap = BitmapLoader.loadBitmap(((String[]) aobj)[0]);
-        WallpaperManager wallpapermanager = WallpaperManager.getInstance(view.context);
+    protected final Object doInBackground(Object params[]) {
+        Bitmap bitmap = BitmapLoader.loadBitmap(((String[]) params)[0]);
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(view.context);
         view.context.getResources();
-        PointF screenSize = WallpaperUtils.getScreenSize((WindowManager) view.context.getSystemService("window"));
-        if (WallpaperUtils.setWallpaperBitmap(wallpapermanager, WallpaperUtils.cropBitmap(bitmap, screenSize), screenSize)) {
+        PointF screenSize = WallpaperUtils.getScreenSize((WindowManager) view.context.getSystemService(Context.WINDOW_SERVICE));
+        if (WallpaperUtils.setWallpaperBitmap(wallpaperManager, WallpaperUtils.cropBitmap(bitmap, screenSize), screenSize)) {
             WallpaperUtils.saveWallpaperSize(view.context, screenSize);
         }
         return null;
@@ -37,9 +38,8 @@ final class WallpaperSetTask extends AsyncTask {
      * Runs on the UI thread after the wallpaper is set.
      */
     protected final void onPostExecute(Object obj) {
-        Void result = (Void) obj;
         view.refresh();
-        super.onPostExecute(result);
+        super.onPostExecute(obj);
     }
 
     final ThemeInstalledView view;
