@@ -52,7 +52,7 @@ public final class ThemePreviewAdapter extends BaseAdapter {
         }
         bitmapCache = new HashMap();
         items = list;
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -60,88 +60,80 @@ public final class ThemePreviewAdapter extends BaseAdapter {
      * package name. Decodes at most 360x640. A file that fails to decode is deleted, and the slot
      * stays null.
      */
-    private Bitmap loadPreviewBitmap(int i, String s) {
-        Bitmap abitmap2[] = new Bitmap[1];
-        String s1 = s;
-        Bitmap abitmap[] = (Bitmap[]) bitmapCache.get(s1);
-        if (abitmap == null) {
-            abitmap = abitmap2;
-            bitmapCache.put(s1, abitmap2);
+    private Bitmap loadPreviewBitmap(int position, String path) {
+        Bitmap slot[] = (Bitmap[]) bitmapCache.get(path);
+        if (slot == null) {
+            slot = new Bitmap[1];
+            bitmapCache.put(path, slot);
         }
-        abitmap2 = abitmap;
-        if (abitmap[0] == null) {
-            abitmap[0] = BitmapLoader.loadBitmap(s, 360, 640);
-            abitmap2 = abitmap;
-            if (abitmap[0] == null) {
+        if (slot[0] == null) {
+            slot[0] = BitmapLoader.loadBitmap(path, 360, 640);
+            if (slot[0] == null) {
                 try {
-                    new File(s).delete();
+                    new File(path).delete();
                 } catch (Exception e) {
                 }
             }
         }
-        return abitmap2[0];
+        return slot[0];
     }
 
     /**
      * Looks up the preview drawable inside the theme's own package. If the package is not
      * installed, this app's context is used instead.
      */
-    private Bitmap loadThemeBitmap(String s) {
-        Bitmap abitmap[] = (Bitmap[]) bitmapCache.get(s);
-        Context context1 = null;
-        Bitmap abitmap2[] = null;
+    private Bitmap loadThemeBitmap(String packageName) {
+        Bitmap slot[] = (Bitmap[]) bitmapCache.get(packageName);
+        Context themeContext = null;
         // An empty slot, left by a preview that failed to load, is looked up again.
-        if (abitmap == null || abitmap[0] == null) {
+        if (slot == null || slot[0] == null) {
             if (items == null) {
                 return null;
             }
             try {
-                // Flag 2 is Context.CONTEXT_IGNORE_SECURITY.
-                context1 = context.createPackageContext(s, 2);
-            } catch (PackageManager.NameNotFoundException namenotfoundexception) {
-                context1 = context;
+                themeContext = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
+            } catch (PackageManager.NameNotFoundException e) {
+                themeContext = context;
             }
-            if (context1 == null) {
+            if (themeContext == null) {
                 return null;
             }
-            abitmap = new Bitmap[1];
-            bitmapCache.put(s, abitmap);
+            slot = new Bitmap[1];
+            bitmapCache.put(packageName, slot);
         }
-        abitmap2 = abitmap;
-        if (abitmap[0] == null) {
-            Resources resources1 = context1.getResources();
-            int i = 0;
+        if (slot[0] == null) {
+            Resources themeResources = themeContext.getResources();
+            int drawableId = 0;
             // The default branch covers third-party themes. The two named keys resolve drawables
             // from this app's own package.
-            switch (s) {
+            switch (packageName) {
                 default:
-                    resources1 = context1.getResources();
                     // A "theme_preview1" string that names a drawable wins. Otherwise the first
-                    // existing name in PREVIEW_NAMES is used. i stays 0 when nothing matches.
-                    int j = resources1.getIdentifier("theme_preview1", "string", context1.getPackageName());
-                    i = 0;
-                    if (j > 0) {
-                        i = resources1.getIdentifier(resources1.getString(j), "drawable", context1.getPackageName());
+                    // existing name in PREVIEW_NAMES is used. drawableId stays 0 when nothing
+                    // matches.
+                    int nameId = themeResources.getIdentifier("theme_preview1", "string", themeContext.getPackageName());
+                    if (nameId > 0) {
+                        drawableId = themeResources.getIdentifier(themeResources.getString(nameId), "drawable", themeContext.getPackageName());
                     }
-                    if (i == 0) {
+                    if (drawableId == 0) {
                         for (int k = 0; k < PREVIEW_NAMES.length; k++) {
-                            i = resources1.getIdentifier(PREVIEW_NAMES[k], "drawable", context1.getPackageName());
-                            if (i > 0) {
+                            drawableId = themeResources.getIdentifier(PREVIEW_NAMES[k], "drawable", themeContext.getPackageName());
+                            if (drawableId > 0) {
                                 break;
                             }
                         }
                     }
                     break;
                 case "com.so.launcher":
-                    i = resources1.getIdentifier("theme_preview_default", "drawable", context.getPackageName());
+                    drawableId = themeResources.getIdentifier("theme_preview_default", "drawable", context.getPackageName());
                     break;
                 case "native":
-                    i = resources1.getIdentifier("theme_preview_native", "drawable", context.getPackageName());
+                    drawableId = themeResources.getIdentifier("theme_preview_native", "drawable", context.getPackageName());
                     break;
             }
-            abitmap[0] = BitmapLoader.loadBitmap(resources1, i, 360, 640);
+            slot[0] = BitmapLoader.loadBitmap(themeResources, drawableId, 360, 640);
         }
-        return abitmap2[0];
+        return slot[0];
     }
 
     public final void enableLargeLayout() {
@@ -156,19 +148,19 @@ public final class ThemePreviewAdapter extends BaseAdapter {
         }
     }
 
-    public final Object getItem(int i) {
-        return (ThemeItem) items.get(i);
+    public final Object getItem(int position) {
+        return items.get(position);
     }
 
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     /**
      * The layout and size overrides are applied only when inflating, so recycled views keep
      * theirs.
      */
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View view, ViewGroup viewgroup) {
         if (view == null) {
             if (useLargeLayout) {
                 view = inflater.inflate(R.layout.theme_gridview_item_v2, viewgroup, false);
@@ -190,10 +182,10 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                 }
             }
         }
-        ThemeItem themeitem = (ThemeItem) items.get(i);
+        ThemeItem themeitem = (ThemeItem) items.get(position);
         TextView textview = (TextView) view.findViewById(R.id.theme_name_text);
         ImageView imageview = (ImageView) view.findViewById(R.id.theme_preview_image);
-        ImageView imageview1 = (ImageView) view.findViewById(R.id.new_icon);
+        ImageView newIcon = (ImageView) view.findViewById(R.id.new_icon);
         try {
             // Installed themes first show their bundled preview. Remote items, or items with no
             // preview file, then go through the URL or built-in branch below.
@@ -212,15 +204,11 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                             break;
 
                         case "native":
-                            // i is reused for a drawable id. The row position is not read again in
-                            // this branch.
-                            i = context.getResources().getIdentifier("theme_preview_native", "drawable", context.getPackageName());
-                            com.squareup.picasso.Picasso.with(context).load(i).placeholder(R.drawable.transparent_bk).into(imageview);
+                            com.squareup.picasso.Picasso.with(context).load(context.getResources().getIdentifier("theme_preview_native", "drawable", context.getPackageName())).placeholder(R.drawable.transparent_bk).into(imageview);
                             break;
 
                         case "com.so.launcher":
-                            i = context.getResources().getIdentifier("theme_preview_default", "drawable", context.getPackageName());
-                            com.squareup.picasso.Picasso.with(context).load(i).placeholder(R.drawable.transparent_bk).into(imageview);
+                            com.squareup.picasso.Picasso.with(context).load(context.getResources().getIdentifier("theme_preview_default", "drawable", context.getPackageName())).placeholder(R.drawable.transparent_bk).into(imageview);
                             break;
                     }
                 }
@@ -228,13 +216,13 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                 // A local preview file exists. On a failed decode it is deleted, so the next bind
                 // takes the URL branch.
                 try {
-                    Bitmap bitmap1 = loadPreviewBitmap(i, themeitem.previewPath);
-                    if (bitmap1 == null) {
+                    Bitmap previewBitmap = loadPreviewBitmap(position, themeitem.previewPath);
+                    if (previewBitmap == null) {
                         imageview.setBackgroundResource(R.drawable.transparent_bk);
                         StorageUtil.deleteFile(themeitem.previewPath);
                     } else {
                         // Sets the background, so any image set above is drawn over it.
-                        imageview.setBackgroundDrawable(new BitmapDrawable(bitmap1));
+                        imageview.setBackgroundDrawable(new BitmapDrawable(previewBitmap));
                     }
                 } catch (OutOfMemoryError outofmemoryerror) {
                     // A failed decode leaves the row showing a blank background.
@@ -250,32 +238,31 @@ public final class ThemePreviewAdapter extends BaseAdapter {
         }
         textview.setText(themeitem.title);
         // Status 1 shows apply_flag, 2 shows update_flag, and any other value hides both.
-        i = themeitem.status;
-        View view1 = view.findViewById(R.id.apply_flag);
-        View view2 = view.findViewById(R.id.update_flag);
-        switch (i) {
+        View applyFlag = view.findViewById(R.id.apply_flag);
+        View updateFlag = view.findViewById(R.id.update_flag);
+        switch (themeitem.status) {
             default:
-                view1.setVisibility(View.GONE);
-                view2.setVisibility(View.GONE);
+                applyFlag.setVisibility(View.GONE);
+                updateFlag.setVisibility(View.GONE);
                 break;
 
             case 1:
-                view1.setVisibility(View.VISIBLE);
-                view2.setVisibility(View.GONE);
+                applyFlag.setVisibility(View.VISIBLE);
+                updateFlag.setVisibility(View.GONE);
                 break;
 
             case 2:
-                view1.setVisibility(View.GONE);
-                view2.setVisibility(View.VISIBLE);
+                applyFlag.setVisibility(View.GONE);
+                updateFlag.setVisibility(View.VISIBLE);
                 break;
         }
 
         view.setTag(themeitem.packageName);
         if (themeitem.isNew) {
-            imageview1.setVisibility(View.VISIBLE);
-            imageview1.setImageResource(R.drawable.icon_update);
+            newIcon.setVisibility(View.VISIBLE);
+            newIcon.setImageResource(R.drawable.icon_update);
         } else {
-            imageview1.setVisibility(View.GONE);
+            newIcon.setVisibility(View.GONE);
         }
         return view;
     }
