@@ -24,7 +24,7 @@ import java.util.List;
  * item's previewUrl, not its local path.
  */
 public final class WallpaperAdapter extends BaseAdapter {
-	private List themes;
+	private List wallpapers;
 	/** 缓存图片内容 */
 	private HashMap bitmapCache;
 	/** 可供查看的壁纸主题预览图名称列表 */
@@ -37,10 +37,10 @@ public final class WallpaperAdapter extends BaseAdapter {
 	private int itemWidth;
 	private int itemHeight;
 
-	public WallpaperAdapter(Context context, List themes) {
+	public WallpaperAdapter(Context context, List wallpapers) {
 		this.context = context;
 		bitmapCache = new HashMap();
-		this.themes = themes;
+		this.wallpapers = wallpapers;
 
 		columnCount = this.context.getResources().getInteger(
 				R.integer.wallpaper_store_column);
@@ -56,11 +56,11 @@ public final class WallpaperAdapter extends BaseAdapter {
 
 	public final int getCount() {
 		// A null list, as left by release(), counts as empty.
-		return this.themes != null ? this.themes.size() : 0;
+		return this.wallpapers != null ? this.wallpapers.size() : 0;
 	}
 
 	public final Object getItem(int position) {
-		return (WallpaperItem) this.themes.get(position);
+		return this.wallpapers.get(position);
 	}
 
 	public final long getItemId(int position) {
@@ -76,14 +76,14 @@ public final class WallpaperAdapter extends BaseAdapter {
 			convertView.getLayoutParams().height = itemHeight;
 		}
 
-		WallpaperItem theme = (WallpaperItem) this.themes.get(position);
+		WallpaperItem item = (WallpaperItem) this.wallpapers.get(position);
 
 		ImageView animatedImageView = (ImageView) convertView
 				.findViewById(R.id.bliet_icon);
 
 		try {
 
-			Bitmap bitmap = (Bitmap) bitmapCache.get(theme.previewUrl);
+			Bitmap bitmap = (Bitmap) bitmapCache.get(item.previewUrl);
 			// A recycled view may still hold the download task of an earlier row. Cancelling
 			// it and detaching its view keeps a late result from overwriting this row's image.
 			ImageLoadTask imageLoadTask = (ImageLoadTask) animatedImageView
@@ -96,9 +96,9 @@ public final class WallpaperAdapter extends BaseAdapter {
 			}
 			if (bitmap == null) {
 				// A downloaded file takes priority over the network.
-				if (WallpaperStorage.fileExists(theme.localPath)) {// 如果之前下载过，则直接载入
+				if (WallpaperStorage.fileExists(item.localPath)) {// 如果之前下载过，则直接载入
 					try {
-						bitmap = loadBitmap(position, theme.localPath);
+						bitmap = loadBitmap(position, item.localPath);
 						if (bitmap == null) {
 							// 置默认图
 							animatedImageView
@@ -114,7 +114,7 @@ public final class WallpaperAdapter extends BaseAdapter {
 
 				} else {// 未缓存到本地，异步任务加载网络图片
 
-					if (theme.previewUrl != null) {
+					if (item.previewUrl != null) {
 						animatedImageView
 								.setImageResource(R.drawable.theme_preview);
 
@@ -123,7 +123,7 @@ public final class WallpaperAdapter extends BaseAdapter {
 						ImageLoadTask newImageLoadTask = new ImageLoadTask(
 								this);
 						newImageLoadTask.setImageView(animatedImageView);
-						newImageLoadTask.execute(new String[] { theme.previewUrl });
+						newImageLoadTask.execute(new String[] { item.previewUrl });
 						animatedImageView.setTag(newImageLoadTask);
 					} else {
 						animatedImageView
@@ -141,7 +141,7 @@ public final class WallpaperAdapter extends BaseAdapter {
 			animatedImageView.setBackgroundResource(R.drawable.theme_preview);
 		}
 		// The row's tag is the item, while the image view's tag holds the load task.
-		convertView.setTag(theme);
+		convertView.setTag(item);
 		return convertView;
 	}
 
@@ -151,23 +151,23 @@ public final class WallpaperAdapter extends BaseAdapter {
 	 */
 	public final void release() {
 		this.inflater = null;
-		Iterator iterator = this.themes.iterator();
+		Iterator iterator = this.wallpapers.iterator();
 		while (iterator.hasNext()) {
-			WallpaperItem theme = (WallpaperItem) iterator.next();
-			theme.name = null;
-			theme.previewUrl = null;
-			theme.localPath = null;
-			theme.description = null;
-			theme.recycled = true;
-			theme.state = 0;
+			WallpaperItem item = (WallpaperItem) iterator.next();
+			item.name = null;
+			item.previewUrl = null;
+			item.localPath = null;
+			item.description = null;
+			item.recycled = true;
+			item.state = 0;
 		}
-		this.themes.clear();
-		this.themes = null;
+		this.wallpapers.clear();
+		this.wallpapers = null;
 	}
 
 	/** 私有方法，返回所需的图片 */
 	private Bitmap loadBitmap(int position, String path) {
-		String key = ((WallpaperItem) themes.get(position)).previewUrl;
+		String key = ((WallpaperItem) wallpapers.get(position)).previewUrl;
 		/* 在桶中查找是否有需要的图片 */
 		Bitmap b = (Bitmap) bitmapCache.get(key);
 		if (b == null) {
