@@ -16,14 +16,14 @@ final class CropModeCheckListener implements android.widget.RadioGroup.OnChecked
      * left unchanged. Lockscreen mode doubles the width, e.g. 1080x1920 becomes 2160x1920.
      */
     public final void onCheckedChanged(RadioGroup radiogroup, int i) {
-        boolean flag = true;
+        boolean metricsKnown = true;
         if (DisplayInfo.widthPixels <= 0 || DisplayInfo.heightPixels <= 0) {
             DisplayInfo.loadDisplayMetrics(activity);
             if (DisplayInfo.widthPixels <= 0 || DisplayInfo.heightPixels <= 0) {
-                flag = false;
+                metricsKnown = false;
             }
         }
-        if (flag) {
+        if (metricsKnown) {
             if (i == R.id.crop_mode_screen) {
                 activity.cropper.setCropSize(DisplayInfo.widthPixels, DisplayInfo.heightPixels);
             } else if (i == R.id.crop_mode_lockscreen) {

@@ -36,9 +36,9 @@ public final class ImageLoadTask extends AsyncTask {
 	 *            字符串数组
 	 */
 	protected final Object doInBackground(Object[] params) {
-		String[] items = (String[]) params;
+		String[] urls = (String[]) params;
 		// Only the first URL is used. This runs off the UI thread.
-		return WpaperConfigService.downloadWallpaper(adapter.context, Uri.parse(items[0]));
+		return WpaperConfigService.downloadWallpaper(adapter.context, Uri.parse(urls[0]));
 	}
 
 	/**

@@ -58,7 +58,7 @@ final class PreviewPagerAdapter extends PagerAdapter {
         if (url != null) {
             activity.setLoading(true);
             SaveWallpaperTask task = new SaveWallpaperTask(activity, (byte) 0);
-            task.setPath(WallpaperStorage.getWallpaperDir());
+            task.setFolder(WallpaperStorage.getWallpaperDir());
             task.setItem(item);
             task.execute(new String[] { url });
         }

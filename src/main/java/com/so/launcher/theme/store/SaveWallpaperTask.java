@@ -10,7 +10,7 @@ import com.so.launcher.theme.store.storage.WallpaperStorage;
 final class SaveWallpaperTask extends AsyncTask {
 
 	private PreviewItem item = null;
-	private String path = null;
+	private String folder = null;
 
 	final WallpaperViewPagerActivity activity;
 
@@ -26,12 +26,12 @@ final class SaveWallpaperTask extends AsyncTask {
 	}
 
 	/**
-	 * setPath and setItem must be called before execute. path and the first execute argument go to
+	 * setFolder and setItem must be called before execute. folder and the first execute argument go to
 	 * WallpaperStorage.saveWallpaper.
 	 */
 	protected final Object doInBackground(Object params[]) {
 		String args[] = (String[]) params;
-		WallpaperStorage.saveWallpaper(activity, path, args[0]);
+		WallpaperStorage.saveWallpaper(activity, folder, args[0]);
 
 		return null;
 	}
@@ -43,9 +43,9 @@ final class SaveWallpaperTask extends AsyncTask {
 		activity.setLoading(false);
 	}
 
-	public final void setPath(String folderName)
+	public final void setFolder(String folderName)
     {
-        path = folderName;
+        folder = folderName;
     }
 
 	public final void setItem(PreviewItem previewItem) {

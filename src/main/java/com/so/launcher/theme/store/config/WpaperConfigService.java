@@ -56,10 +56,10 @@ public class WpaperConfigService extends IntentService {
                     boolean saved = true;
                     JSONArray wallpaperArr = new JSONObject(configJson).getJSONArray("wallpaper");
                     for (int i = 0; i < wallpaperArr.length(); i++) {
-                        JSONObject theme = (JSONObject) wallpaperArr.get(i);
+                        JSONObject wallpaper = (JSONObject) wallpaperArr.get(i);
                         // Thumbnails are fetched one by one on this worker thread. A missing
                         // "wallpaperthumburi" throws and ends the loop.
-                        if (downloadWallpaper(this, Uri.parse(theme.getString("wallpaperthumburi"))) == null) {
+                        if (downloadWallpaper(this, Uri.parse(wallpaper.getString("wallpaperthumburi"))) == null) {
                             saved = false;
                         }
                     }
