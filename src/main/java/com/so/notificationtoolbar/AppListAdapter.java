@@ -56,7 +56,7 @@ final class AppListAdapter extends BaseAdapter {
         View view = convertView;
 
         if (view == null) {
-            view = this.activity.getLayoutInflater().inflate(2130968676, parent, false);
+            view = this.activity.getLayoutInflater().inflate(R.layout.toolbar_app_list_item, parent, false);
         }
 
         if (this.items != null) {

@@ -50,7 +50,7 @@ public class CleanToastView extends FrameLayout {
 		super(context, attrs, defStyleAttr);
 		handler = new ToastHandler(this);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		contentView = inflater.inflate(2130968622, this);
+		contentView = inflater.inflate(R.layout.clean_toast, this);
 		messageText = (TextView) contentView.findViewById(R.id.myToastText);
 		container = (LinearLayout) contentView.findViewById(R.id.container);
 		iconView = (ImageView) contentView.findViewById(R.id.myToastimage);
@@ -68,11 +68,11 @@ public class CleanToastView extends FrameLayout {
 		// Below API 17, resource view animations are used; otherwise property animators are used.
 		// show() and hide() branch on the same check, so both fields are set only for their own
 		// branch.
-		if (android.os.Build.VERSION.SDK_INT < 17) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			this.showAnimation = AnimationUtils.loadAnimation(
-					this.getContext(), 2131034126);
+					this.getContext(), R.anim.toast_show);
 			this.hideAnimation = AnimationUtils.loadAnimation(
-					this.getContext(), 2131034127);
+					this.getContext(), R.anim.toast_hide);
 			showAnimation.setAnimationListener(new ShowAnimationListener(this));
 			hideAnimation.setAnimationListener(new ToastAnimationListener(this));
 		} else {
@@ -102,7 +102,7 @@ public class CleanToastView extends FrameLayout {
 		layoutParams = new WindowManager.LayoutParams();
 		// An overlay window needs the overlay permission; without it addView throws, and
 		// showInWindow swallows that. From API 26 only the application-overlay type is allowed.
-		layoutParams.type = android.os.Build.VERSION.SDK_INT >= 26
+		layoutParams.type = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O
 				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
 				: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		layoutParams.format = PixelFormat.TRANSPARENT;
@@ -123,7 +123,7 @@ public class CleanToastView extends FrameLayout {
 		container.setVisibility(VISIBLE);
 		iconView.setVisibility(VISIBLE);
 
-		if (android.os.Build.VERSION.SDK_INT < 17) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			container.startAnimation(showAnimation);
 		} else {
 			showAnimator.start();
@@ -135,7 +135,7 @@ public class CleanToastView extends FrameLayout {
 	}
 
 	public final void hide() {
-		if (android.os.Build.VERSION.SDK_INT < 17) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			container.startAnimation(hideAnimation);
 		} else {
 			hideAnimator.start();

@@ -61,7 +61,7 @@ public class NotificationToolbarMoreActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		context = this;
 		rootView = LayoutInflater.from(context).inflate(
-				2130968685, null);
+				R.layout.notification_toolbar_more, null);
 		ViewGroup pager = (ViewGroup) rootView
 				.findViewById(R.id.nt_more_toolbar_selections_pager);
 		ViewPager viewPager = (ViewPager) rootView
@@ -78,11 +78,11 @@ public class NotificationToolbarMoreActivity extends Activity {
 		Collections.sort(items, LauncherModel.getAppNameComparator());
 		// Each call inserts at index 0, so the final order is all apps, wifi, data, torch, boost
 		// at 0 to 4, then the sorted apps.
-		addItem(2130837753, 2131231351, tabBoost);
-		addItem(2130837865, 2131231352, tabTorch);
-		addItem(2130837869, 2131230920, tabData);
-		addItem(2130837875, 2131231152, tabWifi);
-		addItem(2130837919, 2131231350, tabAllApps);
+		addItem(R.drawable.toolbar_boost, R.string.toolbar_boost, tabBoost);
+		addItem(R.drawable.toolbar_torch_on, R.string.toolbar_flashlight, tabTorch);
+		addItem(R.drawable.toolbar_data_on, R.string.toolbar_data, tabData);
+		addItem(R.drawable.toolbar_wifi_on, R.string.toolbar_wifi, tabWifi);
+		addItem(R.drawable.toolbar_all_apps, R.string.toolbar_all_apps, tabAllApps);
 
 		tabSelections = new HashMap();
 		String selections = LauncherPreferences

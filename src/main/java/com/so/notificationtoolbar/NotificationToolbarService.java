@@ -189,7 +189,7 @@ public class NotificationToolbarService extends Service {
                                 Context.NOTIFICATION_SERVICE);
                         builder = new Notification.Builder(this.getApplicationContext());
                         // From API 26 a notification without a channel is not shown.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             notificationManager.createNotificationChannel(new NotificationChannel(
                                     "toolbar", getString(R.string.pref_notification_toolbar_title),
                                     NotificationManager.IMPORTANCE_LOW));
@@ -200,14 +200,14 @@ public class NotificationToolbarService extends Service {
                         builder.setOngoing(true);
                         builder.setContentText("Hello");
                         builder.setContentTitle("Notification");
-                        builder.setSmallIcon(2130837754);
+                        builder.setSmallIcon(R.drawable.toolbar_small_icon);
                         builder.setWhen(System.currentTimeMillis());
 
                         // Semicolon-separated slot entries as written by SaveClickListener, for
                         // example "a;b;c;d;e;".
                         String toolbarMore = LauncherPreferences.getNotificationToolbarMore(this.getApplicationContext());
                         remoteViews = new RemoteViews(this.getPackageName(),
-                                2130968686);
+                                R.layout.notification_toolbar);
 
                         ArrayList<ToolbarItem> toolbarItems = new ArrayList<ToolbarItem>();
 
@@ -412,14 +412,14 @@ public class NotificationToolbarService extends Service {
             item = null;
 
             if (TextUtils.equals(splits[i], NotificationToolbarMoreActivity.tabAllApps)) {
-                icon = ((BitmapDrawable) resources.getDrawable(2130837919)).getBitmap();
-                label = resources.getString(2131231350);
+                icon = ((BitmapDrawable) resources.getDrawable(R.drawable.toolbar_all_apps)).getBitmap();
+                label = resources.getString(R.string.toolbar_all_apps);
 
                 item = new ToolbarItem(this, icon, label, 5,
                         splits[i], clickViewId, iconViewId, textViewId);
             } else if (TextUtils.equals(splits[i], NotificationToolbarMoreActivity.tabWifi)) {
-                icon = ((BitmapDrawable) resources.getDrawable(2130837874)).getBitmap();
-                label = resources.getString(2131231152);
+                icon = ((BitmapDrawable) resources.getDrawable(R.drawable.toolbar_wifi_off)).getBitmap();
+                label = resources.getString(R.string.toolbar_wifi);
 
                 item = new ToolbarItem(this, icon, label, 2,
                         splits[i], clickViewId, iconViewId, textViewId);
@@ -427,24 +427,24 @@ public class NotificationToolbarService extends Service {
                 // Recorded so updateNotification can swap this icon with the wifi state.
                 wifiViewIds.add(iconViewId);
             } else if (TextUtils.equals(splits[i], NotificationToolbarMoreActivity.tabData)) {
-                icon = ((BitmapDrawable) resources.getDrawable(2130837868)).getBitmap();
-                label = resources.getString(2131230920);
+                icon = ((BitmapDrawable) resources.getDrawable(R.drawable.toolbar_data_off)).getBitmap();
+                label = resources.getString(R.string.toolbar_data);
 
                 item = new ToolbarItem(this, icon, label, 3,
                         splits[i], clickViewId, iconViewId, textViewId);
 
                 mobileViewIds.add(iconViewId);
             } else if (TextUtils.equals(splits[i], NotificationToolbarMoreActivity.tabTorch)) {
-                icon = ((BitmapDrawable) resources.getDrawable(2130837864)).getBitmap();
-                label = resources.getString(2131231352);
+                icon = ((BitmapDrawable) resources.getDrawable(R.drawable.toolbar_torch_off)).getBitmap();
+                label = resources.getString(R.string.toolbar_flashlight);
 
                 item = new ToolbarItem(this, icon, label, 4,
                         splits[i], clickViewId, iconViewId, textViewId);
 
                 flashViewIds.add(iconViewId);
             } else if (TextUtils.equals(splits[i], NotificationToolbarMoreActivity.tabBoost)) {
-                icon = ((BitmapDrawable) resources.getDrawable(2130837753)).getBitmap();
-                label = resources.getString(2131231351);
+                icon = ((BitmapDrawable) resources.getDrawable(R.drawable.toolbar_boost)).getBitmap();
+                label = resources.getString(R.string.toolbar_boost);
 
                 item = new ToolbarItem(this, icon, label, 0,
                         splits[i], clickViewId, iconViewId, textViewId);
@@ -481,30 +481,30 @@ public class NotificationToolbarService extends Service {
             for (index = 0; index < flashViewIds.size(); index++) {
                 if (flashOn) {
                     remoteViews.setImageViewResource((Integer) flashViewIds.get(index),
-                            2130837865);
+                            R.drawable.toolbar_torch_on);
                 } else {
                     remoteViews.setImageViewResource((Integer) flashViewIds.get(index),
-                            2130837864);
+                            R.drawable.toolbar_torch_off);
                 }
             }
 
             for (index = 0; index < mobileViewIds.size(); index++) {
                 if (mobileDataEnabled) {
                     remoteViews.setImageViewResource((Integer) mobileViewIds.get(index),
-                            2130837869);
+                            R.drawable.toolbar_data_on);
                 } else {
                     remoteViews.setImageViewResource((Integer) mobileViewIds.get(index),
-                            2130837868);
+                            R.drawable.toolbar_data_off);
                 }
             }
 
             for (index = 0; index < wifiViewIds.size(); index++) {
                 if (wifiEnabled) {
                     remoteViews.setImageViewResource((Integer) wifiViewIds.get(index),
-                            2130837875);
+                            R.drawable.toolbar_wifi_on);
                 } else {
                     remoteViews.setImageViewResource((Integer) wifiViewIds.get(index),
-                            2130837874);
+                            R.drawable.toolbar_wifi_off);
                 }
             }
 
@@ -527,9 +527,7 @@ public class NotificationToolbarService extends Service {
             return false;
         }
 
-        int sdk = android.os.Build.VERSION.SDK_INT;
-
-        if (sdk >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(
                     Context.CONNECTIVITY_SERVICE);
 

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.so.launcher.AppInfo;
+import com.so.launcher.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,12 +54,12 @@ public final class ToolbarPager {
      */
     public final void addPage(AppInfo info, int viewId, int selectionId) {
         LayoutInflater layoutInflater = LayoutInflater.from(this.context);
-        View view = layoutInflater.inflate(2130968739,
+        View view = layoutInflater.inflate(R.layout.toolbar_tab_indicator,
                 this.container, false);
 
         if (info != null) {
-            ((TextView) view.findViewById(2131755488)).setText(info.title);
-            ((ImageView) view.findViewById(2131755487)).setImageBitmap(info.icon);
+            ((TextView) view.findViewById(R.id.indicator_title)).setText(info.title);
+            ((ImageView) view.findViewById(R.id.indicator_icon)).setImageBitmap(info.icon);
 
         }
 

@@ -51,7 +51,7 @@ public final class ToolbarNotifier extends Handler {
 		// only on SDK versions above 8.
 		if (serviceStarted != AppWatchThread.appForeground) {
 			serviceStarted = AppWatchThread.appForeground;
-			if (Build.VERSION.SDK_INT > 8) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 				Intent intent = new Intent(appContext, PersistentService.class);
 				appContext.startService(intent);
 			}
