@@ -3,7 +3,6 @@ package com.so.notificationtoolbar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -87,26 +86,26 @@ public class NotificationToolbarMoreActivity extends Activity {
 		tabSelections = new HashMap();
 		String selections = LauncherPreferences
 				.getNotificationToolbarMore(context);
-		String arr[] = selections.split(";");
-		if (arr != null && arr.length > 0) {
-			for (int i = 0; i < arr.length; i++) {
-				int index1 = 0;
+		String entries[] = selections.split(";");
+		if (entries != null && entries.length > 0) {
+			for (int i = 0; i < entries.length; i++) {
+				int selectedPosition = 0;
 				AppInfo appInfo = null;
 				// Built-in entries match on key and apps match on their flattened component name;
-				// the first hit wins. With no hit, appInfo stays null and index1 stays 0.
+				// the first hit wins. With no hit, appInfo stays null and selectedPosition stays 0.
 				for (int j = 0; j < items.size(); j++) {
 					AppInfo itemInfo = (AppInfo) items.get(j);
 					if (itemInfo != null) {
 						if (itemInfo.key != null) {
-							if (TextUtils.equals(itemInfo.key, arr[i])) {
-								index1 = j;
+							if (TextUtils.equals(itemInfo.key, entries[i])) {
+								selectedPosition = j;
 								appInfo = itemInfo;
 								break;
 							}
 						} else if (itemInfo.componentName != null) {
 							if (TextUtils.equals(itemInfo.componentName
-									.flattenToShortString(), arr[i])) {
-								index1 = j;
+									.flattenToShortString(), entries[i])) {
+								selectedPosition = j;
 								appInfo = itemInfo;
 								break;
 							}
@@ -135,19 +134,18 @@ public class NotificationToolbarMoreActivity extends Activity {
 				} else if (i > 4) {
 					break;
 				}
-				toolbarPager.addPage(appInfo, listViewId, index1);
+				toolbarPager.addPage(appInfo, listViewId, selectedPosition);
 				// The saved value is kept even if no item matched it, so it survives a save.
-				tabSelections.put(tab, arr[i]);
+				tabSelections.put(tab, entries[i]);
 			}
 		}
 
-		Switch s1 = (Switch) rootView
+		Switch enableSwitch = (Switch) rootView
 				.findViewById(R.id.nt_more_toolbar_enable_switch);
-		if (s1 != null) {
-			boolean b1 = LauncherPreferences
-					.isNotificationToolbarEnabled(context);
-			s1.setChecked(b1);
-			s1.setOnCheckedChangeListener(new ToggleCheckedListener(this));
+		if (enableSwitch != null) {
+			enableSwitch.setChecked(LauncherPreferences
+					.isNotificationToolbarEnabled(context));
+			enableSwitch.setOnCheckedChangeListener(new ToggleCheckedListener(this));
 		}
 
 		Button doneButton = (Button) rootView.findViewById(R.id.button_done);
@@ -210,14 +208,13 @@ public class NotificationToolbarMoreActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 
-	private void addItem(int resId, int resTitle, String packageName) {
-		AppInfo cloneInfo = new AppInfo();
-		Drawable icon = context.getResources().getDrawable(resId);
-		Bitmap iconBitmap = IconBitmapUtils.createIcon(icon, context);
-		cloneInfo.icon = iconBitmap;
-		cloneInfo.title = context.getResources().getString(resTitle);
-		cloneInfo.key = packageName;
-		items.add(0, cloneInfo);
+	private void addItem(int iconResId, int titleResId, String key) {
+		AppInfo info = new AppInfo();
+		Drawable icon = context.getResources().getDrawable(iconResId);
+		info.icon = IconBitmapUtils.createIcon(icon, context);
+		info.title = context.getResources().getString(titleResId);
+		info.key = key;
+		items.add(0, info);
 	}
 
 	/**
@@ -253,9 +250,9 @@ public class NotificationToolbarMoreActivity extends Activity {
 			icon.setImageBitmap(info.icon);
 
 			// This uses the same key format that onCreate matches saved entries against.
-			String s = info.key != null ? info.key : info.componentName
+			String entry = info.key != null ? info.key : info.componentName
 					.flattenToShortString();
-			tabSelections.put(tag, s);
+			tabSelections.put(tag, entry);
 		}
 		if(adapter != null)
 		{
