@@ -373,7 +373,6 @@ public class NotificationToolbarService extends Service {
 
         Resources resources = this.getApplicationContext().getResources();
         final LauncherModel model = LauncherApp.getInstance().getModel();
-        model.allAppsList.data.clone();
         PackageManager packageManager = this.getApplicationContext().getPackageManager();
         Bitmap icon;
         String label;
@@ -561,19 +560,19 @@ public class NotificationToolbarService extends Service {
                     .forName("android.app.StatusBarManager");
             Object statusBarService = context
                     .getSystemService("statusbar");
-            Method collapse1 = statusBarManager.getMethod("collapsePanels");
+            Method collapsePanels = statusBarManager.getMethod("collapsePanels");
 
-            collapse1.setAccessible(true);
-            collapse1.invoke(statusBarService);
+            collapsePanels.setAccessible(true);
+            collapsePanels.invoke(statusBarService);
         } catch (Exception e) {
             try {
-                Class<?> statusBarManager2 = Class
+                Class<?> statusBarManager = Class
                         .forName("android.app.StatusBarManager");
-                Object statusBarService2 = context
+                Object statusBarService = context
                         .getSystemService("statusbar");
-                Method method = statusBarManager2.getMethod("collapse");
+                Method collapse = statusBarManager.getMethod("collapse");
 
-                method.invoke(statusBarService2);
+                collapse.invoke(statusBarService);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -596,7 +595,7 @@ public class NotificationToolbarService extends Service {
             Intent mainIntent = new Intent();
             mainIntent.setAction(Intent.ACTION_MAIN);
             mainIntent.addCategory(Intent.CATEGORY_HOME);
-            List<ResolveInfo> list = context.getPackageManager()
+            List<ResolveInfo> homeApps = context.getPackageManager()
                     .queryIntentActivities(mainIntent, 0);
 
             if (tasks.size() > 0) {
@@ -605,7 +604,7 @@ public class NotificationToolbarService extends Service {
                 String packageName = runningTask.baseActivity.getPackageName();
                 if (!"com.so.launcher".equals(packageName)) {
                     try {
-                        for (ResolveInfo resolveInfo : list) {
+                        for (ResolveInfo resolveInfo : homeApps) {
                             if (resolveInfo.activityInfo.packageName
                                     .equals(packageName)) {
                                 launcherIntent.addFlags(
