@@ -28,7 +28,7 @@ public final class AppWatchThread extends Thread {
 	public static boolean appForeground = true;
 
 	// 已安装的桌面程序组件集合
-	private Set homePackages;
+	private Set homeComponents;
 
 	/**
 	 * Held weakly so this thread does not keep the handler alive. Once the reference is cleared,
@@ -64,31 +64,30 @@ public final class AppWatchThread extends Thread {
 				return;
 			}
 			checkCount++;
-			Context ctx = context;
-			Handler hHandler = (Handler) handlerRef.get();
-			if (hHandler != null) {
+			Handler handler = (Handler) handlerRef.get();
+			if (handler != null) {
 				ComponentName topActivity = getTopActivity(context);
 				if (topActivity != null && running) {
-					String ownerPkg = ctx.getPackageName();
+					String ownerPkg = context.getPackageName();
 					// 当前TopActivity的包名是本应用的包名，说明本应用在桌面中
 					if (ownerPkg.equals(topActivity.getPackageName())) {
 						// 显示通知栏
 						appForeground = true;
-						hHandler.sendEmptyMessage(1000);
+						handler.sendEmptyMessage(1000);
 					} else {
 
 						// The home set is built once. It is assigned before the query, so if the
 						// query fails the set stays partial or empty and is never rebuilt.
-						if (homePackages == null) {
-							initHomePackages(pm);
+						if (homeComponents == null) {
+							initHomeComponents(pm);
 						}
 
 						// Compares full component names. When some other non-home app is on top,
 						// no message is sent and the flag keeps its value.
-						if (homePackages != null && homePackages.contains(topActivity)) {
+						if (homeComponents != null && homeComponents.contains(topActivity)) {
 							appForeground = false;
 							// 隐藏通知栏
-							hHandler.sendEmptyMessage(1001);
+							handler.sendEmptyMessage(1001);
 						}
 					}
 				}
@@ -110,9 +109,9 @@ public final class AppWatchThread extends Thread {
 	 * 初始换已安装的Launcher程序的包集合，用于与TopActivity进行比较
 	 * @param pm
 	 */
-	private void initHomePackages(PackageManager pm) {
+	private void initHomeComponents(PackageManager pm) {
 		try {
-			homePackages = new HashSet(32);
+			homeComponents = new HashSet(32);
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_HOME);
 			List<ResolveInfo> resolveList = pm.queryIntentActivities(intent, 0);
@@ -120,7 +119,7 @@ public final class AppWatchThread extends Thread {
 				for (ResolveInfo resolveInfo : resolveList) {
 					ComponentName cmpName = new ComponentName(resolveInfo.activityInfo.packageName,
 							resolveInfo.activityInfo.name);
-					homePackages.add(cmpName);
+					homeComponents.add(cmpName);
 				}
 			}
 		} catch (Exception e) {
@@ -134,18 +133,18 @@ public final class AppWatchThread extends Thread {
 	 */
 	private static ComponentName getTopActivity(Context context) {
 		// 获取正在运行的任务(Task)列表
-		ActivityManager m = (ActivityManager) context.getApplicationContext().getSystemService(
+		ActivityManager activityManager = (ActivityManager) context.getApplicationContext().getSystemService(
 				Context.ACTIVITY_SERVICE);
-		ComponentName cn = null;
+		ComponentName topActivity = null;
 		try {
 			// Only the top task is requested. Any exception yields null, which skips this round.
-			List<ActivityManager.RunningTaskInfo> tasks = m.getRunningTasks(1);
+			List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
 			if (tasks != null && tasks.size() > 0) {
 				ActivityManager.RunningTaskInfo runningTaskInfo = tasks.get(0);
-				cn = runningTaskInfo.topActivity;
+				topActivity = runningTaskInfo.topActivity;
 			}
 		} catch (Exception e) {
 		}
-		return cn;
+		return topActivity;
 	}
 }

@@ -25,7 +25,7 @@ public final class ToolbarNotifier extends Handler {
 	// 应用是否在当前可见
 	private boolean toolbarShown;
 	// 服务启动标记（2.3+）
-	private boolean serviceStarted;
+	private boolean lastAppForeground;
 
 	// 是否开启通知栏样式
 	private boolean toolbarEnabled;
@@ -49,8 +49,8 @@ public final class ToolbarNotifier extends Handler {
 
 		// PersistentService is started again whenever the watcher's foreground flag changes, but
 		// only on SDK versions above 8.
-		if (serviceStarted != AppWatchThread.appForeground) {
-			serviceStarted = AppWatchThread.appForeground;
+		if (lastAppForeground != AppWatchThread.appForeground) {
+			lastAppForeground = AppWatchThread.appForeground;
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 				Intent intent = new Intent(appContext, PersistentService.class);
 				appContext.startService(intent);
