@@ -4,7 +4,6 @@ import android.accessibilityservice.AccessibilityService;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.accessibility.AccessibilityEvent;
@@ -48,31 +47,29 @@ public class NotificationAccessibilityService extends AccessibilityService {
 		} else if ( event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED ){
 			String pkgName = (String) event.getPackageName();
 			Parcelable parcelable = event.getParcelableData();  
-			Notification nof 	  = null; 
+			Notification notification = null;
 			if  (parcelable instanceof Notification ){  
-				nof = (Notification) parcelable;
+				notification = (Notification) parcelable;
 
 				try {
 					// 电话应用只转发指定图标的通知，并跳过随后的一次窗口事件
 		    		if (pkgName.equals("com.android.phone"))  {
 		    			// Phone notifications with any other icon id are dropped and leave
 		    			// skipPhoneEvent unchanged.
-		    			if (nof.icon != 0x7f0200b7) {
+		    			if (notification.icon != 0x7f0200b7) {
 		    				return;
 		    			} else {
 		    				skipPhoneEvent = true;
 		    			}
 		    		}
 
-		    		Bitmap largeIcon = (nof.largeIcon );
-			        
 			        Intent intent = new Intent("com.kk.launcher.accessibility.CHANGE_NOTIFICATION");
 			        intent.putExtra("extra_notification_package", pkgName);
-			        intent.putExtra("extra_notification_icon_id", nof.icon);
+			        intent.putExtra("extra_notification_icon_id", notification.icon);
 			        intent.putExtra("extra_notification_text", event.getText().toString());
-			        Bundle b = new Bundle();
-			        b.putParcelable("extra_notification_large_bitmap", largeIcon);
-			        intent.putExtra("extra_notification", b);
+			        Bundle extras = new Bundle();
+			        extras.putParcelable("extra_notification_large_bitmap", notification.largeIcon);
+			        intent.putExtra("extra_notification", extras);
 			        intent.setPackage(getApplicationContext().getPackageName());
 			        getApplicationContext().sendBroadcast(intent);
 				} catch (Exception e) {
