@@ -74,7 +74,7 @@ public class CleanToastView extends FrameLayout {
 			this.hideAnimation = AnimationUtils.loadAnimation(
 					this.getContext(), R.anim.toast_hide);
 			showAnimation.setAnimationListener(new ShowAnimationListener(this));
-			hideAnimation.setAnimationListener(new ToastAnimationListener(this));
+			hideAnimation.setAnimationListener(new HideAnimationListener(this));
 		} else {
 			showAnimator.playTogether(
 					ObjectAnimator.ofFloat(container, "alpha", 0, 1),
@@ -93,8 +93,8 @@ public class CleanToastView extends FrameLayout {
 	        		ObjectAnimator.ofFloat(messageText, "scaleY", 1, .5f)
 	        		);
 	        // Added once here, so each show and hide runs its listener once.
-	        showAnimator.addListener(new ToastAnimatorListener(this));
-	        hideAnimator.addListener(new ToastAnimatorEndListener(this));
+	        showAnimator.addListener(new ShowAnimatorListener(this));
+	        hideAnimator.addListener(new HideAnimatorListener(this));
 		}
 
 		windowManager = (WindowManager) context.getApplicationContext()

@@ -3,7 +3,7 @@ package com.so.notificationtoolbar;
 import android.view.animation.Animation;
 
 /**
- * View-animation counterpart of ToastAnimatorListener: once the toast has shown, a hide (code 2)
+ * View-animation counterpart of ShowAnimatorListener: once the toast has shown, a hide (code 2)
  * is queued 1500 ms later.
  */
 final class ShowAnimationListener implements Animation.AnimationListener {

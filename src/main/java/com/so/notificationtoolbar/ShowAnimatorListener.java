@@ -5,11 +5,11 @@ import android.animation.Animator;
 /**
  * Whether the animator ends or is cancelled, one hide (code 2) is queued 1500 ms later.
  */
-final class ToastAnimatorListener implements Animator.AnimatorListener {
+final class ShowAnimatorListener implements Animator.AnimatorListener {
 
     final CleanToastView toastView;
 
-    ToastAnimatorListener(final CleanToastView toastView) {
+    ShowAnimatorListener(final CleanToastView toastView) {
         this.toastView = toastView;
     }
 

@@ -1,30 +1,33 @@
 package com.so.notificationtoolbar;
 
-import android.animation.Animator;
 import android.os.Build;
 import android.view.View;
+import android.view.animation.Animation;
 
 /**
- * Only the animation end acts. A cancelled animator leaves the views visible and sends no code 3.
+ * View-animation counterpart of HideAnimatorListener, doing the same work when the animation
+ * ends.
  */
-final class ToastAnimatorEndListener implements Animator.AnimatorListener {
+final class HideAnimationListener implements Animation.AnimationListener {
 
     final CleanToastView toastView;
 
-    ToastAnimatorEndListener(final CleanToastView toastView) {
+    HideAnimationListener(final CleanToastView toastView) {
         this.toastView = toastView;
     }
 
     @Override
-    public final void onAnimationStart(final Animator animation) {
+    public final void onAnimationStart(final Animation animation) {
+
     }
 
     @Override
-    public final void onAnimationRepeat(final Animator animation) {
+    public final void onAnimationRepeat(final Animation animation) {
     }
 
     @Override
-    public final void onAnimationEnd(final Animator animation) {
+    public final void onAnimationEnd(final Animation animation) {
+        // All three toast views are hidden before the window step runs.
         toastView.messageText.setVisibility(View.INVISIBLE);
         toastView.container.setVisibility(View.INVISIBLE);
         toastView.iconView.setVisibility(View.INVISIBLE);
@@ -32,15 +35,9 @@ final class ToastAnimatorEndListener implements Animator.AnimatorListener {
         // The message is queued, so the window is left after this callback returns.
         toastView.handler.sendEmptyMessage(3);
 
-        // getRunningTasks only reports other apps' tasks below Lollipop, so the check is limited
-        // to those versions.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // return to this launcher if another home app is in front
             NotificationToolbarService.bringLauncherToFront(toastView.getContext());
         }
-    }
-
-    @Override
-    public final void onAnimationCancel(final Animator animation) {
     }
 }
