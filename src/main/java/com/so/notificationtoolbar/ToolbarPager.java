@@ -29,12 +29,12 @@ public final class ToolbarPager {
     ViewPager viewPager;
 
     /**
-     * itemPositions maps each tab view to its page index. viewIds and selectionIds are parallel
+     * itemPositions maps each tab view to its page index. viewIds and selectedPositions are parallel
      * lists indexed by page.
      */
     Map itemPositions = new HashMap();
     List viewIds = new ArrayList();
-    private ArrayList selectionIds = new ArrayList();
+    private ArrayList selectedPositions = new ArrayList();
 
     private View.OnClickListener clickListener = new ToolbarPageClickListener(this);
     private PagerAdapter pagerAdapter = new ToolbarPagerAdapter(this);
@@ -49,10 +49,10 @@ public final class ToolbarPager {
     }
 
     /**
-     * viewId must name a ListView that already sits inside the pager. selectionId is the row that
+     * viewId must name a ListView that already sits inside the pager. selectedPosition is the row that
      * refreshSelection scrolls it to.
      */
-    public final void addPage(AppInfo info, int viewId, int selectionId) {
+    public final void addPage(AppInfo info, int viewId, int selectedPosition) {
         LayoutInflater layoutInflater = LayoutInflater.from(this.context);
         View view = layoutInflater.inflate(R.layout.toolbar_tab_indicator,
                 this.container, false);
@@ -74,7 +74,7 @@ public final class ToolbarPager {
         this.container.addView(view);
 
         this.viewIds.add(viewId);
-        this.selectionIds.add(selectionId);
+        this.selectedPositions.add(selectedPosition);
 
         // Called after the lists grow, so getCount sees the new page.
         this.pagerAdapter.notifyDataSetChanged();
@@ -88,7 +88,7 @@ public final class ToolbarPager {
                     ListView listView = (ListView) this.viewPager.findViewById(
                             (int) this.viewIds.get(i));
 
-                    listView.setSelection((int) this.selectionIds.get(i));
+                    listView.setSelection((int) this.selectedPositions.get(i));
                 }
             }
         }
