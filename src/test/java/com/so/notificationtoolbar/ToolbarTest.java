@@ -46,7 +46,7 @@ public class ToolbarTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notificationManager =
-            (NotificationManager) app.getSystemService(NotificationManager.class);
+            app.getSystemService(NotificationManager.class);
     private ServiceController<NotificationToolbarService> controller;
 
     private Intent op(int operation) {
@@ -107,7 +107,7 @@ public class ToolbarTest {
     @Test
     public void aConnectivityChangeRedrawsTheWifiSlotFromTheRadio() {
         send(op(8));
-        ((WifiManager) app.getSystemService(WifiManager.class)).setWifiEnabled(true);
+        app.getSystemService(WifiManager.class).setWifiEnabled(true);
 
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,9 +118,9 @@ public class ToolbarTest {
 
     @Test
     public void anAppSlotSendsOp10WhichStartsThatApp() {
-        ComponentName app1 = com.so.launcher.LauncherTest.install("com.example.notes", null);
+        ComponentName notesApp = com.so.launcher.LauncherTest.install("com.example.notes", null);
         LauncherPreferences.setNotificationToolbarMore(app,
-                app1.flattenToShortString() + ";TAB_WIFI;TAB_DATA;TAB_TORCH;TAB_BOOST;");
+                notesApp.flattenToShortString() + ";TAB_WIFI;TAB_DATA;TAB_TORCH;TAB_BOOST;");
         send(op(8));
 
         // The slot's click hands the service op 10 with the slot's component.
@@ -129,7 +129,7 @@ public class ToolbarTest {
         assertEquals(10, slot.getIntExtra("extra_tools_notify_operation", -1));
         send(slot);
 
-        assertEquals(app1, shadowOf(app).getNextStartedActivity().getComponent());
+        assertEquals(notesApp, shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     @Test
@@ -152,7 +152,7 @@ public class ToolbarTest {
         send(op(0));
         shadowOf(Looper.getMainLooper()).idle();
 
-        WindowManager windowManager = (WindowManager) app.getSystemService(WindowManager.class);
+        WindowManager windowManager = app.getSystemService(WindowManager.class);
         CleanToastView toast = controller.get().toastView;
         assertNotNull(toast);
         assertEquals(1, windowViews(windowManager).size());
